@@ -1,0 +1,8 @@
+package com.alsalix.android.Interfaces;
+
+/**
+ * The payload is an untyped Object. Receivers must check requestCode before casting it.
+ */
+public interface FragmentConnect {
+	void callBack(Object object, int requestCode);
+}
