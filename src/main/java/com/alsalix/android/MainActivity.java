@@ -41,8 +41,9 @@ import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.Fragments.Attachment.AttachmentFragment;
 import com.alsalix.android.Fragments.Contacts.ContactsFragment;
 import com.alsalix.android.Fragments.Files.FilesFragment;
+import com.alsalix.android.Fragments.Home.HomeFragment;
 import com.alsalix.android.Fragments.Search.SearchFragment;
-import com.alsalix.android.Fragments.Settings.SettingsFragment;
+import com.alsalix.android.Fragments.Settings.FragmentMainSettings;
 import com.alsalix.android.Fragments.Workspace.ShareFileInWsStepTwoFragmentNew;
 import com.alsalix.android.Fragments.Workspace.WorkspaceDetailsFragmentNew;
 import com.alsalix.android.Fragments.Workspace.WorkspacesFragment;
@@ -631,6 +632,11 @@ public class MainActivity extends BaseActivity
                     fragmentTag = "SearchFragment";
                     drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
 
+                } else if (id == R.id.nav_home) {
+                    fragment = new HomeFragment();
+                    fragmentTag = "HomeFragment";
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+
                 } else if (id == R.id.nav_workspaces) {
                     fragment = new WorkspacesFragment();
                     fragmentTag = "WorkspacesFragment";
@@ -651,7 +657,7 @@ public class MainActivity extends BaseActivity
                     drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
                 } else if (id == R.id.drawer_item_settings) {
                     drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
-                    fragment = new SettingsFragment();
+                    fragment = new FragmentMainSettings();
                     fragmentTag = "SettingsFragment";
 
                     navigationView.getMenu().findItem(R.id.nav_search).setChecked(false);
@@ -659,7 +665,7 @@ public class MainActivity extends BaseActivity
                     navigationView.getMenu().findItem(R.id.nav_contacts).setChecked(false);
                     navigationView.getMenu().findItem(R.id.nav_attachments).setChecked(false);
 
-                    // Settings runs as its own activity; the SettingsFragment built above is never
+                    // Settings runs as its own activity; the FragmentMainSettings built above is never
                     // committed because of the check below.
                     Intent i = new Intent(MainActivity.this, SettingsActivity.class);
                     startActivity(i);

@@ -75,7 +75,7 @@ public class ActionDelDAO extends BaseDAO<ActionDelModel> {
         actionDelModel.seteAction(CursorUtils.extractStringOrNull(c, ACTION_EACTION));
         actionDelModel.setFailed(CursorUtils.extractIntegerOrNull(c, ACTION_FAILED));
         actionDelModel.setJson(CursorUtils.extractStringOrNull(c, ACTION_JSON));
-        actionDelModel.setTimestamp(CursorUtils.extractIntegerOrNull(c, ACTION_TIMESTAMP));
+        actionDelModel.setTimestamp(CursorUtils.extractLongOrNull(c, ACTION_TIMESTAMP));
         
         return actionDelModel;
     }

@@ -68,9 +68,7 @@ public class UserCurrentMailStateDAO extends BaseDAO<UserCurrentMailStateModel> 
 	@Override
 	public ContentValues values(UserCurrentMailStateModel t) {
 		ContentValues values = new ContentValues();
-		// id is bound as an Integer, but the column has TEXT affinity, so SQLite stores it as
-		// text, and fromCursor reads it back with extractStringOrNull.
-		values.put(ID, Integer.valueOf(t.getId()));
+		values.put(ID, t.get_id());
 		values.put(CHANGEID, Long.valueOf(t.getChangeId()));
 		values.put(CLASSNAME, t.getClassName());
 		values.put(ADDEDON, t.getAddedOnDate());

@@ -70,7 +70,7 @@ public class UserCurrentStateDAO extends BaseDAO<UserCurrentStateModel> {
     @Override
     public ContentValues values(UserCurrentStateModel t) {
         ContentValues values = new ContentValues();
-        values.put(ID, t.getId());
+        values.put(ID, t.get_id());
         values.put(CHANGEID, t.getChangeId());
         values.put(CLASSNAME, t.getClassName());
         values.put(ADDEDON, t.getAddedOnDate());

@@ -96,11 +96,11 @@ public class WorkspaceDAO extends BaseDAO<WorkspaceModel> {
 
         model.setAddedOn(CursorUtils.extractStringOrNull(cursor, ADDON));
         model.setApplication(CursorUtils.extractStringOrNull(cursor, APPLICATION));
-        // timestamp, changeId and lastSeenTime must be present in the row. If extractIntegerOrNull
-        // yields null, intValue() throws NullPointerException.
+        // timestamp, changeId and lastSeenTime must be present in the row, or the value's
+        // intValue()/longValue() throws NullPointerException.
         model.setTimestamp(
-                CursorUtils.extractIntegerOrNull(cursor, TIMESTAMP)
-                        .intValue());
+                CursorUtils.extractLongOrNull(cursor, TIMESTAMP)
+                        .longValue());
         model.setChangeId(
                 CursorUtils.extractIntegerOrNull(cursor, CHANGEID)
                         .intValue());
@@ -177,8 +177,8 @@ public class WorkspaceDAO extends BaseDAO<WorkspaceModel> {
 
         model.setJsonResponseString(CursorUtils.extractStringOrNull(cursor, JSON_RESPONSE_STRING));
         model.setLastSeenTime(
-                CursorUtils.extractIntegerOrNull(cursor, LAST_SEEN_TIME)
-                        .intValue());
+                CursorUtils.extractLongOrNull(cursor, LAST_SEEN_TIME)
+                        .longValue());
         model.setImageUpdated(CursorUtils.extractBoolean(cursor, IS_IMAGE_UPDATED));
 
         return model;
@@ -195,8 +195,8 @@ public class WorkspaceDAO extends BaseDAO<WorkspaceModel> {
         model.setAddedOn(CursorUtils.extractStringOrNull(cursor, ADDON));
         model.setApplication(CursorUtils.extractStringOrNull(cursor, APPLICATION));
         model.setTimestamp(
-                CursorUtils.extractIntegerOrNull(cursor, TIMESTAMP)
-                        .intValue());
+                CursorUtils.extractLongOrNull(cursor, TIMESTAMP)
+                        .longValue());
         model.setChangeId(
                 CursorUtils.extractIntegerOrNull(cursor, CHANGEID)
                         .intValue());
@@ -226,8 +226,8 @@ public class WorkspaceDAO extends BaseDAO<WorkspaceModel> {
 
         model.setJsonResponseString(CursorUtils.extractStringOrNull(cursor, JSON_RESPONSE_STRING));
         model.setLastSeenTime(
-                CursorUtils.extractIntegerOrNull(cursor, LAST_SEEN_TIME)
-                        .intValue());
+                CursorUtils.extractLongOrNull(cursor, LAST_SEEN_TIME)
+                        .longValue());
         model.setImageUpdated(CursorUtils.extractBoolean(cursor, IS_IMAGE_UPDATED));
 
         return model;

@@ -126,7 +126,7 @@ public class WorkspaceItemDAO extends BaseDAO<WorkspaceItemModel> {
 
         model.setSeen(false);
         // The single actionCompletedStatus column fills both fields, so after a read they always
-        // hold the same value. values() writes that column from uploadStatus.
+        // hold the same value. values() writes that column from actionCompletedStatus.
         model.setActionCompletedStatus(CursorUtils.extractStringOrBlank(c, ACTIONCOMPLETEDSTATUS));
         model.setUploadStatus(CursorUtils.extractStringOrBlank(c, ACTIONCOMPLETEDSTATUS));
         return model;
@@ -245,9 +245,7 @@ public class WorkspaceItemDAO extends BaseDAO<WorkspaceItemModel> {
 
         values.put(JSON_RESPONSE_STRING, t.getJsonResponseString());
         values.put(IS_SEEN, t.isSeen());
-        // uploadStatus is what gets stored in the actionCompletedStatus column. The model's
-        // actionCompletedStatus field is not written.
-        values.put(ACTIONCOMPLETEDSTATUS, t.getUploadStatus());
+        values.put(ACTIONCOMPLETEDSTATUS, t.getActionCompletedStatus());
         return values;
     }
 

@@ -127,7 +127,7 @@ public class OnBoardingActivity extends BaseActivity {
                     SyncFlowMethods.startOtherThreads(this);
 
                     if(!AlsalixValues.IS_SERVICE_STARTED_BY_RECEIVER){
-                        Intent intHome = new Intent(OnBoardingActivity.this, MainActivity.class);
+                        intHome = new Intent(OnBoardingActivity.this, MainActivity.class);
                         startActivity(intHome);
                         finish();
                     }

@@ -156,8 +156,8 @@ public class WorkspaceRightDrawerAdapter extends BaseAdapter {
 						((Switch) v).setChecked(true);
 						
 						// Appends "type,", so "PDF," plus "DOC" gives "PDF,DOC,".
-						fileTypeCommaSep = mPreferenceHelper
-								.getString("wsFileTypeDisabled")
+						fileTypeCommaSep = (mPreferenceHelper.getString("wsFileTypeDisabled") != null
+								? mPreferenceHelper.getString("wsFileTypeDisabled") : "")
 								+ mWorkspaceRightDrawerList.get(position)
 										.getFileType() + ",";
 						mPreferenceHelper.addString("wsFileTypeDisabled",

@@ -246,7 +246,7 @@ public class AuthenticationAddDrivesAccountAsyncTask extends AsyncTask<Void,Void
 					Intent intAppStart = new Intent(mContext,DirectLoginIntegration.class);
 					intAppStart.putExtra("FromWhereDirectInt","DrivesAddDialog");
 					intAppStart.putExtra("OptionSelected",mContext.getResources().getString(R.string.ms_exchange));
-					intAppStart.putExtra("Key", "Drive");
+					intAppStart.putExtra("Key", "Drives");
 					intAppStart.putExtra("IsMSExchangeIssue", true);
 					mContext.startActivity(intAppStart);
 					((Activity) mContext).finish();

@@ -117,13 +117,13 @@ public class CreateFolderAsyncTask extends AsyncTask<Void, Void, String> {
         } else {
             Methods.longToast(mContext.getString(R.string.folder_created_successfully), mContext);
         }
-        // mFrom decides which callbacks hear about completion. "FilesActivity" notifies only the
-        // new-fragment callback, and any other value notifies none.
+        // mFrom decides whether the callback hears about completion; any other value notifies none.
         if (mFrom.equalsIgnoreCase("CreateFolderStepOne")) {
             if(mFragmentCallback!=null) mFragmentCallback.onTaskDone(0);
             if(mFragmentCallbackNew!=null) mFragmentCallbackNew.onTaskDone(0);
         }
         else if(mFrom.equalsIgnoreCase("FilesActivity")){
+            if(mFragmentCallback!=null) mFragmentCallback.onTaskDone(0);
             if(mFragmentCallbackNew!=null) mFragmentCallbackNew.onTaskDone(0);
         }
     }

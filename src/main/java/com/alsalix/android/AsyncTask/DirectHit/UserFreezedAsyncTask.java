@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
+import com.alsalix.android.AsyncTask.New.SessionTokenExpiredAsyncTask;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.AsyncTask.New.WebSocketClass;
 import com.alsalix.android.AsyncTask.New.WebSocketWSClass;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 /**
  * Sends the user freeze request and returns "OK" or "Error". On "OK" it marks the user as frozen,
  * closes both sockets, interrupts the sync thread and then confirms based on the account flags. On
- * "Error" it shows errorText and opens MainActivity.
+ * "Error" it shows errorText and opens MainActivity, or starts SessionTokenExpiredAsyncTask on a 414.
  */
 public class UserFreezedAsyncTask extends AsyncTask<Void, Void, String> {
 
@@ -230,6 +231,9 @@ public class UserFreezedAsyncTask extends AsyncTask<Void, Void, String> {
 				}
 			}
 			
+		} else if (errorText.equalsIgnoreCase("SocketConnectionExpired")) {
+
+			new SessionTokenExpiredAsyncTask(mContext).execute();
 		} else {
 
 			Methods.longToast(errorText, mContext);

@@ -933,7 +933,7 @@ public class OperationQueueMethods {
 
 										if (onFailure(opModel)) {
 											addtoOPActionDeleteTable(opModel, true);
-											mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, String.valueOf(opModel.getId()));
+											mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, opModel.getMainId());
 											mOperationQueueDAO.delete(opModel.getId());
 										}
 									}
@@ -1032,7 +1032,7 @@ public class OperationQueueMethods {
 										addtoOPActionDeleteTable(opModel, true);
 										// On final failure, the local item whose WSITEMID equals
 										// the queue row id is deleted.
-										mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, String.valueOf(opModel.getId()));
+										mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, opModel.getMainId());
 										mOperationQueueDAO.delete(opModel.getId());
 									}
 								}
@@ -1113,7 +1113,7 @@ public class OperationQueueMethods {
 					} else {
 						if (onFailure(opModel)) {
 							addtoOPActionDeleteTable(opModel, true);
-							mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, String.valueOf(opModel.getId()));
+							mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, opModel.getMainId());
 							mOperationQueueDAO.delete(opModel.getId());
 						}
 					}
@@ -2839,7 +2839,7 @@ public class OperationQueueMethods {
 					
 							if (onFailure(opModel)) {
 								addtoOPActionDeleteTable(opModel, true);
-								mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, String.valueOf(opModel.getId()));
+								mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, opModel.getMainId());
 								mOperationQueueDAO.delete(opModel.getId());
 							}
 						}
@@ -2917,7 +2917,7 @@ public class OperationQueueMethods {
 
 						if (onFailure(opModel)) {
 							addtoOPActionDeleteTable(opModel, true);
-							mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, String.valueOf(opModel.getId()));
+							mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, opModel.getMainId());
 							mOperationQueueDAO.delete(opModel.getId());
 						}
 					}

@@ -3,8 +3,8 @@ package com.alsalix.android.AsyncTask.New;
 import android.content.Context;
 import android.util.Log;
 
-import com.example.java_websocket.client.WebSocketClient;
-import com.example.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.Utils.Methods;
 import com.alsalix.android.Utils.AlsalixValues;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.example.java_websocket.client.WebSocketClient;
-import com.example.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.Utils.Methods;
 import com.alsalix.android.Utils.AlsalixValues;

@@ -1493,7 +1493,7 @@ public class FilesFragment extends BaseFragment implements
                                             b.putString("service", mFileFinalList.get(pos).getService());
                                             b.putString("downloads", String.valueOf(mFileFinalList.get(pos).getDownloadCount()));
                                             b.putString("permissions", mFileFinalList.get(pos).getServicePermission());
-                                            b.putString("offline_available", mFileFinalList.get(pos).getName());
+                                            b.putString("offline_available", String.valueOf(mFileFinalList.get(pos).isAvailOffline()));
                                             BottomSheetDialogFragment bottomSheetDialogFragment = new FileDetailsFragment();
                                             bottomSheetDialogFragment.setArguments(b);
                                             bottomSheetDialogFragment.show(getActivity().getSupportFragmentManager(),

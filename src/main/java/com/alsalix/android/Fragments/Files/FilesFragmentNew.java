@@ -946,7 +946,7 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                                         b.putString("service", mFileFinalList.get(pos).getService());
                                         b.putString("downloads", String.valueOf(mFileFinalList.get(pos).getDownloadCount()));
                                         b.putString("permissions", mFileFinalList.get(pos).getServicePermission());
-                                        b.putString("offline_available", mFileFinalList.get(pos).getName());
+                                        b.putString("offline_available", String.valueOf(mFileFinalList.get(pos).isAvailOffline()));
                                         BottomSheetDialogFragment bottomSheetDialogFragment = new FileDetailsFragment() ;
                                         bottomSheetDialogFragment.setArguments(b);
                                         bottomSheetDialogFragment.show(getActivity().getSupportFragmentManager(), bottomSheetDialogFragment.getTag());

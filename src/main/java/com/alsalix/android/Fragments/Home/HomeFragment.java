@@ -350,6 +350,7 @@ public class HomeFragment extends BaseFragment implements ReminderDialogFragment
     public void callCardStack() {
         // The listener is attached only after init has assigned cardStack.
         cardStack.setListener(new DefaultStackEventListener(300));
+        CardFetch();
     }
 
     @Override
@@ -379,7 +380,7 @@ public class HomeFragment extends BaseFragment implements ReminderDialogFragment
 
             // The action is compared against the same name used in the IntentFilter.
             if (action.equalsIgnoreCase("CardUpdate")) {
-
+                CardFetch();
             }
 
         }

@@ -98,6 +98,7 @@ public class ReminderDialogFragment extends DialogFragment implements View.OnCli
         imgLater.setOnClickListener(this);
         imgNextWeek.setOnClickListener(this);
         imgEvening.setOnClickListener(this);
+        dialog.findViewById(R.id.parentLayout).setOnClickListener(this);
     }
 
     /**

@@ -565,11 +565,10 @@ public class SearchedResultFragment extends BaseFragment {
                         // open workspace details screen
                         WorkspaceDAO mWorkspaceDAO = new WorkspaceDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
                         try {
-                            // The existence check uses the hit's item id, while the workspace is
-                            // then loaded by the parent id.
+                            // A workspace hit's item id is the workspace id.
                             if (mWorkspaceDAO.existsString(WorkspaceDAO.WSID, mSearchDetailsList.get(position).getItemId())) {
                                 Bundle b = new Bundle();
-                                WorkspaceModel mWSModel = mWorkspaceDAO.findFirstByField(WorkspaceDAO.WSID, mSearchDetailsList.get(position).getParentId());
+                                WorkspaceModel mWSModel = mWorkspaceDAO.findFirstByField(WorkspaceDAO.WSID, mSearchDetailsList.get(position).getItemId());
                                 b.putString("WorkspaceName", mWSModel.getName());
                                 b.putString("WorkspaceID", mWSModel.getWsId());
                                 b.putString("WorkspaceItemId", mSearchDetailsList.get(position).getItemId());

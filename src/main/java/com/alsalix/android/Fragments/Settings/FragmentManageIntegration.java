@@ -65,6 +65,9 @@ public class FragmentManageIntegration extends Fragment implements View.OnClickL
         forEmail = (LinearLayout)view.findViewById(R.id.linlstEmail);
         forFiles = (LinearLayout)view.findViewById(R.id.linlstFiles);
         forContacts = (LinearLayout)view.findViewById(R.id.linlstContacts);
+        view.findViewById(R.id.btnAddEmail).setOnClickListener(this);
+        view.findViewById(R.id.btnAddFiles).setOnClickListener(this);
+        view.findViewById(R.id.btnAddContact).setOnClickListener(this);
 
         // Starts empty so the mail list is non-null if the lookup below throws. The drive list
         // gets no such default and stays null in that case.

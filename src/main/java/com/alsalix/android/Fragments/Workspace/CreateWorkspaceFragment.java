@@ -75,6 +75,7 @@ public class CreateWorkspaceFragment extends BaseFragment implements View.OnClic
 
         convertView = inflater.inflate(R.layout.fragment_new_workspace, null);
         init(convertView);
+        getAllWorkspaceTypes();
 
         imgNewGroupIcon.setOnClickListener(this);
         iv_next.setOnClickListener(this);
@@ -377,6 +378,7 @@ public class CreateWorkspaceFragment extends BaseFragment implements View.OnClic
                 break;
 
             case R.id.iv_next:
+                mPreferenceHelper.addString("WorkspaceKeywordList", "");
                 Bundle b = getActivity().getIntent().getExtras();
                 // When the intent has extras, a click continues only if ActivityFromWS is "Home".
                 // With other extras, nothing is saved and no navigation happens.

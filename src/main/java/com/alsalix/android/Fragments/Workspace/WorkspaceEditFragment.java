@@ -52,6 +52,7 @@ import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.DAO.WorkspaceDAO;
 import com.alsalix.android.DAO.WorkspaceItemDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
+import com.alsalix.android.AsyncTask.DirectHit.WorkspaceAddImageAsyncTask;
 import com.alsalix.android.MainActivity;
 import com.alsalix.android.Model.CreatedBy1;
 import com.alsalix.android.Model.WorkspaceModel;
@@ -726,6 +727,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
                             // fetches it again instead of the previous picture.
                             DiskCacheUtils.removeFromCache(wspicurl,
                                     ImageLoader.getInstance().getDiskCache());
+                            new WorkspaceAddImageAsyncTask(getActivity(), mWSID, imgPathToBundle).execute();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -748,7 +750,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         boolean IAmAdmin = false;
         boolean otherAdminExist = false;
-        final Dialog dialog = new Dialog(MainActivity.mContext,
+        final Dialog dialog = new Dialog(getActivity(),
                 android.R.style.Theme_Holo_Light_Dialog_MinWidth);
         View dialogview = ((LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(

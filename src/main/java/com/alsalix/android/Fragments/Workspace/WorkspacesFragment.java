@@ -1182,6 +1182,29 @@ public class WorkspacesFragment extends BaseFragment implements
 
 				boolean workspaceIconChange = false;
 				WorkspaceItemModel workspaceItemModel = null;
+				// The listener captures position, which is why inserts, moves and removals
+				// rebind the shifted rows.
+				holder.ll_main_workspace.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+
+						WorkspaceDetailsFragmentNew workspaceDetailsFragment = new WorkspaceDetailsFragmentNew();
+						WorkspaceModel workspaceModel = listWorkspace.get(position);
+
+						Bundle b = new Bundle();
+						b.putString("WorkspaceName", workspaceModel.getName());
+						b.putString("WorkspaceID", workspaceModel.getWsId());
+						b.putString("FromActivity", "WorkspacesActivity");
+						b.putInt("unReadCount", listWorkspace.get(position).getUnReadCount());
+
+						fragmentTransactionFragmentAnimation(
+								R.id.container, 1,
+								workspaceDetailsFragment, true, 0, b,
+								"WorkSpaceDetails");
+
+					}
+				});
+
 				if (listWorkspace.get(position).getLastMsgJson() != null && !listWorkspace.get(position).getLastMsgJson().equals("")) {
 
 					try {
@@ -1192,29 +1215,6 @@ public class WorkspacesFragment extends BaseFragment implements
 					}
 
 					holder.tv_last_user_msg.setVisibility(View.VISIBLE);
-
-					// The listener captures position, which is why inserts, moves and removals
-					// rebind the shifted rows.
-					holder.ll_main_workspace.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-
-							WorkspaceDetailsFragmentNew workspaceDetailsFragment = new WorkspaceDetailsFragmentNew();
-							WorkspaceModel workspaceModel = listWorkspace.get(position);
-
-							Bundle b = new Bundle();
-							b.putString("WorkspaceName", workspaceModel.getName());
-							b.putString("WorkspaceID", workspaceModel.getWsId());
-							b.putString("FromActivity", "WorkspacesActivity");
-							b.putInt("unReadCount", listWorkspace.get(position).getUnReadCount());
-
-							fragmentTransactionFragmentAnimation(
-									R.id.container, 1,
-									workspaceDetailsFragment, true, 0, b,
-									"WorkSpaceDetails");
-
-						}
-					});
 
 
 					holder.imgWorkspaceProfPic.setVisibility(View.VISIBLE);

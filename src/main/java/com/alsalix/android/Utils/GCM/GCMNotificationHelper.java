@@ -506,7 +506,7 @@ public class GCMNotificationHelper {
         return true;
     }
 
-    public class NotificationDismissedReceiver extends BroadcastReceiver {
+    public static class NotificationDismissedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extra = intent.getExtras();

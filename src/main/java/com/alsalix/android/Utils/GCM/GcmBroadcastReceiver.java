@@ -63,10 +63,14 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                         }
                         JSONObject jsonObjCustomData = new JSONObject(customData);
 
-                        // Workspace messages post nothing here. File posts a notification,
-                        // UnfreezedUser in JSON form clears the freeze flag, and any other key is
-                        // ignored.
-                        if (!jsonObjCustomData.getString("key").equals("Workspace")) {
+                        // Workspace posts a notification unless that workspace is open. File
+                        // posts a notification, UnfreezedUser in JSON form clears the freeze
+                        // flag, and any other key is ignored.
+                        if (jsonObjCustomData.getString("key").equals("Workspace")) {
+                            if (!jsonObjCustomData.getString("value").equals(AlsalixValues.Commons.CURRENT_WORKSPACE_ID)) {
+                                GCMNotificationHelper.sendNotification(context, msg, title, customData, jsonObjCustomData);
+                            }
+                        } else {
                             if (jsonObjCustomData.getString("key").equals("File")) {
 
                                 GCMNotificationHelper.sendNotificationFile(context, msg, title, customData, jsonObjCustomData);

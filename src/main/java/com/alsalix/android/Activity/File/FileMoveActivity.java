@@ -1,0 +1,30 @@
+package com.alsalix.android.Activity.File;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.alsalix.android.Base.BaseActivity;
+import com.alsalix.android.Fragments.Files.FileMoveToDialogStepOne;
+import com.alsalix.android.R;
+
+/**
+ * Copy or move of files (FilesFragmentNew's action mode): hosts FileMoveToDialogStepOne, which picks the
+ * destination drive account and hands on to FileMoveToDialogStepTwo; step two closes this activity when done.
+ * Extras: FileMoveFileID, FileMoveServiceAccountID (comma lists), Type (Copy|Move).
+ */
+public class FileMoveActivity extends BaseActivity {
+    private static final String TAG = "FileMoveActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.container);
+        setContentView(container);
+        if (savedInstanceState == null) {
+            // The intent extras become the fragment's arguments, as its other callers pass them.
+            fragmentTransaction(R.id.container, ADD_FRAGMENT, new FileMoveToDialogStepOne(), false, 0,
+                    getIntent().getExtras(), "FileMoveToDialogStepOne");
+        }
+    }
+}

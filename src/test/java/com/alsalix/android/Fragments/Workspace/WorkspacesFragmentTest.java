@@ -1,0 +1,94 @@
+package com.alsalix.android.Fragments.Workspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alsalix.android.DAO.AuthenticationLoginDAO;
+import com.alsalix.android.DAO.SettingsDAO;
+import com.alsalix.android.DAO.WorkspaceDAO;
+import com.alsalix.android.DAOUtils.DbHelper;
+import com.alsalix.android.MainActivity;
+import com.alsalix.android.Model.AuthenticationLoginModel;
+import com.alsalix.android.Model.SettingsModel;
+import com.alsalix.android.Model.WorkspaceModel;
+import com.alsalix.android.R;
+import com.alsalix.android.Utils.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The workspace list: a signed-in user whose workspaces are synced opens the app and sees them,
+ * newest activity first, in WorkspacesFragment as MainActivity opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkspacesFragmentTest {
+
+    @Test
+    public void listShowsWorkspacesFromDatabase() throws Exception {
+        Context ctx = App.getApp();
+        // offline, so MainActivity starts no sync with the server
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        AuthenticationLoginModel login = new AuthenticationLoginModel();
+        login.setUserId("u1");
+        login.setUserName("ann@example.com");
+        login.setDisplayName("Ann");
+        login.setSessionToken("token");
+        new AuthenticationLoginDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase()).create(login);
+
+        SettingsModel wsSync = new SettingsModel();
+        wsSync.setKeyName("WSSync");
+        wsSync.setStatus("OK");
+        new SettingsDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase()).create(wsSync);
+
+        WorkspaceDAO workspaceDAO = new WorkspaceDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase());
+        workspaceDAO.create(workspace("ws1", "Design", "1000"));
+        workspaceDAO.create(workspace("ws2", "Budget", "2000"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 50 && names(activity).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        RecyclerView list = activity.findViewById(R.id.recycler_ws);
+        assertNotNull(list);
+        assertEquals(Arrays.asList("Budget", "Design"), names(activity));
+    }
+
+    private static WorkspaceModel workspace(String wsId, String name, String lastItemDate) {
+        WorkspaceModel model = new WorkspaceModel();
+        model.setWsId(wsId);
+        model.setName(name);
+        model.setLastItemDate(lastItemDate);
+        model.setAddedOn(lastItemDate);
+        return model;
+    }
+
+    private static List<String> names(MainActivity activity) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = activity.findViewById(R.id.recycler_ws);
+        if (list == null) return names;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_workspace_name);
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+}
