@@ -32,7 +32,7 @@ import struct
 import threading
 import time
 import uuid
-from datetime import datetime, timezone
+from datetime import datetime, timedelta, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit, unquote
 from xml.etree import ElementTree
@@ -985,10 +985,7 @@ def set_status(user, item, status):
     states = [l["status"] for l in S.logs[item["wsItemId"]].values()]
     item["receiverStatus"] = min(states, key=["Uploaded", "Delivered", "Read"].index)
     emit(item["createdBy"]["userId"], "ws", "WorkspaceItem_Status", "objWorkspaceItem", item,
-         itemId=item["wsItemId"], htParameter={"status": status, "wsItemId": item["wsItemId"],
-                                               "wsId": item["wsId"], "createdFor": user["userId"],
-                                               "deliveredDate": log["deliveredDate"],
-                                               "readDate": log["readDate"]})
+         itemId=item["wsItemId"])
 
 
 @route("POST", API + "/workspace/deliveritem")
@@ -1100,19 +1097,18 @@ def card_read(req):
 
 def remind_time(kind, offset_ms):
     """The reminder time (the user's local time) the app's choices stand for."""
-    local = datetime.utcfromtimestamp(time.time() + offset_ms / 1000.0)
-    day = local.replace(hour=8, minute=0, second=0, microsecond=0)
-    days = lambda n: day.fromordinal(day.toordinal() + n).replace(hour=8)
+    local = datetime.now(timezone.utc) + timedelta(milliseconds=offset_ms)
+    at8 = lambda days: (local + timedelta(days=days)).replace(hour=8, minute=0, second=0, microsecond=0)
     if kind == "WEEKEND":
-        at = days((5 - local.weekday()) % 7 or 7)
+        at = at8((5 - local.weekday()) % 7 or 7)
     elif kind == "NEXT_WEEK":
-        at = days((0 - local.weekday()) % 7 or 7)
+        at = at8(-local.weekday() % 7 or 7)
     elif kind == "TOMORROW":
-        at = days(1)
+        at = at8(1)
     elif kind == "LATER":
-        at = datetime.utcfromtimestamp(time.time() + offset_ms / 1000.0 + 4 * 3600)
+        at = local + timedelta(hours=4)
     elif kind == "EVENING":
-        at = day.replace(hour=18) if local.hour < 18 else days(1).replace(hour=18)
+        at = at8(0 if local.hour < 18 else 1).replace(hour=18)
     else:
         return ""
     return at.strftime("%d/%m/%Y %H:%M:%S")
@@ -1529,7 +1525,10 @@ class Req:
         elif "x-www-form-urlencoded" in ctype:
             self.fields.update({k: v[0] for k, v in parse_qs(self.body.decode(), keep_blank_values=True).items()})
         elif self.body.lstrip()[:1] in (b"{", b"["):
-            self.json = json.loads(self.body)
+            try:
+                self.json = json.loads(self.body)
+            except ValueError:
+                raise Fail(400, "The request body is not valid JSON.")
 
     def form(self, key):
         return self.fields.get(key) or ""
@@ -1576,9 +1575,9 @@ class Handler(BaseHTTPRequestHandler):
             Req(self, [])
             return self.reply(Raw("Not found", status=404))
         fn, auth = found
-        req = Req(self, segs[n:])
         with LOCK:
             try:
+                req = Req(self, segs[n:])
                 if auth:
                     req.user = session_of(self.headers.get("tokenId"))
                 result = fn(req)

@@ -7,9 +7,12 @@ import java.util.Collection;
  */
 public class StringUtils {
 
-	/** Gives "" for null, so an optional SQL fragment can be appended as it is. */
-	public static String safe(String s) {
-		return s == null ? "" : s;
+	/**
+	 * Turns the optional sort order the DAO callers pass ("name DESC") into the clause appended to
+	 * their query: " ORDER BY name DESC", or "" when there is none.
+	 */
+	public static String safe(String orderBy) {
+		return orderBy == null || orderBy.trim().length() == 0 ? "" : " ORDER BY " + orderBy;
 	}
 
 	/** Joins the items' string forms with the separator between them. */

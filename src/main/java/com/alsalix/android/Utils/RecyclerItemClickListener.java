@@ -33,8 +33,10 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+        // The detector sees every event, so it can tell a tap from a scroll.
+        boolean tapped = mGestureDetector.onTouchEvent(e);
         View child = view.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
+        if (tapped && child != null && mListener != null) {
             int position = view.getChildAdapterPosition(child);
             if (position != RecyclerView.NO_POSITION) {
                 mListener.onItemClick(child, position);

@@ -1,6 +1,7 @@
 package com.alsalix.android.Utils;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
@@ -34,6 +35,8 @@ public class TitlePageIndicator extends View implements PageIndicator {
     private int mScrollState = ViewPager.SCROLL_STATE_IDLE;
     private float mClipPadding;
     private final float mTitlePadding;
+    private final int mColorCurrent;
+    private final int mColorOther;
     private final Paint mPaintText = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TitlePageIndicator(Context context) {
@@ -45,6 +48,12 @@ public class TitlePageIndicator extends View implements PageIndicator {
         mPaintText.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15,
                 getResources().getDisplayMetrics()));
         mTitlePadding = 16 * getResources().getDisplayMetrics().density;
+        // The theme's text colours, so the titles read on the bar they sit in.
+        TypedArray colors = context.obtainStyledAttributes(
+                new int[]{android.R.attr.textColorPrimary, android.R.attr.textColorSecondary});
+        mColorCurrent = colors.getColor(0, 0xFF212121);
+        mColorOther = colors.getColor(1, 0x8A000000);
+        colors.recycle();
     }
 
     @Override
@@ -135,7 +144,7 @@ public class TitlePageIndicator extends View implements PageIndicator {
                 left = Math.max(left, titleLeft(adapter, centre)
                         + mPaintText.measureText(getTitle(adapter, centre).toString()) + mTitlePadding);
             }
-            mPaintText.setColor(i == centre ? 0xFF212121 : 0x8A000000);
+            mPaintText.setColor(i == centre ? mColorCurrent : mColorOther);
             canvas.drawText(title, left, baseline, mPaintText);
         }
     }

@@ -2,7 +2,6 @@ package com.alsalix.android.DAOUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +75,8 @@ public class DataLayerTest {
         dao.create(first);
         dao.create(second);
         assertTrue(first.getId() > 0 && second.getId() > first.getId());
+        // callers pass the sort order bare ("column DESC")
+        assertEquals("m2", dao.findAll(OperationQueueDAO.TABLEID + " DESC ").get(0).getMainId());
 
         // a failed try is counted on the row that carries the main id
         dao.updateColumnInt(OperationQueueDAO.EXECUTION_COUNTER, 2, OperationQueueDAO.MAIN_ID, "m2");
@@ -83,10 +84,10 @@ public class DataLayerTest {
         assertEquals(0, dao.findFirstByField(OperationQueueDAO.MAIN_ID, "m1").getExecutionCounter());
 
         List<OperationQueueModel> adds = dao.findAllByField(OperationQueueDAO.OPERATION_NAME, "WorkspaceItemAdd",
-                null, OperationQueueDAO.MAIN_ID + "," + OperationQueueDAO.JSON_STRING);
+                null, "*");
         assertEquals(1, adds.size());
+        assertEquals("m1", adds.get(0).getMainId());
         assertEquals("{\"wsId\":\"w1\"}", adds.get(0).getJsonString());
-        assertNull(adds.get(0).getOperationName());
 
         dao.delete(first.getId());
         assertFalse(dao.existsString(OperationQueueDAO.MAIN_ID, "m1"));

@@ -69,7 +69,6 @@ public class HomeCardStackTest {
         Bundle args = new Bundle();
         args.putString("swipe", "none");
         mActivity.fragmentTransaction(R.id.container, BaseFragment.ADD_FRAGMENT, home, false, 0, args, "HomeFragment");
-        home.CardFetch();
         shadowOf(Looper.getMainLooper()).idle();
         mStack = HomeFragment.cardStack;
     }
