@@ -64,6 +64,7 @@ public class HomeCardStackTest {
         FrameLayout container = new FrameLayout(mActivity);
         container.setId(R.id.container);
         mActivity.setContentView(container);
+        // HomeFragment lives in MainActivity and builds its card adapter on that context.
         MainActivity.mContext = mActivity;
         HomeFragment home = new HomeFragment();
         Bundle args = new Bundle();

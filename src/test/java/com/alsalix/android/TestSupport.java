@@ -1,0 +1,89 @@
+package com.alsalix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alsalix.android.Activity.Login.LoginSelectorActivity;
+import com.alsalix.android.AsyncTask.DirectHit.UserRegistrationAsyncTask;
+import com.alsalix.android.DAO.AuthenticationLoginDAO;
+import com.alsalix.android.Utils.AlsalixValues;
+import com.alsalix.android.Utils.PreferenceHelper;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Shared steps of the tests: waiting for the app's background work (AsyncTask threads, then the
+ * main looper), the next screen the app opens, and a signed-up user made through the app's own
+ * registration against the replacement service.
+ */
+public final class TestSupport {
+    public static final String PASSWORD = "secret12";
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after timeoutMs. */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The next activity the app starts, waiting up to timeoutMs; null if none. */
+    public static Intent nextStartedActivity(long timeoutMs) throws Exception {
+        final Intent[] next = new Intent[1];
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    return next[0] != null;
+                }
+            }, timeoutMs);
+        } catch (AssertionError e) {
+            return null;
+        }
+        return next[0];
+    }
+
+    /**
+     * Registers userName on the service through UserRegistrationAsyncTask, as the create-account
+     * screen does, and waits until the app holds the session. Returns the user id.
+     */
+    public static String signUp(String userName) throws Exception {
+        AlsalixService.start();
+        Activity host = Robolectric.buildActivity(LoginSelectorActivity.class).setup().get();
+        JSONObject request = new JSONObject();
+        request.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_FIRSTNAME, "Test");
+        request.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_LASTNAME, "User");
+        request.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_USERNAME, userName);
+        request.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_PASSWORD, PASSWORD);
+        new UserRegistrationAsyncTask(host, request).execute();
+        final PreferenceHelper preferences = new PreferenceHelper(host);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String token = preferences.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN);
+                return token != null && !token.isEmpty();
+            }
+        }, 15000);
+        // The task ends by opening MainActivity; drop that from the started list.
+        nextStartedActivity(5000);
+        return preferences.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID);
+    }
+}
