@@ -1031,7 +1031,7 @@ public class OperationQueueMethods {
 									if (onFailure(opModel)) {
 										addtoOPActionDeleteTable(opModel, true);
 										// On final failure, the local item whose WSITEMID equals
-										// the queue row id is deleted.
+										// the queue row's mainId is deleted.
 										mWorkspaceItemDAO.deleteByField(WorkspaceItemDAO.WSITEMID, opModel.getMainId());
 										mOperationQueueDAO.delete(opModel.getId());
 									}

@@ -639,13 +639,13 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                 }
                 String fileTypesOff = mPreferenceHelper.getString("fileTypeDisabled");
 
-                // When no file types are disabled and at least one account is enabled, one query
-                // filters by parent folder, non-deleted rows and the enabled accounts, with the
-                // empty type list passed as the FILE_TYPE filter.
-                if (fileTypesOff != null && fileTypesOff.trim().length() == 0 && serviceAccountsString.trim().length() > 0) {
+                // When no file types are disabled (none saved yet, or an empty list) and at least
+                // one account is enabled, one query filters by parent folder, non-deleted rows and
+                // the enabled accounts, with no FILE_TYPE filter.
+                if ((fileTypesOff == null || fileTypesOff.trim().length() == 0) && serviceAccountsString.trim().length() > 0) {
                     fieldNames = new String[]{FileDAO.SERVICE_PARENT_FOLDERID, FileDAO.DELETED, FileDAO.SERVICE_ACCOUNTID};
                     fieldValues = new String[]{serviceParentFileId, "0", serviceAccountsString};
-                    mFileFinalList = (ArrayList<FileModel>) mFileDAO.customQuerySelector(fieldNames, fieldValues, FileDAO.FILE_TYPE, fileTypesOff.toLowerCase(), null, fetchCols);
+                    mFileFinalList = (ArrayList<FileModel>) mFileDAO.customQuerySelector(fieldNames, fieldValues, FileDAO.FILE_TYPE, null, null, fetchCols);
                 } else {
                     // These checks ignore case, but replace() matches only the capitalised labels.
                     // So "Word,Excel" becomes "doc,sheet", while a lower-case "word" stays "word"

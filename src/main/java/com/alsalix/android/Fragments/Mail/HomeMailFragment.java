@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsalix.android.AsyncTask.New.CallOperationQueueAsyncTask;
 import com.alsalix.android.Base.BaseFragment;
 import com.alsalix.android.DAO.LabelDAO;
 import com.alsalix.android.DAO.MailDAO;
@@ -245,6 +246,23 @@ public class HomeMailFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // An unread mail is marked read here and, through the queued "MailRead", on the service.
+        MailModel mail = mMailFinalList.get(position);
+        if (mail.isUnread()) {
+            try {
+                mMailDAO.updateColumnInt(MailDAO.UNREAD, 0, MailDAO.MAILID, mail.getMailId());
+                mail.setUnread(false);
+                mOperationQueueModel.setOperationName("MailRead");
+                mOperationQueueModel.setMainId(mail.getMailId());
+                mOperationQueueModel.setReadFlag(true);
+                mOperationQueueDAO.create(mOperationQueueModel);
+                if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
+                    new CallOperationQueueAsyncTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+            } catch (DAOException e) {
+                e.printStackTrace();
+            }
+        }
         Bundle b = new Bundle();
         // The details fragment receives the mail id and the source name HomeMailActivity.
         b.putString("MailID",mMailFinalList.get(position).getMailId());

@@ -76,6 +76,10 @@ public class WorkspacesFragmentTest {
         model.setName(name);
         model.setLastItemDate(lastItemDate);
         model.setAddedOn(lastItemDate);
+        WorkspaceModel.WorkspaceUsers member = model.new WorkspaceUsers();
+        member.setUserId("u1");
+        member.setEmailId("ann@example.com");
+        model.setUsers(new ArrayList<>(Arrays.asList(member)));
         return model;
     }
 

@@ -1,0 +1,174 @@
+package com.alsalix.android.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alsalix.android.Activity.AddAccount.AddDrivesAccountActivity;
+import com.alsalix.android.Activity.File.FileActivity;
+import com.alsalix.android.AlsalixService;
+import com.alsalix.android.AlsalixTestRunner;
+import com.alsalix.android.AsyncTask.DirectHit.AuthenticationAddDrivesAccountAsyncTask;
+import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
+import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
+import com.alsalix.android.DAO.AuthenticationLoginDAO;
+import com.alsalix.android.DAO.ServiceAccountByUserDAO;
+import com.alsalix.android.DAOUtils.DbHelper;
+import com.alsalix.android.Fragments.Files.FilesFragmentNew;
+import com.alsalix.android.Model.ServiceAccountByUserModel;
+import com.alsalix.android.R;
+import com.alsalix.android.TestSupport;
+import com.alsalix.android.Utils.AlsalixValues;
+import com.alsalix.android.Utils.PreferenceHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * The file browser (FileActivity pages of FilesFragmentNew) over the files the sync fetched.
+ */
+@RunWith(AlsalixTestRunner.class)
+public class FileBrowserTest {
+
+    private Context mContext;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        AlsalixService.reset();
+        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
+
+    @Test
+    public void browserListsSyncedFilesOpensFoldersAndFilters() throws Exception {
+        TestSupport.signUp("ann@example.com");
+        String dropbox = addDrive("ann@dropbox.test", "dropboxdrive");
+        String box = addDrive("ann@box.test", "boxdrive");
+        JSONObject docs = serverFolder(dropbox, "Docs", "");
+        serverFile(dropbox, "notes.txt", "hello", docs.getString("serviceFileId"));
+        serverFile(dropbox, "report.pdf", "%PDF", "");
+        serverFile(box, "slides.ppt", "slides", "");
+        SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
+
+        final FileActivity activity = Robolectric.buildActivity(FileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final FilesFragmentNew root = page(0);
+        // A fresh install shows the first drive account only.
+        assertEquals(Arrays.asList("Docs", "Report.pdf"), names(root));
+
+        row(root, 0).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FileActivity.mPageAdapter.getCount() == 2 && names(page(1)).equals(Arrays.asList("Notes.txt"));
+            }
+        }, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // Right drawer: the second account, then the PDF type; closing the drawer reloads.
+        FileActivity.lv_service_ac.getAdapter().getView(1, null, FileActivity.lv_service_ac)
+                .findViewById(R.id.rllistLayout).performClick();
+        closeDrawer();
+        assertEquals(Arrays.asList("Docs", "Report.pdf", "Slides.ppt"), names(root));
+        FileActivity.menuList.getAdapter().getView(4, null, FileActivity.menuList)
+                .findViewById(R.id.imgFilterStatusToggle).performClick();
+        closeDrawer();
+        assertEquals(Arrays.asList("Report.pdf"), names(root));
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** Adds a drive account through the app's add-drive task; returns its service account id. */
+    static String addDrive(final String address, String service) throws Exception {
+        Activity host = Robolectric.buildActivity(AddDrivesAccountActivity.class).setup().get();
+        new AuthenticationAddDrivesAccountAsyncTask(host, address, service).execute();
+        final ServiceAccountByUserDAO dao = new ServiceAccountByUserDAO(host, DbHelper.getInstance(host).getSQLiteDatabase());
+        final ServiceAccountByUserModel[] found = new ServiceAccountByUserModel[1];
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                found[0] = dao.findFirstByField(ServiceAccountByUserDAO.SERVICEEMAILID, address);
+                return found[0] != null;
+            }
+        }, 15000);
+        return found[0].getServiceAccountId();
+    }
+
+    static JSONObject serverFolder(String sa, String name, String parent) throws Exception {
+        return server("/file/createfolder", new FormBody.Builder().add("name", name)
+                .add("serviceAccountId", sa).add("parentFolderId", parent).build());
+    }
+
+    static JSONObject serverFile(String sa, String name, String text, String parent) throws Exception {
+        return server("/file/upload", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("serviceAccountId", sa).addFormDataPart("serviceParentFolderId", parent)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), text))
+                .build());
+    }
+
+    private static JSONObject server(String path, RequestBody body) throws Exception {
+        String token = new PreferenceHelper(RuntimeEnvironment.getApplication())
+                .getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN);
+        Request request = new Request.Builder().url(AlsalixValues.Web.BASE_URL + path)
+                .addHeader("tokenId", token).post(body).build();
+        return new JSONObject(SyncFlowMethods.getOkHttpInstance().newCall(request).execute().body().string());
+    }
+
+    static FilesFragmentNew page(int position) {
+        return (FilesFragmentNew) FileActivity.mPageAdapter.getItem(position);
+    }
+
+    /** The right drawer closes as after a swipe: its listener hears it. */
+    private static void closeDrawer() {
+        FileActivity.drawer.openDrawer(FileActivity.navigationViewright, false);
+        FileActivity.drawer.closeDrawer(FileActivity.navigationViewright, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view of a page at a position. */
+    static View row(FilesFragmentNew page, int position) {
+        names(page);
+        RecyclerView list = page.getView().findViewById(R.id.rcFileList);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The names a page shows, top to bottom. */
+    static List<String> names(FilesFragmentNew page) {
+        List<String> names = new ArrayList<>();
+        if (page.getView() == null) return names;
+        RecyclerView list = page.getView().findViewById(R.id.rcFileList);
+        if (list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null) return names;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            names.add(row == null ? null : ((FilesFragmentNew.ViewHolder) row).lblDocName.getText().toString());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,123 @@
+package com.alsalix.android.Shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.alsalix.android.Activity.File.FileActivity;
+import com.alsalix.android.Activity.Settings.SettingsActivity;
+import com.alsalix.android.AlsalixService;
+import com.alsalix.android.AlsalixTestRunner;
+import com.alsalix.android.Fragments.Attachment.AttachmentFragment;
+import com.alsalix.android.Fragments.Contacts.ContactsFragment;
+import com.alsalix.android.Fragments.Home.HomeFragment;
+import com.alsalix.android.Fragments.Search.SearchFragment;
+import com.alsalix.android.Fragments.Workspace.WorkspacesFragment;
+import com.alsalix.android.MainActivity;
+import com.alsalix.android.R;
+import com.alsalix.android.Services.OnBoardService;
+import com.alsalix.android.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * J6, the main shell: a signed-in user's MainActivity, its left drawer, header and Back.
+ */
+@RunWith(AlsalixTestRunner.class)
+public class MainShellTest {
+
+    @Before
+    public void setUp() {
+        AlsalixService.reset();
+    }
+
+    @Test
+    public void drawerOpensEachScreenHeaderShowsUserAndBackAsksToExit() throws Exception {
+        TestSupport.signUp("ann@example.com");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // online, the shell starts the background sync service
+        Intent service = null;
+        for (int i = 0; i < 100 && service == null; i++) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Thread.sleep(20);
+        }
+        assertNotNull("MainActivity started no service", service);
+        assertEquals(OnBoardService.class.getName(), service.getComponent().getClassName());
+
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        TextView name = nav.getHeaderView(0).findViewById(R.id.tv_display_name);
+        TextView email = nav.getHeaderView(0).findViewById(R.id.tv_email_id);
+        assertEquals("Test User", name.getText().toString());
+        assertEquals("ann@example.com", email.getText().toString());
+        assertTrue(shown(activity) instanceof WorkspacesFragment);
+
+        choose(activity, R.id.nav_search, SearchFragment.class);
+        choose(activity, R.id.nav_contacts, ContactsFragment.class);
+        choose(activity, R.id.nav_attachments, AttachmentFragment.class);
+        choose(activity, R.id.nav_home, HomeFragment.class);
+        choose(activity, R.id.nav_workspaces, WorkspacesFragment.class);
+        assertEquals(FileActivity.class.getName(), choose(activity, R.id.nav_files_activity, null).getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), choose(activity, R.id.drawer_item_settings, null).getComponent().getClassName());
+
+        // Back on the root screen asks before leaving; Yes closes the app
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no exit dialog", dialog);
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.exit_app_confirm), message.getText().toString());
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Opens the left drawer, taps the item and waits for its screen; returns the started activity, if any. */
+    private static Intent choose(final MainActivity activity, int itemId, final Class<?> fragment) throws Exception {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        // the tap starts the drawer's closing slide, which Robolectric draws no frames for: end it
+        drawer.closeDrawer(GravityCompat.START, false);
+        if (fragment == null) {
+            Intent next = TestSupport.nextStartedActivity(5000);
+            assertNotNull("item " + activity.getResources().getResourceEntryName(itemId) + " opened nothing", next);
+            return next;
+        }
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return fragment.isInstance(shown(activity));
+            }
+        }, 5000);
+        return null;
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
