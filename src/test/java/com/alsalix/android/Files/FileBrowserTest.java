@@ -4,6 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.alsalix.android.Activity.File.CreateFolderStepOneActivity;
+import com.alsalix.android.DAO.FileDAO;
+import com.alsalix.android.Model.FileModel;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -100,6 +111,53 @@ public class FileBrowserTest {
         assertEquals(Arrays.asList("Report.pdf"), names(root));
     }
 
+    @Test
+    public void createFolderAtTheRootAndInAFolder() throws Exception {
+        long t0 = System.currentTimeMillis();
+        TestSupport.signUp("ann@example.com");
+        System.out.println("DBG signup " + (System.currentTimeMillis() - t0));
+        addDrive("ann@dropbox.test", "dropboxdrive");
+        System.out.println("DBG drive " + (System.currentTimeMillis() - t0));
+        SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
+        System.out.println("DBG sync " + (System.currentTimeMillis() - t0));
+        ActivityController<FileActivity> files = Robolectric.buildActivity(FileActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // At the root the name goes to CreateFolderStepOneActivity, which asks for the account.
+        files.get().findViewById(R.id.fab_create_folder).performClick();
+        answerFolderDialog("Plans");
+        Intent next = TestSupport.nextStartedActivity(2000);
+        assertEquals(CreateFolderStepOneActivity.class.getName(), next.getComponent().getClassName());
+        final CreateFolderStepOneActivity stepOne = Robolectric.buildActivity(CreateFolderStepOneActivity.class, next).setup().get();
+        ListView accounts = stepOne.findViewById(R.id.lstAccounts);
+        accounts.performItemClick(null, 0, 0);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stepOne.isFinishing();
+            }
+        }, 10000);
+        assertEquals("Folder created", ShadowToast.getTextOfLatestToast());
+        files.pause().resume();
+        final FilesFragmentNew root = page(0);
+        assertEquals(Arrays.asList("Plans"), names(root));
+
+        // Inside a folder the folder is made in place and the page reloads.
+        row(root, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        files.get().findViewById(R.id.fab_create_folder).performClick();
+        answerFolderDialog("Drafts");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(page(1)).equals(Arrays.asList("Drafts"));
+            }
+        }, 10000);
+        FileModel drafts = new FileDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
+                .findFirstByField(FileDAO.NAME, "Drafts");
+        assertEquals(page(1).getArguments().getString("serviceAccountId"), drafts.getServiceParentFolderId());
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** Adds a drive account through the app's add-drive task; returns its service account id. */
@@ -146,6 +204,14 @@ public class FileBrowserTest {
     private static void closeDrawer() {
         FileActivity.drawer.openDrawer(FileActivity.navigationViewright, false);
         FileActivity.drawer.closeDrawer(FileActivity.navigationViewright, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types a name into the create-folder dialog and presses OK. */
+    static void answerFolderDialog(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edt_new_file_name)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

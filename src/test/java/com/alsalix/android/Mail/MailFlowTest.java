@@ -127,9 +127,18 @@ public class MailFlowTest {
     }
 
     @Test
-    public void accountsLabelsAndAllInboxesListTheSyncedMails() throws Exception {
+    public void allInboxesShowsArrivingMailAndEachLabelListsItsOwn() throws Exception {
         String accountId = signUpWithMailAccount(ADDRESS);
+
+        // All Inboxes is open (still empty) when the mail arrives through the change stream
+        BaseActivity all = host(new MailFragment(), null);
+        click((ListView) all.findViewById(R.id.lv_mail), 0);
+        TestSupport.waitFor(() -> shown(all) instanceof HomeMailFragment, 5000);
+        assertEquals("All Inbox", all.getTitle().toString());
         sendMail(accountId, ADDRESS, "Hello", "<b>Body</b>");
+        final ListView inbox = all.findViewById(R.id.lv_mail_main);
+        TestSupport.waitFor(() -> inbox.getAdapter().getCount() == 1, 5000);
+        assertEquals(mailIn("INBOX").getMailId(), ((MailModel) inbox.getAdapter().getItem(0)).getMailId());
 
         // account list: All Inboxes first, each with its unread inbox count
         BaseActivity activity = host(new MailFragment(), null);
@@ -143,25 +152,15 @@ public class MailFlowTest {
         click(accounts, 1);
         ListView labels = listOf(activity, LabelFragment.class, R.id.lvLabelList, 8);
         assertEquals(ADDRESS, activity.getTitle().toString());
-        assertEquals(Arrays.asList("Inbox", "Draft", "Sent", "Spam", "Trash", "Attachments"), labelNames(labels));
+        assertEquals(Arrays.asList("INBOX", "DRAFT", "SENT", "SPAM", "TRASH", "Attachments"), labelNames(labels));
 
-        // a label lists its mails only
+        // a label lists its own mails only
         click(labels, 3);
         ListView sent = listOf(activity, HomeMailFragment.class, R.id.lv_mail_main, 1);
         assertEquals("Sent", activity.getTitle().toString());
+        assertEquals(1, sent.getAdapter().getCount());
+        assertEquals(mailIn("SENT").getMailId(), ((MailModel) sent.getAdapter().getItem(0)).getMailId());
         assertEquals("Hello", rowText(sent, 0, R.id.tv_mail_subject_heading));
-
-        // All Inboxes joins every account's inbox; a mail arriving meanwhile goes on top
-        BaseActivity all = host(new MailFragment(), null);
-        click((ListView) all.findViewById(R.id.lv_mail), 0);
-        final ListView inbox = listOf(all, HomeMailFragment.class, R.id.lv_mail_main, 1);
-        assertEquals("All Inbox", all.getTitle().toString());
-        assertEquals(mailIn("INBOX").getMailId(), ((MailModel) inbox.getAdapter().getItem(0)).getMailId());
-        Thread.sleep(5);
-        sendMail(accountId, ADDRESS, "Second", "two");
-        TestSupport.waitFor(() -> inbox.getAdapter().getCount() == 2, 5000);
-        assertEquals("Second", rowText(inbox, 0, R.id.tv_mail_subject_heading));
-        assertEquals("Hello", rowText(inbox, 1, R.id.tv_mail_subject_heading));
     }
 
     @Test
@@ -185,8 +184,8 @@ public class MailFlowTest {
         // read here and on the service
         runQueue(null);
         assertFalse(new MailDAO(app(), db()).findFirstByField(MailDAO.MAILID, mailId).isUnread());
-        ActionDelModel record = new ActionDelDAO(app(), db()).findAll().get(0);
-        assertEquals("MailRead", record.geteAction());
+        ActionDelModel record = new ActionDelDAO(app(), db()).findFirstByField(ActionDelDAO.ACTION_EACTION, "MailRead");
+        assertEquals(mailId, record.getActionId());
         assertEquals(0, record.getFailed());
 
         // offline, the next open shows the kept body

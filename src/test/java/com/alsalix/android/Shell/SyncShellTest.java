@@ -169,6 +169,7 @@ public class SyncShellTest {
                 .addHeader("tokenId", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN))
                 .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
                 .build();
-        assertEquals(200, new OkHttpClient().newCall(request).execute().code());
+        okhttp3.Response response = new OkHttpClient().newCall(request).execute();
+        assertEquals(response.body().string(), 200, response.code());
     }
 }

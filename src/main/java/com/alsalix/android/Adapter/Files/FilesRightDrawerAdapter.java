@@ -129,7 +129,7 @@ public class FilesRightDrawerAdapter extends BaseAdapter
                         ((Switch) v).setChecked(true);
                         // Appends with a trailing comma, e.g. "doc," plus "pdf" gives "doc,pdf,",
                         // which keeps every entry in the "type," form the removal above matches.
-                        fileTypeCommaSep = mPreferenceHelper.getString("fileTypeDisabled") + mDriveRightDrawerList.get(position).getFileType()+",";
+                        fileTypeCommaSep = (mPreferenceHelper.getString("fileTypeDisabled") != null ? mPreferenceHelper.getString("fileTypeDisabled") : "") + mDriveRightDrawerList.get(position).getFileType()+",";
                         mPreferenceHelper.addString("fileTypeDisabled",fileTypeCommaSep);
                     }
                 }

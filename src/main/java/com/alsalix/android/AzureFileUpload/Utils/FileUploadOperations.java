@@ -291,7 +291,9 @@ public class FileUploadOperations {
 		try {
 			// This overwrites the shared instance's block size for every later caller. The value
 			// saved below is what the upload loop actually uses.
-			maxBlockSize = getChunkSize((int) inputFile.length());
+			int chunkSize = getChunkSize((int) inputFile.length());
+			// 0 means no chunk size for this file (under 1,024 bytes): one default block holds it.
+			maxBlockSize = chunkSize != 0 ? chunkSize : 256 * 1024;
 			// save a file in db file entry model
 			FileEntryModel fileEntryModel = new FileEntryModel();
 			fileEntryModel.setFileName(inputFile.getName());

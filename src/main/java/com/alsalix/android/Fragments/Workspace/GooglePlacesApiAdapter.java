@@ -23,13 +23,9 @@ import java.util.List;
  * text is sent to the Places Autocomplete web API (/maps/api/place/autocomplete/json, cities
  * only, key PLACES_API_KEY) and the "description" of each prediction is offered. The row layout
  * must be a single TextView.
- * The API host is the setting PLACES_HOST (JVM system property "alsalix.placesHost"); it defaults
- * to the app's server host, so runs and tests never reach Google. A deployment sets it to the
- * Places API host.
  */
 public class GooglePlacesApiAdapter extends ArrayAdapter<String> implements Filterable {
     private static final String TAG = GooglePlacesApiAdapter.class.getSimpleName();
-    public static final String PLACES_HOST = System.getProperty("alsalix.placesHost", AlsalixValues.Web.HOST);
     private List<String> mResultList = new ArrayList<String>();
 
     public GooglePlacesApiAdapter(Context context, int textViewResourceId) {
@@ -80,7 +76,7 @@ public class GooglePlacesApiAdapter extends ArrayAdapter<String> implements Filt
         List<String> resultList = new ArrayList<String>();
         HttpURLConnection conn = null;
         try {
-            String urltext = "https://" + PLACES_HOST + "/maps/api/place/autocomplete/json"
+            String urltext = "https://maps.googleapis.com/maps/api/place/autocomplete/json"
                     + "?input=" + URLEncoder.encode(input, "utf8")
                     + "&types=" + URLEncoder.encode("(cities)", "utf8")
                     + "&key=" + AlsalixValues.Web.GoogleApiKeys.PLACES_API_KEY;

@@ -1059,7 +1059,7 @@ public class WorkspaceItemShareWithMailFragment extends BaseFragment implements 
 			try {
 
 				String API_KEY = AlsalixValues.Web.GoogleApiKeys.PLACES_API_KEY;
-				String urltext = "https://" + GooglePlacesApiAdapter.PLACES_HOST + "/maps/api/geocode/json";
+				String urltext = "https://maps.googleapis.com/maps/api/geocode/json";
 				String loc_type = "APPROXIMATE";
 				String res_type = "locality";
 				String key = API_KEY;

@@ -116,7 +116,7 @@ public class SettingsJobsTest {
         type(signIn.findViewById(R.id.cl_main), R.id.edt_password, "fresh-pass9");
         signIn.findViewById(R.id.btn_signin).performClick();
         Intent next = TestSupport.nextStartedActivity(15000);
-        assertNotNull(next);
+        assertNotNull("no screen; toast: " + ShadowToast.getTextOfLatestToast(), next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
