@@ -215,7 +215,8 @@ LABEL_TYPES = ["Inbox", "Draft", "Sent", "Spam", "Trash"]
 
 
 def modes_of(service):
-    if service == "gmail":
+    """Google, Microsoft (hotmail) and Office 365 accounts carry mail and a drive."""
+    if service in ("gmail", "hotmail", "office365"):
         return ["Email", "Drive"]
     return ["Drive"] if "drive" in service or "sharepoint" in service else ["Email"]
 
@@ -297,6 +298,8 @@ def meet_members(ws):
 
 def add_card(uid, card_type, item_type, item_id, title, snippet, sender=None, file_kind=""):
     card_id = new_id()
+    # a sender without a picture has none (null), as the app's card view expects
+    sender = dict(sender, photoUrl=sender.get("photoUrl") or None) if sender else None
     card = {"cardId": card_id, "userId": uid, "cardType": card_type, "itemType": item_type,
             "itemId": item_id, "title": title, "snippet": snippet, "fileType": file_kind,
             "sender": sender or {}, "lstUser": [sender] if sender else [], "bullets": [],
@@ -516,7 +519,7 @@ def make_file(acc, name, data=b"", parent="", folder=False, mime=""):
          "serviceAccountId": acc["serviceAccountId"], "service": acc["service"],
          "userId": acc["userId"], "serviceUserId": acc["serviceUserId"],
          "serviceUserName": acc["serviceUserName"], "emailId": acc["serviceEmailId"],
-         "serviceParentFolderId": parent or "", "uploadStatus": "Uploaded",
+         "serviceParentFolderId": parent or "", "uploadStatus": "",
          "availableOnMok": True, "availableOnService": True, "thumbnailUrl": "",
          "serviceCreatedBy": owner, "serviceModifiedBy": owner, "serviceOwnedBy": owner,
          "serviceCreatedDate": now(), "serviceModifiedDate": now(), "addedOn": now(), "_data": data}
@@ -637,8 +640,9 @@ def file_delete(req):
 
 @route("GET", API + "/file/retry")
 def file_retry(req):
+    """The app treats a file with an empty upload status as done (it opens only those)."""
     f = own_file(req.user, req.arg(0))
-    f["uploadStatus"] = "Uploaded"
+    f["uploadStatus"] = ""
     return f
 
 
@@ -759,7 +763,7 @@ def add_item(ws, author, item_type, device_id="", **fields):
     item = {"wsItemId": item_id, "wsId": ws["wsId"], "itemType": item_type, "itemId": "", "title": "",
             "message": "", "snippet": "", "imageUrl": "", "fileType": "", "url": "",
             "createdBy": person(author), "addedOn": str(stamp), "timestamp": str(stamp),
-            "receiverStatus": "Uploaded", "actionCompletedStatus": "Completed", "uploadStatus": "Uploaded",
+            "receiverStatus": "Uploaded", "actionCompletedStatus": "Uploaded", "uploadStatus": "Uploaded",
             "deviceRndId": device_id, "className": "WorkspaceItem", "_stamp": stamp}
     item.update(fields)
     S.items[item_id] = item
@@ -941,6 +945,10 @@ def item_fields(user, body):
         mail = own_mail(user, item_id)
         fields.update(mail=mail, title=fields["title"] or mail["subject"],
                       snippet=fields["snippet"] or mail["snippet"])
+    elif kind == "WorkspaceItem":   # a copy of an item of another of the user's workspaces
+        src = member_item(user, item_id)
+        kind = src["itemType"]
+        fields.update((k, src[k]) for k in ("title", "message", "snippet", "fileType", "url", "imageUrl", "file", "mail") if k in src)
     else:
         raise Fail(400, "Unknown item type " + kind)
     return kind, fields
@@ -983,7 +991,7 @@ def set_status(user, item, status):
     if status == "Read":
         log["readDate"] = now()
     states = [l["status"] for l in S.logs[item["wsItemId"]].values()]
-    item["receiverStatus"] = min(states, key=["Uploaded", "Delivered", "Read"].index)
+    item["receiverStatus"] = item["actionCompletedStatus"] = min(states, key=["Uploaded", "Delivered", "Read"].index)
     emit(item["createdBy"]["userId"], "ws", "WorkspaceItem_Status", "objWorkspaceItem", item,
          itemId=item["wsItemId"])
 
@@ -1297,8 +1305,10 @@ def add_by_code(req):
 
 @route("POST", API + "/authentication/addaccountbytoken")
 def add_by_token(req):
-    return add_account(req.user, req.form("service"), req.form("accessToken").strip(),
-                       req.form("accessToken"), req.form("refreshToken"))
+    """A token that names no address (the Live sign-in's) stands for an account of its own."""
+    token = req.form("accessToken").strip()
+    address = token if "@" in token or not token else token + "@" + req.form("service") + ".example"
+    return add_account(req.user, req.form("service"), address, req.form("accessToken"), req.form("refreshToken"))
 
 
 @route("POST", API + "/authentication/addaccountbyusername")
@@ -1324,6 +1334,8 @@ def remove_account(req):
 
 @route("POST", API + "/pushnotification/register")
 def push_register(req):
+    if not req.form("deviceId") or not req.form("pnsHandle"):
+        raise Fail(400, "A device id and a push handle are needed.")
     S.devices[req.form("deviceId")] = {"userId": req.user["userId"], "pnsHandle": req.form("pnsHandle"),
                                        "eNotificationPlatform": req.form("eNotificationPlatform")}
     return {RESPONSE: True}

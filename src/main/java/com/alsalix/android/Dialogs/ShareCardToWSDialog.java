@@ -323,7 +323,8 @@ public class ShareCardToWSDialog extends DialogFragment implements AdapterView.O
                     getActivity()).getSQLiteDatabase());
             // Both card type and item type must match before anything is stored or filled into
             // reqModel.
-            if (mCardModel.getCardType().equalsIgnoreCase("NEW_MAIL")) {
+            if (mCardModel.getCardType().equalsIgnoreCase("NEW_MAIL")
+                    || mCardModel.getCardType().equalsIgnoreCase("EDIT_MAIL")) {
                 if (mCardModel.getItemType().equalsIgnoreCase("Mail")) {
                     MailModel mailModel = new MailModel();
                     MailDAO mailDAO = new MailDAO(getActivity(), DbHelper.getInstance(getActivity()).getSQLiteDatabase());

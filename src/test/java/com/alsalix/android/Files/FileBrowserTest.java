@@ -121,6 +121,7 @@ public class FileBrowserTest {
         SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
         System.out.println("DBG sync " + (System.currentTimeMillis() - t0));
         ActivityController<FileActivity> files = Robolectric.buildActivity(FileActivity.class).setup();
+        System.out.println("DBG activity " + (System.currentTimeMillis() - t0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         // At the root the name goes to CreateFolderStepOneActivity, which asks for the account.
@@ -138,6 +139,7 @@ public class FileBrowserTest {
             }
         }, 10000);
         assertEquals("Folder created", ShadowToast.getTextOfLatestToast());
+        System.out.println("DBG created " + (System.currentTimeMillis() - t0));
         files.pause().resume();
         final FilesFragmentNew root = page(0);
         assertEquals(Arrays.asList("Plans"), names(root));
@@ -156,6 +158,7 @@ public class FileBrowserTest {
         FileModel drafts = new FileDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
                 .findFirstByField(FileDAO.NAME, "Drafts");
         assertEquals(page(1).getArguments().getString("serviceAccountId"), drafts.getServiceParentFolderId());
+        System.out.println("DBG end " + (System.currentTimeMillis() - t0));
     }
 
     // ------------------------------------------------------------------ steps
@@ -188,12 +191,17 @@ public class FileBrowserTest {
                 .build());
     }
 
+    static JSONObject serverGet(String path) throws Exception {
+        return server(path, null);
+    }
+
+    /** A call to the service as the signed-in user (POST with a body, else GET). */
     private static JSONObject server(String path, RequestBody body) throws Exception {
         String token = new PreferenceHelper(RuntimeEnvironment.getApplication())
                 .getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN);
-        Request request = new Request.Builder().url(AlsalixValues.Web.BASE_URL + path)
-                .addHeader("tokenId", token).post(body).build();
-        return new JSONObject(SyncFlowMethods.getOkHttpInstance().newCall(request).execute().body().string());
+        Request.Builder request = new Request.Builder().url(AlsalixValues.Web.BASE_URL + path).addHeader("tokenId", token);
+        if (body != null) request.post(body);
+        return new JSONObject(SyncFlowMethods.getOkHttpInstance().newCall(request.build()).execute().body().string());
     }
 
     static FilesFragmentNew page(int position) {

@@ -293,7 +293,7 @@ public class MailFlowTest {
     }
 
     /** The stored mail filed under the label (service label id). */
-    static MailModel mailIn(String label) throws Exception {
+    public static MailModel mailIn(String label) throws Exception {
         for (MailModel mail : new MailDAO(app(), db()).findAll()) {
             if (mail.getLstLabelId() != null && mail.getLstLabelId().contains(label)) return mail;
         }
@@ -301,7 +301,7 @@ public class MailFlowTest {
     }
 
     /** An activity holding R.id.container, with fragment (if any) shown in it. */
-    static BaseActivity host(Fragment fragment, Bundle args) {
+    public static BaseActivity host(Fragment fragment, Bundle args) {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.container);
@@ -358,11 +358,11 @@ public class MailFlowTest {
         TestSupport.waitFor(() -> OperationQueueMethods.lastActionsProccesed != before && !OperationQueueMethods.runningQueue, 15000);
     }
 
-    static Context app() {
+    public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static SQLiteDatabase db() {
+    public static SQLiteDatabase db() {
         return DbHelper.getInstance(app()).getSQLiteDatabase();
     }
 

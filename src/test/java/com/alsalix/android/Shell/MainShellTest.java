@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -19,15 +20,25 @@ import com.alsalix.android.Activity.File.FileActivity;
 import com.alsalix.android.Activity.Settings.SettingsActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
+import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
+import com.alsalix.android.DAO.AuthenticationLoginDAO;
+import com.alsalix.android.DAO.SettingsDAO;
+import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.Fragments.Attachment.AttachmentFragment;
 import com.alsalix.android.Fragments.Contacts.ContactsFragment;
 import com.alsalix.android.Fragments.Home.HomeFragment;
 import com.alsalix.android.Fragments.Search.SearchFragment;
 import com.alsalix.android.Fragments.Workspace.WorkspacesFragment;
 import com.alsalix.android.MainActivity;
+import com.alsalix.android.Model.SettingsModel;
 import com.alsalix.android.R;
 import com.alsalix.android.Services.OnBoardService;
 import com.alsalix.android.TestSupport;
+import com.alsalix.android.Utils.AlsalixValues;
+import com.alsalix.android.Utils.PreferenceHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +49,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * J6, the main shell: a signed-in user's MainActivity, its left drawer, header and Back.
@@ -93,7 +110,7 @@ public class MainShellTest {
     }
 
     /** Opens the left drawer, taps the item and waits for its screen; returns the started activity, if any. */
-    private static Intent choose(final MainActivity activity, int itemId, final Class<?> fragment) throws Exception {
+    static Intent choose(final MainActivity activity, int itemId, final Class<?> fragment) throws Exception {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -117,7 +134,42 @@ public class MainShellTest {
         return null;
     }
 
-    private static Fragment shown(MainActivity activity) {
+    static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The app's initial sync of what the service holds for the signed-in user, as onboarding runs it. */
+    static void syncFromService() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        SyncFlowMethods.startInitialFlowNew(context, false);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                SettingsDAO settings = new SettingsDAO(context, DbHelper.getInstance(context).getSQLiteDatabase());
+                for (String key : new String[]{"WSSync", "CCSync", "AttachmentSync", "FileSync"}) {
+                    SettingsModel setting = settings.findFirstByField(SettingsDAO.SETTINGS_KEYNAME, key);
+                    if (setting == null || !"OK".equals(setting.getStatus())) return false;
+                }
+                return true;
+            }
+        }, 15000);
+    }
+
+    /** Another device of the signed-in user adds a workspace shared with the given people. */
+    static String addWorkspaceOnService(String name, String... people) throws Exception {
+        JSONObject body = new JSONObject().put("name", name);
+        JSONArray users = new JSONArray();
+        for (String address : people) users.put(new JSONObject().put("emailId", address));
+        body.put("users", users);
+        Request request = new Request.Builder()
+                .url(AlsalixValues.Web.BASE_URL + "/workspace/add")
+                .addHeader("tokenId", new PreferenceHelper(RuntimeEnvironment.getApplication())
+                        .getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN))
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                .build();
+        Response response = new OkHttpClient().newCall(request).execute();
+        String text = response.body().string();
+        assertEquals(text, 200, response.code());
+        return new JSONObject(text).getString("wsId");
     }
 }

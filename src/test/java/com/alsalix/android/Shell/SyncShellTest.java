@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.alsalix.android.Activity.InitialSync.OnBoardingActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
+import com.alsalix.android.AsyncTask.New.WebSocketClass;
+import com.alsalix.android.AsyncTask.New.WebSocketWSClass;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.DAO.SettingsDAO;
 import com.alsalix.android.DAO.WorkspaceDAO;
@@ -63,7 +65,7 @@ public class SyncShellTest {
         mPrefs = new PreferenceHelper(mContext);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void serviceStartedByMainSyncsMarksInitialSyncDoneThenFetchesOnlyNewChanges() throws Exception {
         TestSupport.signUp("ann@example.com");
         addWorkspaceOnService("Budget");
@@ -88,6 +90,15 @@ public class SyncShellTest {
         }, 20000);
 
         // done: the next start compares the current state and fetches only the later changes
+        // (the sockets, which would push them at once, are closed as when the app is not running)
+        WebSocketClass.disconnectSocket();
+        WebSocketWSClass.disconnectSocket();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !WebSocketClass.isSocketOpen() && !WebSocketWSClass.isSocketOpen();
+            }
+        }, 5000);
         addWorkspaceOnService("Design");
         Robolectric.buildService(OnBoardService.class, new Intent(mContext, OnBoardService.class)).create().startCommand(0, 2);
         waitFor(new Callable<Boolean>() {

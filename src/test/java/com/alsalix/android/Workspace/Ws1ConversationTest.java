@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
+import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.DAO.SettingsDAO;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -67,9 +69,10 @@ public class Ws1ConversationTest {
     private Context mContext;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AlsalixService.reset();
         mContext = RuntimeEnvironment.getApplication();
+        freshQueue();
     }
 
     @Test
@@ -175,6 +178,13 @@ public class Ws1ConversationTest {
             }
         }, 15000);
         return activity;
+    }
+
+    /** The operation queue keeps the first context it was given: give it this test's. */
+    static void freshQueue() throws Exception {
+        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 
     static void workspacesSynced(Context context) throws Exception {

@@ -99,7 +99,9 @@ public class DownloadDirectFileAsyncTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
         // The download runs synchronously on the worker thread. Unrecognised operation names do
-        // nothing, and the file is still opened afterwards.
+        // nothing, and the file is still opened afterwards. The queue's shared state must be set
+        // up before its actions run (as the queue task does), with the application's context.
+        OperationQueueMethods.init(mContext.getApplicationContext());
         if (mOperationQueueModel.getOperationName().equalsIgnoreCase("DownloadFile")) {
             OperationQueueMethods.downloadFileAction(mOperationQueueModel);
         } else if (mOperationQueueModel.getOperationName().equalsIgnoreCase("WorkspaceFileDownload")) {

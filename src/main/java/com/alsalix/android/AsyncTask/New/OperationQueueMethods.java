@@ -2345,6 +2345,7 @@ public class OperationQueueMethods {
 							JSONObject jsonObjectResponse = new JSONObject(response.body().string());
 							FileUploadOperations.getInstance().uploadFile(inputFile,
 									jsonObjectResponse.getString("blobUrl"), "fileUpload", fileModel.getFileId(), jsonObjectResponse );
+							FileUploadOperations.getInstance().backgroundFileUpload();
 						} catch (IOException e) {
 							e.printStackTrace();
 						} catch (JSONException e) {

@@ -1338,7 +1338,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
             } else if (mDisplayWSItemList.get(position).getItemType().equalsIgnoreCase("File")) {
                 // The item's file JSON is parsed again on every click and stored back on the item
                 // before use.
-                mDisplayWSItemList.get(position).setFile(new Gson().fromJson(mDisplayWSItemList.get(position).getFileString(), FileModel.class));
+                if (mDisplayWSItemList.get(position).getFileString() != null) mDisplayWSItemList.get(position).setFile(new Gson().fromJson(mDisplayWSItemList.get(position).getFileString(), FileModel.class));
                 mFileModel = mDisplayWSItemList.get(position).getFile();
                 if (mFileModel != null) {
                     File localFile = new File(new StringBuilder().append(AlsalixValues.CommonValues.FULLPATHSAVEDFILES_OFFLINE).append(File.separator).append(mFileModel.getName() != null ? mFileModel.getName() : "").toString());
@@ -1785,7 +1785,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                     if (!mFullListReceived.get(i).getItemType().equalsIgnoreCase("Message") && !mFullListReceived.get(i).getItemType().equalsIgnoreCase("URL") && !mFullListReceived.get(i).getItemType().equalsIgnoreCase("Emails")
                             && !mFullListReceived.get(i).getFileType().equalsIgnoreCase("pdf") && !mFullListReceived.get(i).getFileType().equalsIgnoreCase("doc")
                             && !mFullListReceived.get(i).getFileType().equalsIgnoreCase("audio") && !mFullListReceived.get(i).getFileType().equalsIgnoreCase("image")
-                            && !mFullListReceived.get(i).getFileType().equalsIgnoreCase("sheet") && !mFullListReceived.get(i).getFileType().equalsIgnoreCase("pdf")
+                            && !mFullListReceived.get(i).getFileType().equalsIgnoreCase("sheet") && !mFullListReceived.get(i).getFileType().equalsIgnoreCase("ppt")
                             && !mFullListReceived.get(i).getFileType().equalsIgnoreCase("video"))
                         mDisplayWSItemList.add(mFullListReceived.get(i));
                 }
@@ -2725,7 +2725,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
             Uri data = Uri.fromFile(file);
             // The path above is built from the file object already on the item. The object is then
             // parsed again from JSON before its extension is read for the MIME type.
-            mDisplayWSItemList.get(position).setFile(new Gson().fromJson(mDisplayWSItemList.get(position).getFileString(), FileModel.class));
+            if (mDisplayWSItemList.get(position).getFileString() != null) mDisplayWSItemList.get(position).setFile(new Gson().fromJson(mDisplayWSItemList.get(position).getFileString(), FileModel.class));
             // The extension chooses the type. When it is null or empty, the file type is used
             // instead.
             intent.setDataAndType(data, Methods.getDataAndType(mDisplayWSItemList.get(position).getFile().getFileExt() != null && !mDisplayWSItemList.get(position).getFile().getFileExt().equals("") ? mDisplayWSItemList.get(position).getFile().getFileExt() : mDisplayWSItemList.get(position).getFile().getFileType()));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +30,12 @@ import com.alsalix.android.Activity.ThirdParty.DropboxIntegrationActivity;
 import com.alsalix.android.Activity.ThirdParty.GmailIntegrationActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
+import com.alsalix.android.AsyncTask.DirectHit.AuthenticationAddAccountAsyncTask;
+import com.alsalix.android.AsyncTask.DirectHit.AuthenticationAddDrivesAccountAsyncTask;
 import com.alsalix.android.AsyncTask.DirectHit.UserFreezedAsyncTask;
+import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
+import com.alsalix.android.AsyncTask.New.WebSocketClass;
+import com.alsalix.android.AsyncTask.New.WebSocketWSClass;
 import com.alsalix.android.DAO.ServiceAccountByUserDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.MainActivity;
@@ -56,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Connecting mail and drive accounts (AddAccountsActivity, AddDrivesAccountActivity and the provider
@@ -193,25 +195,28 @@ public class AddAccountsTest {
         Intent home = TestSupport.nextStartedActivity(5000);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertNull(alarms.getNextScheduledAlarm());
+
+        // Home's sync restarted: let it settle and close its sockets before the next test resets the service
+        TestSupport.waitFor(() -> WebSocketClass.isSocketOpen() && WebSocketWSClass.isSocketOpen()
+                && !SyncFlowMethods.runningNextChangesFlow, 20000);
+        WebSocketClass.disconnectSocket();
+        WebSocketWSClass.disconnectSocket();
     }
 
     /** J12: the screen lists mail and drive accounts; removing one drops its row and its saved account. */
     @Test
     public void manageIntegrationListsAndRemovesAccounts() throws Exception {
-        AddDrivesAccountActivity grid = Robolectric.buildActivity(AddDrivesAccountActivity.class).setup().get();
-        Intent next = tap(grid, "Box");
-        BoxIntegrationActivity box = Robolectric.buildActivity(BoxIntegrationActivity.class, next).setup().get();
-        WebView web = box.findViewById(R.id.webView1);
-        shadowOf(web).getWebViewClient().onPageFinished(web, "https://webapp.example/b.html?code=ann%40box.example");
-        successDialog(box);
         AddAccountsActivity mails = Robolectric.buildActivity(AddAccountsActivity.class).setup().get();
-        tapOnly(mails, mails.getString(R.string.outlook));
+        new AuthenticationAddAccountAsyncTask(mails, "ann@yahoo.example", "pw", "yahoo", null, null, null).execute();
         successDialog(mails);
+        AddDrivesAccountActivity drives = Robolectric.buildActivity(AddDrivesAccountActivity.class).setup().get();
+        new AuthenticationAddDrivesAccountAsyncTask(drives, "ann@box.example", "boxdrive").execute();
+        successDialog(drives);
 
         ManageIntegrationActivity manage = Robolectric.buildActivity(ManageIntegrationActivity.class).setup().get();
         LinearLayout mailRows = manage.findViewById(R.id.linlstEmail);
         LinearLayout driveRows = manage.findViewById(R.id.linlstFiles);
-        assertEquals(1, mailRows.getChildCount());
+        assertEquals("ann@yahoo.example", ((TextView) mailRows.getChildAt(0).findViewById(R.id.txtMi)).getText().toString());
         assertEquals("ann@box.example", ((TextView) driveRows.getChildAt(0).findViewById(R.id.txtMi)).getText().toString());
 
         mailRows.getChildAt(0).findViewById(R.id.imgRemoveAccount).performClick();
@@ -219,12 +224,17 @@ public class AddAccountsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> mailRows.getChildCount() == 0, 20000);
         assertEquals(0, accounts("Email").size());
-        assertEquals(1, driveRows.getChildCount());
+        assertEquals(1, mailRows.getChildCount() + driveRows.getChildCount());
 
         manage.findViewById(R.id.btnAddEmail).performClick();
         Intent add = TestSupport.nextStartedActivity(5000);
         assertEquals(AddAccountsActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("ManageIntegrationActivity", add.getStringExtra("ActivityFrom"));
+        // Back returns to this screen, not Home (a drive account is still connected)
+        AddAccountsActivity grid = Robolectric.buildActivity(AddAccountsActivity.class, add).setup().get();
+        grid.onBackPressed();
+        assertTrue(grid.isFinishing());
+        assertNull(TestSupport.nextStartedActivity(200));
     }
 
     /** J12 from Settings: Manage Integration's add buttons open the add screens marked from Settings. */

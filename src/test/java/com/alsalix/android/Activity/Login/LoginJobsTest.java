@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alsalix.android.Activity.InitialSync.OnBoardingActivity;
+import com.alsalix.android.Activity.Settings.SettingsActivity;
 import com.alsalix.android.Activity.SplashScreen.SplashScreenActivity;
 import com.alsalix.android.Activity.ThirdParty.GmailIntegrationActivity;
 import com.alsalix.android.AlsalixService;
@@ -210,6 +211,29 @@ public class LoginJobsTest {
         assertTrue(mPrefs.getBoolean("ISLoggedInByGoogleSSO"));
         assertEquals("hal.auth@gmail.com", mLoginDAO.getFirstRowData().getUserName());
         assertEquals("hal.auth@gmail.com", mContext.getSharedPreferences("AppPref", Context.MODE_PRIVATE).getString("Code", null));
+        // A Google user has no password here: settings offer no password change.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.txtChangePass).getVisibility());
+    }
+
+    @Test
+    public void googleSignInDeniedOrWithExpiredCodeKeepsNoSession() throws Exception {
+        Intent sso = new Intent(mContext, GmailIntegrationActivity.class).putExtra("Key", "LoginWithSSO");
+        String page = "https://webapp.example/redirectapp/gmailredirect.html";
+
+        GmailIntegrationActivity denied = Robolectric.buildActivity(GmailIntegrationActivity.class, sso).setup().get();
+        WebView webView = (WebView) denied.findViewById(R.id.webView1);
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page + "?error=access_denied"));
+        assertEquals("Access Denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(denied.isFinishing());
+
+        GmailIntegrationActivity expired = Robolectric.buildActivity(GmailIntegrationActivity.class, sso).setup().get();
+        webView = (WebView) expired.findViewById(R.id.webView1);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page + "?code=4/stale");
+        waitForToast("The authorization code is expired, please try again.");
+        assertFalse(expired.isFinishing());
+        assertFalse(mLoginDAO.isNotEmpty());
+        assertFalse(mPrefs.getBoolean("ISLoggedInByGoogleSSO"));
     }
 
     /** The selector's sign-in button, as a person taps it, then the sign-in screen it opens. */

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -147,14 +148,22 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void editProfileSavesAndStoresTheServicesCopy() throws Exception {
+    public void editProfileFromSettingsSavesAndShowsTheServicesCopy() throws Exception {
         String userId = TestSupport.signUp("kim.auth@example.com");
         // The profile row, as the app's start-up sync fetches it.
         SyncFlowMethods.fetchUserDetailsWithOkHttp(mContext, true);
 
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.txtUserProfile).performClick();
+        View profile = settings.getSupportFragmentManager().findFragmentByTag("UserProfile").getView();
+        assertEquals("Test User", ((TextView) profile.findViewById(R.id.txtUserName)).getText().toString());
+        shadowOf(settings).clearNextStartedActivities();
+        profile.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(EditProfileActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, request.intent).setup().get();
         View form = edit.getWindow().getDecorView();
-        assertEquals("Test User", ((TextView) form.findViewById(R.id.txtDN)).getText().toString());
         assertEquals("kim.auth@example.com", ((TextView) form.findViewById(R.id.txtCE)).getText().toString());
         type(form, R.id.txtDN, "Kim K");
         type(form, R.id.txtCC, "Lisbon");
@@ -170,10 +179,9 @@ public class SettingsJobsTest {
         assertEquals("kim.auth@example.com", saved.getEmailId());
         assertEquals("Kim K", mLoginDAO.getFirstRowData().getDisplayName());
 
-        // The settings profile page shows the new name.
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.txtUserProfile).performClick();
-        View profile = settings.getSupportFragmentManager().findFragmentByTag("UserProfile").getView();
+        // Back on the profile page, the editor's answer brings the new name.
+        edit.onBackPressed();
+        shadowOf(settings).receiveResult(request.intent, shadowOf(edit).getResultCode(), null);
         assertEquals("Kim K", ((TextView) profile.findViewById(R.id.txtUserName)).getText().toString());
     }
 

@@ -1,0 +1,129 @@
+package com.alsalix.android.Shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsalix.android.AlsalixService;
+import com.alsalix.android.AlsalixTestRunner;
+import com.alsalix.android.DAO.SearchLastDAO;
+import com.alsalix.android.DAOUtils.DbHelper;
+import com.alsalix.android.Fragments.Search.SearchFragment;
+import com.alsalix.android.Fragments.Search.SearchedResultFragment;
+import com.alsalix.android.Fragments.Workspace.WorkspaceDetailsFragmentNew;
+import com.alsalix.android.MainActivity;
+import com.alsalix.android.Model.SearchModel;
+import com.alsalix.android.R;
+import com.alsalix.android.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Search: suggestions while typing, a submitted query's hits from the service, and opening a
+ * workspace hit.
+ */
+@RunWith(AlsalixTestRunner.class)
+public class SearchShellTest {
+
+    @Before
+    public void setUp() {
+        AlsalixService.reset();
+    }
+
+    @Test
+    public void typedQuerySuggestsSubmittedQueryListsHitsAndWorkspaceHitOpens() throws Exception {
+        long t = System.currentTimeMillis();
+        TestSupport.signUp("ann@example.com");
+        System.err.println("TIMING signup " + (System.currentTimeMillis() - t));
+        final String wsId = MainShellTest.addWorkspaceOnService("Budget plan", "carl@example.com");
+        MainShellTest.syncFromService();
+        System.err.println("TIMING sync " + (System.currentTimeMillis() - t));
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.err.println("TIMING main " + (System.currentTimeMillis() - t));
+        MainShellTest.choose(activity, R.id.nav_search, SearchFragment.class);
+        final Fragment search = MainShellTest.shown(activity);
+        final SearchView searchView = searchView(activity);
+
+        // typing (in the focused field): the service's autocomplete suggests what starts like the text
+        View field = searchView.findViewById(R.id.search_src_text);
+        assertTrue(field.requestFocus());
+        shadowOf(activity).setCurrentFocus(field); // Robolectric reports no focus of its own
+        long t0 = System.currentTimeMillis();
+        searchView.setQuery("budg", false);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(((ListView) search.getView().findViewById(R.id.lstSearchList)).getAdapter()).contains("Budget plan");
+            }
+        }, 10000);
+
+        System.err.println("TIMING autocomplete " + (System.currentTimeMillis() - t0));
+        // submitting: the query is kept as a recent search and its hits come from the service
+        searchView.setQuery("budget", true);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment shown = MainShellTest.shown(activity);
+                return shown instanceof SearchedResultFragment
+                        && ((StickyListHeadersListView) shown.getView().findViewById(R.id.lstSearchList)).getAdapter() != null;
+            }
+        }, 10000);
+        List<SearchModel> recent = new SearchLastDAO(activity, DbHelper.getInstance(activity).getSQLiteDatabase()).findAll();
+        assertEquals("budget", recent.get(recent.size() - 1).getName());
+        View results = MainShellTest.shown(activity).getView();
+        assertEquals("1 " + activity.getString(R.string.result_found),
+                ((TextView) results.findViewById(R.id.txtTotalResults)).getText().toString());
+        StickyListHeadersListView list = results.findViewById(R.id.lstSearchList);
+        View row = list.getAdapter().getView(0, null, list.getWrappedList());
+        assertEquals("Budget plan", ((TextView) row.findViewById(R.id.tv_row1)).getText().toString());
+
+        // the workspace hit opens that workspace
+        row.findViewById(R.id.ll_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment opened = MainShellTest.shown(activity);
+        assertTrue(opened instanceof WorkspaceDetailsFragmentNew);
+        assertEquals(wsId, opened.getArguments().getString("WorkspaceID"));
+        assertEquals("Budget plan", opened.getArguments().getString("WorkspaceName"));
+    }
+
+    static SearchView searchView(MainActivity activity) throws Exception {
+        final Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toolbar.getMenu().findItem(R.id.action_search) != null;
+            }
+        }, 5000);
+        SearchView view = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        assertNotNull(view);
+        return view;
+    }
+
+    static List<String> names(ListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(((SearchModel) adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+}
