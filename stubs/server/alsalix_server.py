@@ -515,7 +515,7 @@ def make_file(acc, name, data=b"", parent="", folder=False, mime=""):
     owner = {"userId": acc["userId"], "emailId": acc["serviceEmailId"], "displayName": acc["displayName"]}
     f = {"fileId": file_id, "serviceFileId": file_id, "fileUniqueId": file_id, "name": name,
          "fileExt": ext, "fileType": kind, "mimeType": "" if folder else mime or mimetypes.guess_type(name)[0] or "application/octet-stream",
-         "length": len(data), "hasFolder": folder, "deleted": False, "shared": False,
+         "length": len(data), "hasFolder": folder, "deleted": False, "shared": False, "downloadCount": 0,
          "serviceAccountId": acc["serviceAccountId"], "service": acc["service"],
          "userId": acc["userId"], "serviceUserId": acc["serviceUserId"],
          "serviceUserName": acc["serviceUserName"], "emailId": acc["serviceEmailId"],
@@ -655,7 +655,9 @@ def file_by_id(req):
 def file_content(req):
     """/{fileId}/{sessionToken}: the file's bytes (the token comes in the path)."""
     user = session_of(req.arg(1))
-    return Raw(own_file(user, req.arg(0)).get("_data", b""), "application/octet-stream")
+    f = own_file(user, req.arg(0))
+    f["downloadCount"] = f.get("downloadCount", 0) + 1
+    return Raw(f.get("_data", b""), "application/octet-stream")
 
 
 @route("GET", API + "/file/showthumbnail", auth=False)

@@ -29,7 +29,7 @@ public class ContactListLoader extends AsyncTaskLoader<List<CreatedBy>> {
     public ContactListLoader(Context context) {
         super(context);
         Log.d(TAG, "ContactListLoader: ");
-        // Created once per loader, and every loadInBackground call appends to this same list.
+        // Each loadInBackground call builds a new list.
         lstContactList = new ArrayList<>();
         mContactCardDAO = new ContactCardDAO(context, DbHelper.getInstance(context).getSQLiteDatabase());
     }
@@ -37,6 +37,7 @@ public class ContactListLoader extends AsyncTaskLoader<List<CreatedBy>> {
     @Override
     public List<CreatedBy> loadInBackground() {
         try {
+            lstContactList = new ArrayList<>();
             String fetchCols = ContactCardDAO.CHANGEID + "," + ContactCardDAO.FULL_NAME + "," + ContactCardDAO.STREMAILIDS + "," + ContactCardDAO.PHOTO_URL + "," + ContactCardDAO.CONTACT_CARD_ID;
             listContacts = mContactCardDAO.findContactForLoader(ContactCardDAO.FULL_NAME + " ASC ", fetchCols);
             for (int i = 0; i < listContacts.size(); i++) {

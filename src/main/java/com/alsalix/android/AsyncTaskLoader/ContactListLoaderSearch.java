@@ -24,7 +24,7 @@ public class ContactListLoaderSearch extends AsyncTaskLoader<List<SearchModel>> 
     private String emailsArray[];
 
     /**
-     * Appended to on every load and never cleared.
+     * A new list on every load.
      */
     private List<SearchModel> lstContactList = new ArrayList<>();
 
@@ -36,6 +36,7 @@ public class ContactListLoaderSearch extends AsyncTaskLoader<List<SearchModel>> 
     @Override
     public List<SearchModel> loadInBackground() {
         try {
+            lstContactList = new ArrayList<>();
             String fetchCols = ContactCardDAO.CHANGEID + "," + ContactCardDAO.FULL_NAME + "," + ContactCardDAO.STREMAILIDS + "," + ContactCardDAO.PHOTO_URL + "," + ContactCardDAO.CONTACT_CARD_ID;
             listContacts = mContactCardDAO.findContactForLoader(ContactCardDAO.FULL_NAME + " ASC ", fetchCols);
             for (int i = 0; i < listContacts.size(); i++) {

@@ -9,6 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import com.alsalix.android.Fragments.Files.FileDetailsFragment;
+import com.alsalix.android.Utils.Methods;
+import org.robolectric.shadows.ShadowPopupMenu;
 import com.alsalix.android.Activity.File.CreateFolderStepOneActivity;
 import com.alsalix.android.DAO.FileDAO;
 import com.alsalix.android.Model.FileModel;
@@ -159,6 +165,39 @@ public class FileBrowserTest {
                 .findFirstByField(FileDAO.NAME, "Drafts");
         assertEquals(page(1).getArguments().getString("serviceAccountId"), drafts.getServiceParentFolderId());
         System.out.println("DBG end " + (System.currentTimeMillis() - t0));
+    }
+
+    @Test
+    public void fileDetailsShowTheFileFields() throws Exception {
+        TestSupport.signUp("ann@example.com");
+        String sa = addDrive("ann@dropbox.test", "dropboxdrive");
+        JSONObject report = serverFile(sa, "report.pdf", "%PDF-1.4", "");
+        SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
+        // Downloaded earlier, so it is kept offline.
+        new FileDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
+                .updateColumnInt(FileDAO.ISAVAILOFFLINE, 1, FileDAO.FILEID, report.getString("fileId"));
+        FileActivity files = Robolectric.buildActivity(FileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        row(page(0), 0).findViewById(R.id.iv_more_vert_details).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.file_details));
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = null;
+        for (Fragment f : files.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileDetailsFragment) sheet = f.getView();
+        }
+        assertEquals("report.pdf", text(sheet, R.id.tv_name));
+        assertEquals("pdf", text(sheet, R.id.tv_type));
+        assertEquals(Methods.getFileSize(mContext, 8), text(sheet, R.id.tv_size));
+        assertEquals(Methods.convertDatetoDDMMYY(report.getString("serviceModifiedDate")), text(sheet, R.id.tv_modified));
+        assertEquals("dropboxdrive", text(sheet, R.id.tv_service));
+        assertEquals("0", text(sheet, R.id.tv_downloads));
+        assertEquals("Yes", text(sheet, R.id.tv_offline_available));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     // ------------------------------------------------------------------ steps

@@ -84,12 +84,16 @@ public class HomeCardsTest {
 
     @Test
     public void homeFromTheDrawerShowsNoCardThenTheCardOfANewMail() throws Exception {
-        String accountId = signUpWithMailAccount(ADDRESS);
+        String accountId = "x"; TestSupport.signUp(ADDRESS);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("DBG0 winvis=" + activity.getWindow().getDecorView().getWindowVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG1 winvis=" + activity.getWindow().getDecorView().getWindowVisibility());
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("DBG2 open=" + drawer.isDrawerOpen(GravityCompat.START) + " w=" + drawer.getWidth() + " nav=" + activity.findViewById(R.id.nav_view).getWidth() + " vis=" + drawer.isDrawerVisible(GravityCompat.START));
+        System.out.println("DBG2 open=" + drawer.isDrawerOpen(GravityCompat.START) + " w=" + drawer.getWidth() + " nav=" + activity.findViewById(R.id.nav_view).getWidth() + " vis=" + drawer.isDrawerVisible(GravityCompat.START)
+            + " winvis=" + activity.getWindow().getDecorView().getWindowVisibility() + " focus=" + activity.hasWindowFocus() + " attached=" + drawer.isAttachedToWindow() + " shown=" + drawer.isShown() + " lay=" + drawer.isLayoutRequested());
         boolean done = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
         System.out.println("DBG3 done=" + done);
         TestSupport.waitFor(() -> {

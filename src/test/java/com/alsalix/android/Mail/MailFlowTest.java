@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -381,10 +382,12 @@ public class MailFlowTest {
      */
     public static String signUpWithMailAccount(String address) throws Exception {
         TestSupport.signUp(address);
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        new AuthenticationAddAccountAsyncTask(host, address, "gmail").execute();
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        new AuthenticationAddAccountAsyncTask(screen.get(), address, "gmail").execute();
         final PreferenceHelper prefs = new PreferenceHelper(app());
         TestSupport.waitFor(() -> prefs.getBoolean(AlsalixValues.Commons.IS_USER_FREEZED), 15000);
+        // the screen that showed the account's success dialog is left
+        screen.pause().stop().destroy();
         sync();
         List<ServiceAccountByUserModel> accounts = new ServiceAccountByUserDAO(app(), db()).findAll();
         assertEquals(1, accounts.size());

@@ -106,15 +106,15 @@ public class Ws1ItemActionsTest {
         assertEquals("application/pdf", viewer.getType());
         assertArrayEquals(PDF, Files.readAllBytes(new File(viewer.getData().getPath()).toPath()));
 
-        tap(activity, "Budget notes");
-        waitShown(activity, WorkspaceOpenMailFragment.class);
-        assertEquals("Budget notes", ((TextView) activity.findViewById(R.id.lblMailSubject)).getText().toString());
-        activity.onBackPressed();
-        waitFor(activity, "https://example.com/docs");
-
         tap(activity, "https://example.com/docs");
         waitShown(activity, WorkspaceWebLinkFragment.class);
         assertEquals("https://example.com/docs", shown(activity).getArguments().getString("URL"));
+
+        // a mail opens in the workspace mail view (the conversation opened again, now from the app's store)
+        activity = openWorkspace("Design", "https://example.com/docs");
+        tap(activity, "Budget notes");
+        waitShown(activity, WorkspaceOpenMailFragment.class);
+        assertEquals("Budget notes", ((TextView) activity.findViewById(R.id.lblMailSubject)).getText().toString());
     }
 
     @Test

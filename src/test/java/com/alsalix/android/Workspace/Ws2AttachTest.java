@@ -88,6 +88,17 @@ public class Ws2AttachTest {
     private String mAccountId;
     private String mWsId;
 
+    @org.junit.BeforeClass
+    public static void dbg() {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement el : e.getValue()) if (el.toString().contains("Shutdown.exit")) {
+                    System.err.println("EXIT BY " + e.getKey()); for (StackTraceElement x : e.getValue()) System.err.println("  " + x);
+                }
+            }
+        }));
+    }
+
     @Before
     public void setUp() throws Exception {
         AlsalixService.reset();

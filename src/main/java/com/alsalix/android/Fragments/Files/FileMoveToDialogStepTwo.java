@@ -792,8 +792,8 @@ public class FileMoveToDialogStepTwo extends BaseFragment implements	AdapterView
 						mOperationQueueModel.setOperationName("FileMoveInDrive");
 						mOperationQueueModel.setMainId(mFileModel.getFileId());
 						mOperationQueueModel.setSourceLabelId("");
-						mOperationQueueModel.setDestLabelId(mFileDest
-								.getFileId());
+						// The top of the account has no folder id: the destination is "".
+						mOperationQueueModel.setDestLabelId("");
 						mOperationQueueModel.setJsonString(jsonString);
 						mOperationQueueDAO.create(mOperationQueueModel);
 					}

@@ -2,6 +2,7 @@ package com.alsalix.android.Fragments.Settings;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alsalix.android.Activity.AddAccount.AddAccountsActivity;
@@ -84,8 +86,34 @@ public class FragmentManageIntegration extends Fragment implements View.OnClickL
         } catch (DAOException e) {
             e.printStackTrace();
         }
+        populateList(forEmail, mServiceAccountList, "Mail");
+        populateList(forFiles, mServiceAccountListDrive, "Drive");
     }
     private AlertDialog.Builder alertDialogBuilder = null;
+
+    /** One row per account, each with a remove button that RemoveServiceAccountAsyncTask serves. */
+    private void populateList(LinearLayout container, List<ServiceAccountByUserModel> accounts, final String type) {
+        for (int i = 0; accounts != null && i < accounts.size(); i++) {
+            final View row = LayoutInflater.from(getActivity()).inflate(R.layout.row_add_accnt_manage_integration, container, false);
+            container.addView(row);
+            ((TextView) row.findViewById(R.id.txtMi)).setText(accounts.get(i).getServiceEmailId());
+            final int position = i;
+            final String serviceAccountId = accounts.get(i).getServiceAccountId();
+            row.findViewById(R.id.imgRemoveAccount).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                    alertDialogBuilder.setMessage("Remove Account!").setCancelable(false).setNegativeButton("No", null)
+                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    Methods.showProgressDialog(getActivity(), false);
+                                    new RemoveServiceAccountAsyncTask(getActivity(), position, serviceAccountId, row, type).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                }
+                            }).create().show();
+                }
+            });
+        }
+    }
 
     @Override
     public void onClick(View v) {

@@ -141,9 +141,9 @@ public class AddAccountsTest {
         assertFalse(new PreferenceHelper(google).getBoolean(AlsalixValues.Commons.IS_USER_FREEZED));
     }
 
-    /** J11: Box, Dropbox and Google Drive each connect a drive account from their page's redirect. */
+    /** J11: each provider of the drive grid connects a drive account (Box, Dropbox, Google Drive by redirect). */
     @Test
-    public void driveAccountsAreAddedFromProviderRedirects() throws Exception {
+    public void driveAccountsAreAddedFromEachProvider() throws Exception {
         String[][] providers = {
                 {"Box", BoxIntegrationActivity.class.getName(), "ann%40box.example"},
                 {"Dropbox", DropboxIntegrationActivity.class.getName(), "ann%40dropbox.example"},
@@ -165,9 +165,24 @@ public class AddAccountsTest {
             }
             assertEquals("Drive", successDialog(page).getArguments().getString("AccountType"));
         }
+        // OneDrive signs in with Live; OneDrive for Business with the form, whose tenant is required
+        AddDrivesAccountActivity grid = Robolectric.buildActivity(AddDrivesAccountActivity.class).setup().get();
+        tapOnly(grid, "One Drive");
+        successDialog(grid);
+        grid = Robolectric.buildActivity(AddDrivesAccountActivity.class).setup().get();
+        DirectLoginIntegration form = Robolectric.buildActivity(DirectLoginIntegration.class,
+                tap(grid, "OneDrive for Business")).setup().get();
+        ((EditText) form.findViewById(R.id.txtEmailId)).setText("ann@contoso.example");
+        ((EditText) form.findViewById(R.id.txtPassword)).setText("pw");
+        shadowOf(form).clickMenuItem(R.id.createNewGroup);
+        assertEquals(form.getString(R.string.err_please_enter_url), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.txtURL)).setText("contoso");
+        shadowOf(form).clickMenuItem(R.id.createNewGroup);
+        successDialog(form);
+
         List<String> drives = services(accounts("Drive"));
         Collections.sort(drives);
-        assertEquals("[boxdrive, dropboxdrive, gmail]", drives.toString());
+        assertEquals("[boxdrive, dropboxdrive, gmail, hotmail, office365]", drives.toString());
     }
 
     /**
@@ -237,15 +252,25 @@ public class AddAccountsTest {
         assertNull(TestSupport.nextStartedActivity(200));
     }
 
-    /** J12 from Settings: Manage Integration's add buttons open the add screens marked from Settings. */
+    /** J12 from Settings: Manage Integration lists and removes accounts; its add buttons open the add screens. */
     @Test
-    public void settingsManageIntegrationOpensAddScreens() throws Exception {
+    public void settingsManageIntegrationRemovesAndAddsAccounts() throws Exception {
+        AddDrivesAccountActivity drives = Robolectric.buildActivity(AddDrivesAccountActivity.class).setup().get();
+        new AuthenticationAddDrivesAccountAsyncTask(drives, "ann@box.example", "boxdrive").execute();
+        successDialog(drives);
+
+        SettingsActivity settings = manageIntegrationInSettings();
+        LinearLayout driveRows = settings.findViewById(R.id.linlstFiles);
+        assertEquals("ann@box.example", ((TextView) driveRows.getChildAt(0).findViewById(R.id.txtMi)).getText().toString());
+        driveRows.getChildAt(0).findViewById(R.id.imgRemoveAccount).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> driveRows.getChildCount() == 0, 20000);
+        assertEquals(0, accounts("Drive").size());
+
         int[] buttons = {R.id.btnAddEmail, R.id.btnAddFiles};
         String[] screens = {AddAccountsActivity.class.getName(), AddDrivesAccountActivity.class.getName()};
         for (int i = 0; i < buttons.length; i++) {
-            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            settings.findViewById(R.id.txtManageIntegration).performClick();
-            TestSupport.waitFor(() -> settings.findViewById(R.id.btnAddEmail) != null, 5000);
+            settings = manageIntegrationInSettings();
             settings.findViewById(buttons[i]).performClick();
             Intent add = TestSupport.nextStartedActivity(5000);
             assertEquals(screens[i], add.getComponent().getClassName());
@@ -278,6 +303,13 @@ public class AddAccountsTest {
             }
         }
         throw new AssertionError("no grid cell " + name);
+    }
+
+    private static SettingsActivity manageIntegrationInSettings() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.txtManageIntegration).performClick();
+        TestSupport.waitFor(() -> settings.findViewById(R.id.btnAddEmail) != null, 5000);
+        return settings;
     }
 
     /** Waits for the add-success dialog the freeze step shows on that screen. */
