@@ -940,7 +940,10 @@ def item_fields(user, body):
         if re.match(r"(https?://|www\.)\S+$", text, re.I):
             fields["url"] = text
     elif kind == "File":
-        f = readable_file(user, item_id)
+        blob = S.blobs.get(item_id) if child.get("blobName") == item_id else None
+        # a file the app uploaded to a blob URL for this item, or a drive file / attachment
+        f = dict(child, _data=blob["_data"], fileType=file_type(child.get("name") or "")[1]) \
+            if blob and blob["_owner"] == user["userId"] else readable_file(user, item_id)
         fields.update(file=dict(f), fileType=f["fileType"], title=fields["title"] or f["name"],
                       snippet=fields["snippet"] or str(f["length"]))
     elif kind == "Mail":

@@ -39,7 +39,15 @@ public final class AlsalixService {
             throw new IllegalStateException(TAG + ": cannot start the server", e);
         }
         final Process process = mProcess;
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        // Waits for the end, so that the next test JVM finds port 443 free.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
         long deadline = System.currentTimeMillis() + 20000;
         while (!answers()) {
             if (!process.isAlive() || System.currentTimeMillis() > deadline) {

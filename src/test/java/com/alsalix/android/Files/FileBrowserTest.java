@@ -1,6 +1,7 @@
 package com.alsalix.android.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import com.alsalix.android.Fragments.Files.FileDetailsFragment;
+import com.alsalix.android.Fragments.Files.FilesFragment;
+import com.alsalix.android.MainActivity;
 import com.alsalix.android.Utils.Methods;
 import org.robolectric.shadows.ShadowPopupMenu;
 import com.alsalix.android.Activity.File.CreateFolderStepOneActivity;
@@ -22,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -32,6 +37,7 @@ import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.DirectHit.AuthenticationAddDrivesAccountAsyncTask;
 import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
+import com.alsalix.android.AzureFileUpload.Utils.FileUploadOperations;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.DAO.ServiceAccountByUserDAO;
@@ -74,10 +80,7 @@ public class FileBrowserTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        AlsalixService.reset();
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        freshState();
     }
 
     @Test
@@ -118,16 +121,40 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void createFolderAtTheRootAndInAFolder() throws Exception {
-        long t0 = System.currentTimeMillis();
+    public void fileNotificationOpensTheFolderInTheMainScreen() throws Exception {
         TestSupport.signUp("ann@example.com");
-        System.out.println("DBG signup " + (System.currentTimeMillis() - t0));
-        addDrive("ann@dropbox.test", "dropboxdrive");
-        System.out.println("DBG drive " + (System.currentTimeMillis() - t0));
+        String sa = addDrive("ann@dropbox.test", "dropboxdrive");
+        JSONObject docs = serverFolder(sa, "Docs", "");
+        serverFile(sa, "notes.txt", "hello", docs.getString("serviceFileId"));
+        serverFile(sa, "todo.txt", "todo", docs.getString("serviceFileId"));
         SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
-        System.out.println("DBG sync " + (System.currentTimeMillis() - t0));
+
+        Intent notification = new Intent(mContext, MainActivity.class).putExtra("notifyId", 31)
+                .putExtra("customDataFile", new JSONObject().put("key", "File").put("value", docs.getString("fileId")).toString());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, notification).setup().get();
+        final List<String> names = new ArrayList<>();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                names.clear();
+                Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+                if (!(shown instanceof FilesFragment) || shown.getView() == null) return false;
+                ListView rows = shown.getView().findViewById(R.id.lstdriveMain);
+                for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                    names.add(((FileModel) rows.getAdapter().getItem(i)).getName());
+                }
+                return !names.isEmpty();
+            }
+        }, 5000);
+        assertEquals(Arrays.asList("notes.txt", "todo.txt"), names);
+    }
+
+    @Test
+    public void createFolderAtTheRootAndInAFolder() throws Exception {
+        TestSupport.signUp("ann@example.com");
+        addDrive("ann@dropbox.test", "dropboxdrive");
+        SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
         ActivityController<FileActivity> files = Robolectric.buildActivity(FileActivity.class).setup();
-        System.out.println("DBG activity " + (System.currentTimeMillis() - t0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         // At the root the name goes to CreateFolderStepOneActivity, which asks for the account.
@@ -145,7 +172,6 @@ public class FileBrowserTest {
             }
         }, 10000);
         assertEquals("Folder created", ShadowToast.getTextOfLatestToast());
-        System.out.println("DBG created " + (System.currentTimeMillis() - t0));
         files.pause().resume();
         final FilesFragmentNew root = page(0);
         assertEquals(Arrays.asList("Plans"), names(root));
@@ -164,7 +190,39 @@ public class FileBrowserTest {
         FileModel drafts = new FileDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
                 .findFirstByField(FileDAO.NAME, "Drafts");
         assertEquals(page(1).getArguments().getString("serviceAccountId"), drafts.getServiceParentFolderId());
-        System.out.println("DBG end " + (System.currentTimeMillis() - t0));
+    }
+
+    @Test
+    public void createFolderRefusesEmptyNamesDuplicatesAndNoNetwork() throws Exception {
+        TestSupport.signUp("ann@example.com");
+        String sa = addDrive("ann@dropbox.test", "dropboxdrive");
+        JSONObject plans = serverFolder(sa, "Plans", "");
+        serverFolder(sa, "Drafts", plans.getString("serviceFileId"));
+        SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
+        FileActivity files = Robolectric.buildActivity(FileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        files.findViewById(R.id.fab_create_folder).performClick();
+        answerFolderDialog("   ");
+        assertEquals("Enter a folder name", ShadowToast.getTextOfLatestToast());
+        assertNull(TestSupport.nextStartedActivity(500));
+
+        row(page(0), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        files.findViewById(R.id.fab_create_folder).performClick();
+        answerFolderDialog("Drafts");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "The folder already exists.".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 10000);
+        assertEquals(Arrays.asList("Drafts"), names(page(1)));
+
+        shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        files.findViewById(R.id.fab_create_folder).performClick();
+        answerFolderDialog("Offline");
+        assertEquals("Please connect to the internet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -202,6 +260,22 @@ public class FileBrowserTest {
 
     // ------------------------------------------------------------------ steps
 
+    /**
+     * An empty service, and none of the app's process-wide state left by an earlier test: the
+     * queue's first context, a pass or upload marked running, receivers of screens never closed.
+     */
+    static void freshState() throws Exception {
+        AlsalixService.reset();
+        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+        OperationQueueMethods.runningQueue = false;
+        FileUploadOperations.isFileUploadingOperationRunning = false;
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+    }
+
     /** Adds a drive account through the app's add-drive task; returns its service account id. */
     static String addDrive(final String address, String service) throws Exception {
         Activity host = Robolectric.buildActivity(AddDrivesAccountActivity.class).setup().get();
@@ -228,6 +302,10 @@ public class FileBrowserTest {
                 .addFormDataPart("serviceAccountId", sa).addFormDataPart("serviceParentFolderId", parent)
                 .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), text))
                 .build());
+    }
+
+    static JSONObject serverJson(String path, JSONObject body) throws Exception {
+        return server(path, RequestBody.create(MediaType.parse("application/json"), body.toString()));
     }
 
     static JSONObject serverGet(String path) throws Exception {

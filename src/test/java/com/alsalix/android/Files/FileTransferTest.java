@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.view.ActionMode;
 import android.support.v4.app.DialogFragment;
@@ -27,9 +28,7 @@ import com.alsalix.android.Activity.File.FileMoveActivity;
 import com.alsalix.android.Fragments.Files.FilesFragmentNew;
 import com.alsalix.android.Activity.File.UploadFileActivity;
 import com.alsalix.android.R;
-import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
-import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.AsyncTask.DirectHit.WorkspaceAddAsyncTask;
 import com.alsalix.android.DAO.FileDAO;
@@ -51,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,10 +73,7 @@ public class FileTransferTest {
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
         mFiles = new FileDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
-        AlsalixService.reset();
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        FileBrowserTest.freshState();
     }
 
     @Test
@@ -96,6 +93,36 @@ public class FileTransferTest {
         assertEquals("application/pdf", view.getType());
         assertEquals("%PDF-1.4 quarterly", FileUtils.readFileToString(saved, "UTF-8"));
         assertTrue(mFiles.findFirstByField(FileDAO.FILEID, report.getString("fileId")).isAvailOffline());
+    }
+
+    @Test
+    public void openingUsesTheLocalCopyAndRefusesPendingOrUnreachableFiles() throws Exception {
+        TestSupport.signUp("ann@example.com");
+        String sa = addDrive("ann@dropbox.test", "dropboxdrive");
+        serverFile(sa, "a.pdf", "%PDF a", "");
+        String pending = serverFile(sa, "b.pdf", "%PDF b", "").getString("fileId");
+        serverFile(sa, "c.txt", "c", "");
+        SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
+        // b.pdf stands for a file whose upload from this device has not finished.
+        mFiles.updateColumnString(FileDAO.UPLOAD_STATUS, "Pending", FileDAO.FILEID, pending);
+        Robolectric.buildActivity(FileActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+        row(page(0), 0).performClick();
+        Intent downloaded = TestSupport.nextStartedActivity(10000);
+        // Tapped again, the saved copy opens at once.
+        row(page(0), 0).performClick();
+        assertEquals(downloaded.getData(), app.getNextStartedActivity().getData());
+
+        row(page(0), 1).performClick();
+        assertEquals("Can't open this file now", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(page(0), 2).performClick();
+        assertEquals("Please connect to the internet", ShadowToast.getTextOfLatestToast());
+        row(page(0), 0).performClick();
+        assertEquals(downloaded.getData(), app.getNextStartedActivity().getData());
     }
 
     @Test

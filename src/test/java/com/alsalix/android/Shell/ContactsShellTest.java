@@ -1,7 +1,6 @@
 package com.alsalix.android.Shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -86,13 +85,22 @@ public class ContactsShellTest {
         // search's "from" suggestions, after the search screen was opened a second time
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainShellTest.choose(activity, R.id.nav_search, SearchFragment.class);
+        waitForLoaders(activity);
         MainShellTest.choose(activity, R.id.nav_workspaces, WorkspacesFragment.class);
         MainShellTest.choose(activity, R.id.nav_search, SearchFragment.class);
+        waitForLoaders(activity);
         final Fragment search = MainShellTest.shown(activity);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Thread.sleep(500); // the loader reloads on its own thread
         SearchShellTest.searchView(activity).setQuery("report from", false);
         waitForNames(search, R.id.lstSearchList, Arrays.asList("Bea", "Bea", "Carl"));
+    }
+
+    private static void waitForLoaders(final MainActivity activity) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !activity.getSupportLoaderManager().hasRunningLoaders();
+            }
+        }, 10000);
     }
 
     private static void waitForNames(final Fragment fragment, final int listId, final List<String> expected) throws Exception {

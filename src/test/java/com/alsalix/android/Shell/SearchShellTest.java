@@ -52,14 +52,10 @@ public class SearchShellTest {
 
     @Test
     public void typedQuerySuggestsSubmittedQueryListsHitsAndWorkspaceHitOpens() throws Exception {
-        long t = System.currentTimeMillis();
         TestSupport.signUp("ann@example.com");
-        System.err.println("TIMING signup " + (System.currentTimeMillis() - t));
         final String wsId = MainShellTest.addWorkspaceOnService("Budget plan", "carl@example.com");
         MainShellTest.syncFromService();
-        System.err.println("TIMING sync " + (System.currentTimeMillis() - t));
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.err.println("TIMING main " + (System.currentTimeMillis() - t));
         MainShellTest.choose(activity, R.id.nav_search, SearchFragment.class);
         final Fragment search = MainShellTest.shown(activity);
         final SearchView searchView = searchView(activity);
@@ -68,7 +64,6 @@ public class SearchShellTest {
         View field = searchView.findViewById(R.id.search_src_text);
         assertTrue(field.requestFocus());
         shadowOf(activity).setCurrentFocus(field); // Robolectric reports no focus of its own
-        long t0 = System.currentTimeMillis();
         searchView.setQuery("budg", false);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -77,7 +72,6 @@ public class SearchShellTest {
             }
         }, 10000);
 
-        System.err.println("TIMING autocomplete " + (System.currentTimeMillis() - t0));
         // submitting: the query is kept as a recent search and its hits come from the service
         searchView.setQuery("budget", true);
         TestSupport.waitFor(new Callable<Boolean>() {

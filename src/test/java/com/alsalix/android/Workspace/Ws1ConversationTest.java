@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alsalix.android.AlsalixService;
@@ -19,6 +22,7 @@ import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
+import com.alsalix.android.DAO.OperationQueueDAO;
 import com.alsalix.android.DAO.SettingsDAO;
 import com.alsalix.android.DAO.WorkspaceDAO;
 import com.alsalix.android.DAO.WorkspaceItemDAO;
@@ -28,6 +32,7 @@ import com.alsalix.android.Fragments.Workspace.WorkspaceAddPeopleFragment;
 import com.alsalix.android.Fragments.Workspace.WorkspaceDetailsFragmentNew;
 import com.alsalix.android.Fragments.Workspace.WorkspacesFragment;
 import com.alsalix.android.MainActivity;
+import com.alsalix.android.Model.OperationQueueModel;
 import com.alsalix.android.Model.SettingsModel;
 import com.alsalix.android.Model.WorkspaceItemModel;
 import com.alsalix.android.Model.WorkspaceModel;
@@ -83,6 +88,13 @@ public class Ws1ConversationTest {
 
         activity.findViewById(R.id.fab_workspace).performClick();
         waitShown(activity, CreateWorkspaceFragment.class);
+        // the service's workspace types appear as choices, the first one chosen
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RadioGroup) activity.findViewById(R.id.rgrpWSType)).getChildCount() == 2;
+            }
+        }, 10000);
         ((EditText) activity.findViewById(R.id.et_workspace_name)).setText("Launch");
         activity.findViewById(R.id.iv_next).performClick();
         waitShown(activity, WorkspaceAddPeopleFragment.class);
@@ -101,6 +113,7 @@ public class Ws1ConversationTest {
         assertNotNull(saved);
         assertEquals(2, saved.getUsers().size());
         assertEquals(BOB, saved.getUsers().get(1).getEmailId());
+        assertEquals("General", saved.getType());
         // the service holds it too: its first item is the creation notice
         JSONArray items = new JSONArray(form(token(mContext), "/workspace/getitems", "wsId", saved.getWsId()));
         assertEquals("Info_CreateWS", items.getJSONObject(0).getString("itemType"));
@@ -108,9 +121,9 @@ public class Ws1ConversationTest {
 
     @Test
     public void openingWorkspaceFetchesItsItemsFromTheService() throws Exception {
+        // opening waits until Bob's message shows
         final MainActivity activity = openWorkspaceWithBobsMessage(mContext, "Hello from Bob");
 
-        assertTrue(texts(itemList(activity), R.id.tv_user_msg).contains("Hello from Bob"));
         assertTrue(texts(itemList(activity), R.id.lblWlcWs).contains("Welcome to the Design workspace"));
         WorkspaceItemModel stored = new WorkspaceItemDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
                 .findFirstByField(WorkspaceItemDAO.MESSAGE, "Hello from Bob");
@@ -138,6 +151,38 @@ public class Ws1ConversationTest {
         assertTrue(form(token(mContext), "/workspace/getitems", "wsId", wsId).contains("Hi Bob"));
     }
 
+    @Test
+    public void messageSentOfflineIsQueuedAndSentOnceTheAppIsBackOnline() throws Exception {
+        MainActivity activity = openWorkspaceWithBobsMessage(mContext, "Hello from Bob");
+        final WorkspaceItemDAO items = new WorkspaceItemDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
+        ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        WorkspaceDetailsFragmentNew.txtMessage.setText("Sent offline");
+        activity.findViewById(R.id.iv_send).performClick();
+        idle();
+        assertTrue(texts(itemList(activity), R.id.tv_user_msg).contains("Sent offline"));
+        String localId = items.findFirstByField(WorkspaceItemDAO.MESSAGE, "Sent offline").getWsItemId();
+        OperationQueueModel queued = new OperationQueueDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
+                .findFirstByField(OperationQueueDAO.MAIN_ID, localId);
+        assertEquals("WorkspaceItemAdd", queued.getOperationName());
+
+        // back online, the app's next start sends the queue
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                WorkspaceItemModel mine = items.findFirstByField(WorkspaceItemDAO.MESSAGE, "Sent offline");
+                return mine != null && mine.getWsItemId().length() == 32;
+            }
+        }, 15000);
+        assertEquals(null, items.findFirstByField(WorkspaceItemDAO.WSITEMID, localId));
+        String wsId = items.findFirstByField(WorkspaceItemDAO.MESSAGE, "Sent offline").getWsId();
+        assertTrue(form(token(mContext), "/workspace/getitems", "wsId", wsId).contains("Sent offline"));
+    }
+
     // ------------------------------------------------------------------ shared steps
 
     /**
@@ -145,14 +190,13 @@ public class Ws1ConversationTest {
      * workspace (not its items) and Ann opens it from the list. Returns once the message shows.
      */
     static MainActivity openWorkspaceWithBobsMessage(Context context, final String message) throws Exception {
-        String annId = TestSupport.signUp(ANN);
+        TestSupport.signUp(ANN);
         JSONObject bob = register(BOB);
         JSONObject ws = json(token(context), "/workspace/add", new JSONObject()
                 .put("name", "Design").put("users", new JSONArray().put(new JSONObject().put("emailId", BOB))));
         json(bob.getString("sessionToken"), "/workspace/additem", new JSONObject().put("wsId", ws.getString("wsId"))
                 .put("itemType", "Message").put("message", message)
                 .put("createdBy", new JSONObject().put("userId", bob.getString("userId"))));
-        assertNotNull(annId);
         SyncFlowMethods.saveWorkspaceToDB(ws.toString(), context, false);
         workspacesSynced(context);
         return openWorkspace("Design", message);
@@ -260,7 +304,7 @@ public class Ws1ConversationTest {
         return send(token, path, body.build());
     }
 
-    private static String send(String token, String path, RequestBody body) throws Exception {
+    static String send(String token, String path, RequestBody body) throws Exception {
         Request.Builder request = new Request.Builder().url(AlsalixValues.Web.BASE_URL + path).post(body);
         if (token != null) request.addHeader("tokenId", token);
         Response response = new OkHttpClient().newCall(request.build()).execute();

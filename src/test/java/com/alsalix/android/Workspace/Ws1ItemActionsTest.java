@@ -9,6 +9,7 @@ import static com.alsalix.android.Workspace.Ws1ConversationTest.json;
 import static com.alsalix.android.Workspace.Ws1ConversationTest.openWorkspace;
 import static com.alsalix.android.Workspace.Ws1ConversationTest.openWorkspaceWithBobsMessage;
 import static com.alsalix.android.Workspace.Ws1ConversationTest.register;
+import static com.alsalix.android.Workspace.Ws1ConversationTest.send;
 import static com.alsalix.android.Workspace.Ws1ConversationTest.shown;
 import static com.alsalix.android.Workspace.Ws1ConversationTest.texts;
 import static com.alsalix.android.Workspace.Ws1ConversationTest.token;
@@ -70,10 +71,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * What a person does with the items of an open workspace: J5 open an item, J6 the long-press menu,
@@ -227,7 +225,7 @@ public class Ws1ItemActionsTest {
             }
         }, 10000);
         assertEquals(Arrays.asList("notes.txt"), texts(itemList(activity), R.id.tv_ws_item_file_name));
-        assertTrue(texts(itemList(activity), R.id.tv_user_msg).equals(Arrays.asList("Uploaded a new file")));
+        assertEquals(Arrays.asList("Uploaded a new file"), texts(itemList(activity), R.id.tv_user_msg));
     }
 
     // ------------------------------------------------------------------ steps
@@ -326,14 +324,5 @@ public class Ws1ItemActionsTest {
         entries.performItemClick(null, chosen, chosen);
         Ws1ConversationTest.idle();
         return titles;
-    }
-
-    private static String send(String token, String path, RequestBody body) throws Exception {
-        Request request = new Request.Builder().url(com.alsalix.android.Utils.AlsalixValues.Web.BASE_URL + path)
-                .addHeader("tokenId", token).post(body).build();
-        Response response = new OkHttpClient().newCall(request).execute();
-        String text = response.body().string();
-        assertEquals(path + ": " + text, 200, response.code());
-        return text;
     }
 }

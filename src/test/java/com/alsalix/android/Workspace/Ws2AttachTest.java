@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.AutoCompleteTextView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,6 +27,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alsalix.android.Activity.File.ShareMailInFileActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.DirectHit.AuthenticationAddAccountAsyncTask;
@@ -65,10 +71,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -109,6 +118,8 @@ public class Ws2AttachTest {
         TestSupport.signUp(ME);
         mAccountId = addGmail(ME);
         mWsId = createWorkspace("Design", "");
+        // as at app start, one pass of the operation queue binds it to this session
+        new CallOperationQueueAsyncTask(app()).execute().get();
     }
 
     /** J9: Attach file → drive account → file: the file becomes an item of the workspace on the service. */
@@ -120,10 +131,8 @@ public class Ws2AttachTest {
                 .build());
         SyncFlowMethods.fetchFilesWithOkHttp(app(), true);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle b = new Bundle();
-        b.putString("WorkspaceID", mWsId);
-        main.fragmentTransaction(R.id.container, 1, new ShareFileInWsStepOneFragment(), true, 0, b, "ShareFileInWsStepOneFragment");
+        MainActivity main = details();
+        shown(main).getView().findViewById(R.id.ll_attach_file).performClick();
         ListView accounts = list(main, ShareFileInWsStepOneFragment.class, R.id.lstAccounts, 1);
         click(accounts, 0);
         ListView files = list(main, ShareFileInWsStepTwoFragmentNew.class, R.id.lstdriveMain, 1);
@@ -144,10 +153,8 @@ public class Ws2AttachTest {
         sendMail("Budget plan", "<p>numbers</p>");
         sendMail("Holiday photos", "<p>beach</p>");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle b = new Bundle();
-        b.putString("WorkspaceID", mWsId);
-        main.fragmentTransaction(R.id.container, 1, new ServiceAccountListForDetailsFragment(), true, 0, b, "ServiceAccountListForDetailsFragment");
+        MainActivity main = details();
+        shown(main).getView().findViewById(R.id.ll_attach_mail).performClick();
         click(list(main, ServiceAccountListForDetailsFragment.class, R.id.lstAccounts, 1), 0);
         ListView labels = list(main, LabelsListForWSDetailsMail.class, R.id.lstAccounts, 5);
         click(labels, rowWithText(labels, R.id.tv_type_name, main.getString(R.string.INBOX)));
@@ -207,14 +214,7 @@ public class Ws2AttachTest {
     @Test
     public void workspaceMailOpensWithItsBody() throws Exception {
         JSONObject mail = sendMail("Budget plan", "<p>numbers</p>");
-        OperationQueueModel op = new OperationQueueModel();
-        op.setOperationName("WorkspaceItemAdd");
-        op.setMainId("4.2");
-        op.setJsonString(new JSONObject().put("wsId", mWsId).put("itemType", "Mail").put("wsItemId", "4.2")
-                .put("itemId", mail.getString("mailId")).put("title", "Budget plan").toString());
-        new OperationQueueDAO(app(), db()).create(op);
-        new CallOperationQueueAsyncTask(app()).execute();
-        WorkspaceItemModel item = sentItem("Mail");
+        WorkspaceItemModel item = mailItem(mail);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Bundle b = new Bundle();
@@ -231,6 +231,64 @@ public class Ws2AttachTest {
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<p>numbers</p>"));
         MailBodyModel cached = new MailBodyDAO(app(), db()).findFirstByField(MailBodyDAO.TABLEITEMID, mail.getString("mailId"));
         assertTrue(cached.getMailBody().contains("<p>numbers</p>"));
+    }
+
+    /**
+     * J14: the share-by-mail screen sends the item to a recipient with the picked expiry date and
+     * "require login" (SECURE); the queued share reaches the service, which gives the recipient a
+     * home card for it.
+     */
+    @Test
+    public void itemIsSharedByMailWithExpiryAndLogin() throws Exception {
+        server("/user/register", RequestBody.create(MediaType.parse("application/json"), new JSONObject()
+                .put("userName", "bob@example.com").put("password", "pw").put("firstName", "Bob").toString()));
+        WorkspaceItemModel item = mailItem(sendMail("Budget plan", "<p>numbers</p>"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent intent = new Intent(app(), ShareMailInFileActivity.class).putExtra("WSID", mWsId)
+                .putExtra("ItemID", item.getWsItemId()).putExtra("Type", "Mail").putExtra("WorkspaceName", "Design")
+                .putExtra("FromWhere", "Workspace").putExtra("IDList", item.getWsItemId());
+        ShareMailInFileActivity share = Robolectric.buildActivity(ShareMailInFileActivity.class, intent).setup().get();
+
+        AutoCompleteTextView people = share.findViewById(R.id.lblWSPeopleAutoComplete);
+        people.setText("bob");
+        share.findViewById(R.id.imgAddToList).performClick();
+        assertEquals(share.getString(R.string.err_email_id_is_not_valid), ShadowToast.getTextOfLatestToast());
+        people.setText("bob@example.com");
+        share.findViewById(R.id.imgAddToList).performClick();
+        assertEquals(1, ((ListView) share.findViewById(R.id.lstPeople)).getAdapter().getCount());
+        share.findViewById(R.id.imgRequireLoginOnOff).performClick();
+        share.findViewById(R.id.linExpiryDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2031, 1, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("3/2/2031", ((TextView) share.findViewById(R.id.txtShowDate)).getText().toString());
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(share).clickMenuItem(R.id.menu_one_option1);
+        assertTrue(share.isFinishing());
+        assertEquals(share.getString(R.string.shared_successfully), ShadowToast.getTextOfLatestToast());
+        OperationQueueDAO queue = new OperationQueueDAO(app(), db());
+        JSONObject sent = new JSONObject(queue.findAll().get(0).getJsonString());
+        assertEquals("WORKSPACEITEM", sent.getString("itemType"));
+        assertEquals(item.getWsItemId(), sent.getString("itemId"));
+        assertEquals("SECURE", sent.getString("permision"));
+        assertEquals("[\"bob@example.com\"]", sent.getJSONArray("users").toString());
+        assertEquals(new SimpleDateFormat("d/M/yyyy", Locale.US).parse("3/2/2031").getTime(), sent.getLong("expiryDate"));
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        new CallOperationQueueAsyncTask(app()).execute().get();
+        assertTrue(queue.findAll().isEmpty());
+        String bob = new JSONObject(SyncFlowMethods.getOkHttpInstance().newCall(new Request.Builder()
+                .url(AlsalixValues.Web.BASE_URL + "/authentication/login").post(new FormBody.Builder()
+                        .add("userName", "bob@example.com").add("password", "pw").build()).build())
+                .execute().body().string()).getString("sessionToken");
+        JSONArray changes = new JSONArray(SyncFlowMethods.getOkHttpInstance().newCall(new Request.Builder()
+                .url(AlsalixValues.Web.BASE_URL + "/user/getnextchanges/x/0").addHeader("tokenId", bob).build())
+                .execute().body().string());
+        assertEquals("Card_Add", changes.getJSONObject(0).getString("eAction"));
+        assertEquals("Budget plan", changes.getJSONObject(0).getJSONObject("objCard").getString("snippet"));
     }
 
     // ------------------------------------------------------------------ steps
@@ -323,6 +381,7 @@ public class Ws2AttachTest {
     WorkspaceItemModel sentItem(String type) throws Exception {
         WorkspaceItemDAO items = new WorkspaceItemDAO(app(), db());
         WorkspaceItemModel[] found = new WorkspaceItemModel[1];
+        try {
         TestSupport.waitFor(() -> {
             found[0] = null;
             int count = 0;
@@ -332,8 +391,14 @@ public class Ws2AttachTest {
                     count++;
                 }
             }
-            return count == 1 && "Completed".equals(found[0].getActionCompletedStatus());
+            return count == 1 && !found[0].getWsItemId().contains(".");
         }, 20000);
+        } catch (AssertionError e) {
+            StringBuilder sb = new StringBuilder();
+            for (WorkspaceItemModel item : items.findAll()) sb.append(item.getWsId()).append('/').append(item.getItemType()).append('/').append(item.getWsItemId()).append('/').append(item.getActionCompletedStatus()).append("; ");
+            sb.append(" queue=").append(new OperationQueueDAO(app(), db()).findAll().size());
+            throw new AssertionError(sb.toString());
+        }
         return found[0];
     }
 
@@ -363,5 +428,17 @@ public class Ws2AttachTest {
             if (f instanceof MailDetailsBottomSheet) return (MailDetailsBottomSheet) f;
         }
         return null;
+    }
+
+    /** The mail as a workspace item, added through the app's queue as the attach screen does. */
+    WorkspaceItemModel mailItem(JSONObject mail) throws Exception {
+        OperationQueueModel op = new OperationQueueModel();
+        op.setOperationName("WorkspaceItemAdd");
+        op.setMainId("4.2");
+        op.setJsonString(new JSONObject().put("wsId", mWsId).put("itemType", "Mail").put("wsItemId", "4.2")
+                .put("itemId", mail.getString("mailId")).put("title", mail.getString("subject")).toString());
+        new OperationQueueDAO(app(), db()).create(op);
+        new CallOperationQueueAsyncTask(app()).execute();
+        return sentItem("Mail");
     }
 }

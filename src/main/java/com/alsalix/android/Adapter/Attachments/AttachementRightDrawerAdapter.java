@@ -125,7 +125,7 @@ public class AttachementRightDrawerAdapter extends BaseAdapter {
                         ((Switch) view).setChecked(true);
 
                         // Adding appends "type,". For example, "pdf," plus "doc" gives "pdf,doc,".
-                        fileTypeCommaSep = mPreferenceHelper.getString("AttachmentFileTypeDisabled") + mDriveRightDrawerList.get(position).getFileType() + ",";
+                        fileTypeCommaSep = (mPreferenceHelper.getString("AttachmentFileTypeDisabled") != null ? mPreferenceHelper.getString("AttachmentFileTypeDisabled") : "") + mDriveRightDrawerList.get(position).getFileType() + ",";
                         mPreferenceHelper.addString("AttachmentFileTypeDisabled", fileTypeCommaSep);
                     }
                 }

@@ -484,6 +484,7 @@ public class SyncFlowMethods {
                     account == null ? id : account.getServiceAccountId(), delete);
         } else if (change.getObjCard() != null || kind.equals("Card")) {
             CardModel card = change.getObjCard();
+            if (card != null) card.setJsonResponseString(gson.toJson(card));
             saveOrDelete(new CardDAO(context, db), CardDAO.CARD_ID, card, card == null ? id : card.getCardId(), delete);
             broadcast(context, "CardUpdate");
         } else if (change.getObjContactCard() != null || kind.equals("ContactCard")) {

@@ -756,15 +756,14 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
 
                 try {
 
-                    // On first display, the first email service account is taken and the flag is
-                    // stored. If there are no accounts, the flag stays false and the lookup
-                    // repeats on the next load. Later loads read "AttachmentSAEnabled" instead.
+                    // Until the drawer's account list has first been shown (it stores
+                    // "AttachmentSAEnabled" and sets the flag), the first email service account
+                    // is taken. Later loads read "AttachmentSAEnabled" instead.
                     if (mPreferenceHelper.getBoolean("AttachmntServiceAccountFirstDisplay") == false) {
                         mServiceAccountList = (ArrayList<ServiceAccountByUserModel>) mServiceAccountByUserDAO.selectLikeMultipleResult(ServiceAccountByUserDAO.SERVICE_MODES, "Email", null, fieldColsSA);
 
                         if (mServiceAccountList.size() > 0) {
                             serviceAccountsString = mServiceAccountList.get(0).getServiceAccountId();
-                            mPreferenceHelper.addBoolean("AttachmntServiceAccountFirstDisplay", true);
                         }
                     } else {
                         serviceAccountsString = mPreferenceHelper.getString("AttachmentSAEnabled");

@@ -905,10 +905,11 @@ public class FilesFragment extends BaseFragment implements
                     }
 
                 } else {
+                    // No type filter saved (none yet, or an empty list): no FILE_TYPE condition.
                     String[] fieldNames = {FileDAO.SERVICE_PARENT_FOLDERID, FileDAO.DELETED, FileDAO.SERVICE_ACCOUNTID};
                     String[] fieldValues = {serviceParentFileId, "0", serviceAccountsString};
                     mFileFinalList = (ArrayList<FileModel>) mFileDAO.customQuerySelector(fieldNames, fieldValues, FileDAO.FILE_TYPE,
-                            fileTypesOff.toLowerCase(), null, fetchCols);
+                            null, null, fetchCols);
                 }
             } catch (DAOException e) {
                 e.printStackTrace();
