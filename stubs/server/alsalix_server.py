@@ -1486,7 +1486,8 @@ def on_ws_message(ws, text):
                         other.send_binary(notice)
     elif msg.get("eMessageType") == "WsUser_Status":
         ws.send_binary({"eAction": "WsUser_Status", "lstParameter": [
-            {"key": uid, "value": "1" if S.sockets.get(uid, {}).get("ws") else S.last_seen.get(uid, "")}
+            {"key": uid, "value": "1" if S.sockets.get(uid, {}).get("ws")   # else last seen (at sign-up if never)
+             else S.last_seen.get(uid) or S.users.get(uid, {}).get("addedOn", "")}
             for uid in msg.get("lstValues") or []]})
 
 

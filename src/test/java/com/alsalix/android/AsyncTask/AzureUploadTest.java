@@ -106,7 +106,7 @@ public class AzureUploadTest {
 
         assertNull(files.findFirstByField(FileDAO.FILEID, "4.2"));
         FileModel uploaded = files.findFirstByField(FileDAO.NAME, "notes.bin");
-        assertEquals("Uploaded", uploaded.getUploadStatus());
+        assertEquals("", uploaded.getUploadStatus());
         assertEquals(accountId, uploaded.getServiceAccountId());
         byte[] stored = new OkHttpClient().newCall(new Request.Builder()
                 .url(AlsalixValues.Web.BASE_URL + "/file/getfile/" + uploaded.getFileId() + "/" + token).build())

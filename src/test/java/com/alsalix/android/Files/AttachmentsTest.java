@@ -9,11 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.design.widget.NavigationView;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.Window;
@@ -32,9 +32,7 @@ import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.Fragments.Attachment.AttachmentDetailsFragment;
 import com.alsalix.android.Fragments.Attachment.AttachmentFragment;
 import com.alsalix.android.MainActivity;
-import com.alsalix.android.Model.AttachmentHolderModel;
 import com.alsalix.android.Model.MailAttachmentModel;
-import com.alsalix.android.Model.MailModel;
 import com.alsalix.android.Model.SettingsModel;
 import com.alsalix.android.Model.WorkspaceItemModel;
 import com.alsalix.android.R;
@@ -67,7 +65,6 @@ public class AttachmentsTest {
     private Context mContext;
     private SQLiteDatabase mDb;
     private String mFileId;
-    private String mMailId;
 
     @Before
     public void setUp() throws Exception {
@@ -187,36 +184,7 @@ public class AttachmentsTest {
                 .put("to", "ann@gmail.test").put("subject", "Budget").put("body", "See attached")
                 .put("attachments", new JSONArray().put(new JSONObject().put("fileId", mFileId))));
         syncFromService();
-        for (MailModel mail : new MailDAO(mContext, mDb).findAll()) {
-            if (mail.getLstLabelId().contains("INBOX")) {
-                mMailId = mail.getMailId();
-                saveAttachments(mail);
-            }
-        }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /**
-     * The rows of MailAttachment for a synced mail. Nothing in the app writes this table yet (the
-     * sync saves the mail with its attachments inside); this stands in for that step.
-     */
-    private void saveAttachments(MailModel mail) throws Exception {
-        for (AttachmentHolderModel a : mail.getAttachments()) {
-            MailAttachmentModel row = new MailAttachmentModel();
-            row.setFileId(a.getFileId());
-            row.setName(a.getName());
-            row.setFileExt(a.getFileExt());
-            row.setFileType(a.getFileType());
-            row.setMimeType(a.getMimeType());
-            row.setLength(a.getLength());
-            row.setMailId(mail.getMailId());
-            row.setServiceAccountId(mail.getServiceAccountId());
-            row.setService(mail.getService());
-            row.setServiceParentFolderId("");
-            row.setServiceCreatedDate(mail.getDtDateTime());
-            row.setTimestamp(mail.getDtDateTime());
-            new MailAttachmentDAO(mContext, mDb).create(row);
-        }
     }
 
     /** The app's initial sync of what the service holds, as onboarding runs it. */

@@ -6,47 +6,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
-import android.support.v4.app.Fragment;
-import com.alsalix.android.Fragments.Files.FileDetailsFragment;
-import com.alsalix.android.Fragments.Files.FilesFragment;
-import com.alsalix.android.MainActivity;
-import com.alsalix.android.Utils.Methods;
-import org.robolectric.shadows.ShadowPopupMenu;
-import com.alsalix.android.Activity.File.CreateFolderStepOneActivity;
-import com.alsalix.android.DAO.FileDAO;
-import com.alsalix.android.Model.FileModel;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.alsalix.android.Activity.AddAccount.AddDrivesAccountActivity;
+import com.alsalix.android.Activity.File.CreateFolderStepOneActivity;
 import com.alsalix.android.Activity.File.FileActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.DirectHit.AuthenticationAddDrivesAccountAsyncTask;
 import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
-import com.alsalix.android.AzureFileUpload.Utils.FileUploadOperations;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
+import com.alsalix.android.AzureFileUpload.Utils.FileUploadOperations;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
+import com.alsalix.android.DAO.FileDAO;
 import com.alsalix.android.DAO.ServiceAccountByUserDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
+import com.alsalix.android.Fragments.Files.FileDetailsFragment;
+import com.alsalix.android.Fragments.Files.FilesFragment;
 import com.alsalix.android.Fragments.Files.FilesFragmentNew;
+import com.alsalix.android.MainActivity;
+import com.alsalix.android.Model.FileModel;
 import com.alsalix.android.Model.ServiceAccountByUserModel;
 import com.alsalix.android.R;
 import com.alsalix.android.TestSupport;
 import com.alsalix.android.Utils.AlsalixValues;
+import com.alsalix.android.Utils.Methods;
 import com.alsalix.android.Utils.PreferenceHelper;
 
 import org.json.JSONObject;
@@ -55,6 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -70,7 +70,10 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * The file browser (FileActivity pages of FilesFragmentNew) over the files the sync fetched.
+ * The files of the drive accounts as the sync fetched them: the browser (FileActivity pages of
+ * FilesFragmentNew, and FilesFragment in MainActivity), new folders and file details. The shared
+ * steps below (a drive account, files put on the service, the list rows) serve the other tests
+ * of this package too.
  */
 @RunWith(AlsalixTestRunner.class)
 public class FileBrowserTest {
@@ -94,7 +97,7 @@ public class FileBrowserTest {
         serverFile(box, "slides.ppt", "slides", "");
         SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
 
-        final FileActivity activity = Robolectric.buildActivity(FileActivity.class).setup().get();
+        Robolectric.buildActivity(FileActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         final FilesFragmentNew root = page(0);
         // A fresh install shows the first drive account only.

@@ -12,35 +12,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.v7.view.ActionMode;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.view.ActionMode;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.alsalix.android.Activity.AddAccount.AddDrivesAccountActivity;
 import com.alsalix.android.Activity.File.FileActivity;
 import com.alsalix.android.Activity.File.FileMoveActivity;
-import com.alsalix.android.Fragments.Files.FilesFragmentNew;
 import com.alsalix.android.Activity.File.UploadFileActivity;
-import com.alsalix.android.R;
 import com.alsalix.android.AlsalixTestRunner;
-import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.AsyncTask.DirectHit.WorkspaceAddAsyncTask;
+import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.FileDAO;
 import com.alsalix.android.DAO.WorkspaceDAO;
 import com.alsalix.android.DAO.WorkspaceItemDAO;
-import com.alsalix.android.Fragments.Workspace.WorkspaceAddPeopleFragment;
-import com.alsalix.android.Model.WorkspaceItemModel;
-import com.alsalix.android.Utils.PreferenceHelper;
 import com.alsalix.android.DAOUtils.DbHelper;
+import com.alsalix.android.Fragments.Files.FilesFragmentNew;
+import com.alsalix.android.Fragments.Workspace.WorkspaceAddPeopleFragment;
 import com.alsalix.android.Model.FileModel;
+import com.alsalix.android.Model.WorkspaceItemModel;
+import com.alsalix.android.R;
 import com.alsalix.android.TestSupport;
 import com.alsalix.android.Utils.AlsalixValues;
+import com.alsalix.android.Utils.PreferenceHelper;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
@@ -143,6 +143,7 @@ public class FileTransferTest {
         Intent next = TestSupport.nextStartedActivity(2000);
         assertEquals(UploadFileActivity.class.getName(), next.getComponent().getClassName());
 
+        // Step one: the account; step two: its folder Inbox, then "Upload here".
         final UploadFileActivity upload = Robolectric.buildActivity(UploadFileActivity.class, next).setup().get();
         ((ListView) upload.findViewById(R.id.lstAccounts)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,6 +162,7 @@ public class FileTransferTest {
         JSONObject onServer = FileBrowserTest.serverGet("/file/getbyid/" + memo.getFileId());
         assertEquals("memo.txt", onServer.getString("name"));
         assertEquals(8, onServer.getInt("length"));
+        // The browser shows it in Inbox.
         row(page(0), 0).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -177,7 +179,7 @@ public class FileTransferTest {
         JSONObject archive = serverFolder(sa, "Archive", "");
         JSONObject old = serverFile(sa, "old.txt", "old", "");
         SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
-        FileActivity files = Robolectric.buildActivity(FileActivity.class).setup().get();
+        Robolectric.buildActivity(FileActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         // Long press selects the row; the action mode's Move opens FileMoveActivity.
@@ -185,6 +187,7 @@ public class FileTransferTest {
         actionMode(page(0)).getMenu().performIdentifierAction(R.id.file_moveAction, 0);
         Intent next = TestSupport.nextStartedActivity(2000);
         assertEquals(FileMoveActivity.class.getName(), next.getComponent().getClassName());
+        // Step one: the account; step two: its folder Archive, then "Move here".
         FileMoveActivity move = Robolectric.buildActivity(FileMoveActivity.class, next).setup().get();
         ((ListView) move.findViewById(R.id.lstAccounts)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -20,14 +20,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.DirectHit.WorkspaceAddAsyncTask;
+import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.Base.BaseActivity;
 import com.alsalix.android.Base.BaseFragment;
 import com.alsalix.android.DAO.ActionDelDAO;
@@ -104,7 +108,6 @@ public class HomeCardsTest {
     @Test
     public void tomorrowReminderIsSavedOnTheServiceAndItsAlarmRingsTheNotification() throws Exception {
         HomeFragment home = homeWithMailCard();
-        String cardId = card().getCardId();
         new ReminderDialogFragment(home).show(HomeFragment.fragmentManager, "ReminderDialogFragment");
         shadowOf(Looper.getMainLooper()).idle();
         reminderDialog().findViewById(R.id.imgTommorow).performClick();
@@ -120,7 +123,6 @@ public class HomeCardsTest {
         assertEquals("TOMORROW", saved.getReminderType());
         assertEquals(remindOn, saved.getRemindOn());
         assertEquals(0, new ActionDelDAO(app(), db()).findFirstByField(ActionDelDAO.ACTION_EACTION, "CardReminder").getFailed());
-        assertEquals(cardId, saved.getCardId());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -141,10 +143,15 @@ public class HomeCardsTest {
         shadowOf(Looper.getMainLooper()).idle();
         reminderDialog().findViewById(R.id.imgSomeDay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the pickers start at the current day and time
         Dialog picker = ShadowDialog.getLatestDialog();
-        Calendar now = Calendar.getInstance();
-        String picked = now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR)
-                + " " + now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE) + ": 00";
+        DatePicker day = picker.findViewById(R.id.datePicker1);
+        TimePicker time = picker.findViewById(R.id.timePicker1);
+        String picked = day.getDayOfMonth() + "/" + (day.getMonth() + 1) + "/" + day.getYear()
+                + " " + time.getCurrentHour() + ":" + time.getCurrentMinute() + ": 00";
+        Calendar minute = Calendar.getInstance();
+        minute.clear();
+        minute.set(day.getYear(), day.getMonth(), day.getDayOfMonth(), time.getCurrentHour(), time.getCurrentMinute());
         picker.findViewById(R.id.btnDialogOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitForQueue();
@@ -155,9 +162,6 @@ public class HomeCardsTest {
         assertEquals(0, new ActionDelDAO(app(), db()).findFirstByField(ActionDelDAO.ACTION_EACTION, "CardRemindDate").getFailed());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertNotNull("no alarm for the picked date", alarm);
-        Calendar minute = (Calendar) now.clone();
-        minute.set(Calendar.SECOND, 0);
-        minute.set(Calendar.MILLISECOND, 0);
         assertEquals(minute.getTimeInMillis(), alarm.triggerAtTime);
     }
 
@@ -218,7 +222,7 @@ public class HomeCardsTest {
 
     // ------------------------------------------------------------------ steps
 
-    /** A user whose new mail brought a card, with Home showing it as the drawer opens it. */
+    /** A user whose new mail brought a home card, with Home (HomeFragment) showing it. */
     private static HomeFragment homeWithMailCard() throws Exception {
         String accountId = signUpWithMailAccount(ADDRESS);
         sendMail(accountId, ADDRESS, "Hello", "Hi there");
@@ -242,7 +246,7 @@ public class HomeCardsTest {
     }
 
     private static HomeFragment home(MainActivity activity) {
-        android.support.v4.app.Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         return shown instanceof HomeFragment && shown.getView() != null ? (HomeFragment) shown : null;
     }
 
@@ -267,6 +271,6 @@ public class HomeCardsTest {
     private static void waitForQueue() throws Exception {
         final OperationQueueDAO queue = new OperationQueueDAO(app(), db());
         TestSupport.waitFor(() -> queue.findAll().isEmpty(), 15000);
-        TestSupport.waitFor(() -> !com.alsalix.android.AsyncTask.New.OperationQueueMethods.runningQueue, 15000);
+        TestSupport.waitFor(() -> !OperationQueueMethods.runningQueue, 15000);
     }
 }

@@ -10,8 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
-import com.alsalix.android.AsyncTask.New.WebSocketClass;
-import com.alsalix.android.AsyncTask.New.WebSocketWSClass;
 import com.alsalix.android.DAO.SettingsDAO;
 import com.alsalix.android.DAO.WorkspaceDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
@@ -27,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -50,7 +49,7 @@ public class BackgroundSyncTest {
         TestSupport.signUp("ann@example.com");
         // 2 workspace changes (the workspace, its creation note) and 1 user change (carl's card)
         MainShellTest.addWorkspaceOnService("Budget", "carl@example.com");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         runStartedService();
 
         // initial sync not done: change count, then the initial flow fills the tables
@@ -71,15 +70,8 @@ public class BackgroundSyncTest {
         }, 20000);
 
         // done: the next start compares the current state and fetches the 2 later changes
-        // (the sockets, which would push them at once, are closed as when the app is not running)
-        WebSocketClass.disconnectSocket();
-        WebSocketWSClass.disconnectSocket();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !WebSocketClass.isSocketOpen() && !WebSocketWSClass.isSocketOpen();
-            }
-        }, 5000);
+        // (with the app closed, as no socket pushes them at once)
+        MainShellTest.closeDown(main);
         MainShellTest.addWorkspaceOnService("Design");
         Robolectric.buildService(OnBoardService.class, new Intent(context, OnBoardService.class)).create().startCommand(0, 2);
         TestSupport.waitFor(new Callable<Boolean>() {

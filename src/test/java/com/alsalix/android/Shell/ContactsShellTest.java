@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +52,8 @@ public class ContactsShellTest {
         TestSupport.signUp("ann@example.com");
         MainShellTest.addWorkspaceOnService("Team", "dora@example.com", "carl@example.com");
         MainShellTest.syncFromService();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         MainShellTest.choose(activity, R.id.nav_contacts, ContactsFragment.class);
         final Fragment contacts = MainShellTest.shown(activity);
         waitForNames(contacts, R.id.lv_contacts, Arrays.asList("Carl", "Dora"));
@@ -59,6 +61,7 @@ public class ContactsShellTest {
         SearchView searchView = SearchShellTest.searchView(activity);
         searchView.setQuery("DO", false);
         waitForNames(contacts, R.id.lv_contacts, Arrays.asList("Dora"));
+        MainShellTest.closeDown(controller);
     }
 
     @Test
@@ -83,7 +86,8 @@ public class ContactsShellTest {
         assertEquals(Arrays.asList("Bea bea@home.org", "Bea bea@work.org", "Carl carl@example.com"), addresses);
 
         // search's "from" suggestions, after the search screen was opened a second time
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         MainShellTest.choose(activity, R.id.nav_search, SearchFragment.class);
         waitForLoaders(activity);
         MainShellTest.choose(activity, R.id.nav_workspaces, WorkspacesFragment.class);
@@ -92,6 +96,7 @@ public class ContactsShellTest {
         final Fragment search = MainShellTest.shown(activity);
         SearchShellTest.searchView(activity).setQuery("report from", false);
         waitForNames(search, R.id.lstSearchList, Arrays.asList("Bea", "Bea", "Carl"));
+        MainShellTest.closeDown(controller);
     }
 
     private static void waitForLoaders(final MainActivity activity) throws Exception {

@@ -17,10 +17,14 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.alsalix.android.Activity.File.FileActivity;
+import com.alsalix.android.Activity.Login.LoginSelectorActivity;
+import com.alsalix.android.Activity.SplashScreen.SplashScreenActivity;
 import com.alsalix.android.Activity.Settings.SettingsActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
+import com.alsalix.android.AsyncTask.New.WebSocketClass;
+import com.alsalix.android.AsyncTask.New.WebSocketWSClass;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.DAO.SettingsDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
@@ -45,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -70,16 +75,19 @@ public class MainShellTest {
     @Test
     public void drawerOpensEachScreenHeaderShowsUserAndBackAsksToExit() throws Exception {
         TestSupport.signUp("ann@example.com");
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
 
         // online, the shell starts the background sync service
-        Intent service = null;
-        for (int i = 0; i < 100 && service == null; i++) {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            Thread.sleep(20);
-        }
-        assertNotNull("MainActivity started no service", service);
-        assertEquals(OnBoardService.class.getName(), service.getComponent().getClassName());
+        final Intent[] service = new Intent[1];
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                return service[0] != null;
+            }
+        }, 5000);
+        assertEquals(OnBoardService.class.getName(), service[0].getComponent().getClassName());
 
         NavigationView nav = activity.findViewById(R.id.nav_view);
         TextView name = nav.getHeaderView(0).findViewById(R.id.tv_display_name);
@@ -107,6 +115,20 @@ public class MainShellTest {
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        closeDown(controller);
+    }
+
+    @Test
+    public void withoutASignedInUserTheShellSendsToTheStartScreens() throws Exception {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(first.isFinishing());
+        assertEquals(SplashScreenActivity.class.getName(), TestSupport.nextStartedActivity(1000).getComponent().getClassName());
+
+        // once installed, it goes straight to the login choices
+        new PreferenceHelper(RuntimeEnvironment.getApplication()).addBoolean(AlsalixValues.Commons.IS_FIRST_TIME_INSTALLED, true);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(again.isFinishing());
+        assertEquals(LoginSelectorActivity.class.getName(), TestSupport.nextStartedActivity(1000).getComponent().getClassName());
     }
 
     /** Opens the left drawer, taps the item and waits for its screen; returns the started activity, if any. */
@@ -136,6 +158,30 @@ public class MainShellTest {
 
     static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * Ends a test's screens as Android would and closes the sockets the app opened, so that none of
+     * it works on (with a session the next test's reset removes) into the next test.
+     */
+    static void closeDown(ActivityController<?>... screens) throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return WebSocketClass.getSocketStatus() != -1 && WebSocketWSClass.getSocketStatus() != -1;
+            }
+        }, 10000);
+        WebSocketClass.disconnectSocket();
+        WebSocketWSClass.disconnectSocket();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !WebSocketClass.isSocketOpen() && !WebSocketWSClass.isSocketOpen();
+            }
+        }, 10000);
     }
 
     /** The app's initial sync of what the service holds for the signed-in user, as onboarding runs it. */

@@ -84,7 +84,7 @@ public class OnBoardingTest {
         assertEquals("Sync almost done", counter.getText().toString());
         assertNotNull(new WorkspaceDAO(context, db).findFirstByField(WorkspaceDAO.NAME, "Team"));
         assertEquals(2, new WorkspaceDAO(context, db).findFirstByField(WorkspaceDAO.WSID, "local-ws").getUnReadCount());
-        controller.pause().stop().destroy();
+        MainShellTest.closeDown(controller);
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +56,19 @@ public class SearchShellTest {
         TestSupport.signUp("ann@example.com");
         final String wsId = MainShellTest.addWorkspaceOnService("Budget plan", "carl@example.com");
         MainShellTest.syncFromService();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchLastDAO recentDAO = new SearchLastDAO(RuntimeEnvironment.getApplication(),
+                DbHelper.getInstance(RuntimeEnvironment.getApplication()).getSQLiteDatabase());
+        for (int i = 0; i < 10; i++) {
+            SearchModel earlier = new SearchModel();
+            earlier.setName("report " + i);
+            recentDAO.createOrUpdate(earlier);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         MainShellTest.choose(activity, R.id.nav_search, SearchFragment.class);
         final Fragment search = MainShellTest.shown(activity);
         final SearchView searchView = searchView(activity);
+        assertEquals(10, ((ListView) search.getView().findViewById(R.id.swipeListRecentSearch)).getAdapter().getCount());
 
         // typing (in the focused field): the service's autocomplete suggests what starts like the text
         View field = searchView.findViewById(R.id.search_src_text);
@@ -72,7 +82,7 @@ public class SearchShellTest {
             }
         }, 10000);
 
-        // submitting: the query is kept as a recent search and its hits come from the service
+        // submitting: the query joins the ten recent searches in place of the oldest, and its hits come from the service
         searchView.setQuery("budget", true);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -82,8 +92,11 @@ public class SearchShellTest {
                         && ((StickyListHeadersListView) shown.getView().findViewById(R.id.lstSearchList)).getAdapter() != null;
             }
         }, 10000);
-        List<SearchModel> recent = new SearchLastDAO(activity, DbHelper.getInstance(activity).getSQLiteDatabase()).findAll();
-        assertEquals("budget", recent.get(recent.size() - 1).getName());
+        List<String> recent = new ArrayList<>();
+        for (SearchModel model : recentDAO.findAll()) recent.add(model.getName());
+        assertEquals(10, recent.size());
+        assertEquals("report 1", recent.get(0));
+        assertEquals("budget", recent.get(9));
         View results = MainShellTest.shown(activity).getView();
         assertEquals("1 " + activity.getString(R.string.result_found),
                 ((TextView) results.findViewById(R.id.txtTotalResults)).getText().toString());
@@ -98,6 +111,7 @@ public class SearchShellTest {
         assertTrue(opened instanceof WorkspaceDetailsFragmentNew);
         assertEquals(wsId, opened.getArguments().getString("WorkspaceID"));
         assertEquals("Budget plan", opened.getArguments().getString("WorkspaceName"));
+        MainShellTest.closeDown(controller);
     }
 
     static SearchView searchView(MainActivity activity) throws Exception {

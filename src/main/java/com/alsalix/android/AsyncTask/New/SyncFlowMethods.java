@@ -1,5 +1,9 @@
 package com.alsalix.android.AsyncTask.New;
 
+import com.alsalix.android.Model.MailAttachmentModel;
+
+import com.alsalix.android.DAO.MailAttachmentDAO;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -831,10 +835,42 @@ public class SyncFlowMethods {
             else dao.updateWithStringKey(mail, MailDAO.MAILID, mainId);
         }
         saveRow(dao, mail, MailDAO.MAILID, id);
+        // The attachments screen reads the mail's attachments from the MailAttachment table.
+        if (mail.getAttachments() != null) {
+            MailAttachmentDAO attachmentDAO = new MailAttachmentDAO(context, db(context));
+            for (AttachmentHolderModel attachment : mail.getAttachments()) {
+                MailAttachmentModel row = gson.fromJson(gson.toJson(attachment), MailAttachmentModel.class);
+                row.setMailId(id);
+                row.setMailSubject(mail.getSubject());
+                row.setServiceAccountId(mail.getServiceAccountId());
+                row.setTo(mail.getTo());
+                row.setFrom(mail.getFrom());
+                row.setService(mail.getService());
+                if (row.getAddedOn() == null) row.setAddedOn(mail.getAddedOn());
+                if (row.getServiceCreatedDate() == null) row.setServiceCreatedDate(mail.getDtDateTime());
+                if (row.getTimestamp() == null) row.setTimestamp(mail.getDtDateTime());
+                if (row.getServiceParentFolderId() == null) row.setServiceParentFolderId("");
+                saveRow(attachmentDAO, row, MailAttachmentDAO.FILE_ID, row.getFileId());
+            }
+        }
         broadcast(context, "MailUpdate", "ACTION_NAME", "SaveMail", "ITEMID", id, "RANDOMNOID", mainId,
                 "SERVICE_ACCOUNT_ID", mail.getServiceAccountId(),
-                "LABEL", mail.getLstLabelId() == null ? null : TextUtils.join(",", mail.getLstLabelId()),
+                "LABEL", labelPaths(context, mail),
                 "ADDEDON", mail.getAddedOn());
+    }
+
+    /** The paths of the mail's labels (the mail screens match on paths), comma separated. */
+    private static String labelPaths(Context context, MailModel mail) {
+        if (mail.getLstLabelId() == null) return null;
+        List<String> paths = new ArrayList<String>();
+        for (String serviceLabelId : mail.getLstLabelId()) {
+            Cursor c = db(context).rawQuery("select " + LabelDAO.LABELPATH + " from " + LabelDAO.TABLE_NAME + " where "
+                    + LabelDAO.SERVICELABELID + " = ? AND " + LabelDAO.SERVICE_ACCOUNTID + " = ?",
+                    new String[]{serviceLabelId, mail.getServiceAccountId()});
+            paths.add(c.moveToFirst() ? c.getString(0) : serviceLabelId);
+            c.close();
+        }
+        return TextUtils.join(",", paths);
     }
 
     /** Marks a part of the initial sync done; the screens waiting on it are told once. */

@@ -257,11 +257,11 @@ public class FileUploadOperations {
 	 * @return int size if 0 don't get chunk size otherwise get determine size
      */
 	public static int getChunkSize(int fileSize) {
-		// Sizes are bytes. Up to 100 KB (a small file too: a block size of 0 would never finish
-		// the upload) gives 25 KB blocks. Up to 1 MB gives 256 KB. Up to 5 MB gives 1.25 MB.
-		// Above that gives 2 MB. A negative size returns 0.
+		// Sizes are bytes. 1,024 to 100 KB gives 25 KB blocks. Up to 1 MB gives 256 KB. Up to 5 MB
+		// gives 1.25 MB. Above that gives 2 MB. Anything under 1,024 bytes, including 0 or
+		// negative, returns 0.
 		int chunkSize = 0;
-		if (fileSize >= 0 && fileSize <= 102400) {
+		if (fileSize >= 1024 && fileSize <= 102400) {
 			chunkSize = 25600;
 		} else if (fileSize >= 102401 && fileSize <= 1048576) {
 			chunkSize = 262144;

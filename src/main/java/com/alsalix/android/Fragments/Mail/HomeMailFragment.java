@@ -461,12 +461,12 @@ public class HomeMailFragment extends BaseFragment implements AdapterView.OnItem
 
                 if (allInboxFlag) {
                     // Columns are qualified with alias a for the All Inbox query.
-                    String fetchcols = "a." + MailDAO.MAILID + ",a." + MailDAO.UNREAD + ",a." + MailDAO.FROM_USER + ",a." + MailDAO.SUBJECT + ",a." + MailDAO.SNIPPET + ",a." + MailDAO.DT_DATETIME + ",a." + MailDAO.LST_LABELID + ",a." + MailDAO.STATUS + ",a." + MailDAO.SERVICE_ACCOUNTID + ",a." + MailDAO.CHANGEID + ",a." + MailDAO.DOWNLOADED_ATTACHMENTS + ",a." + MailDAO.HAS_ATTACHMENTS + ",a." + MailDAO.HAS_FLAGGED + ",a." + MailDAO.HAS_DRAFT + ",a." + MailDAO.HAS_OUTBOXMAIL;
+                    String fetchcols = "a." + MailDAO.MAILID + ",a." + MailDAO.UNREAD + ",a." + MailDAO.FROM_USER + ",a." + MailDAO.SUBJECT + ",a." + MailDAO.SNIPPET + ",a." + MailDAO.DT_DATETIME + ",a." + MailDAO.LST_LABELID + ",a." + MailDAO.STATUS + ",a." + MailDAO.SERVICE_ACCOUNTID + ",a." + MailDAO.CHANGEID + ",a." + MailDAO.DOWNLOADED_ATTACHMENTS + ",a." + MailDAO.HAS_ATTACHMENTS + ",a." + MailDAO.HAS_FLAGGED + ",a." + MailDAO.HAS_DRAFT + ",a." + MailDAO.HAS_OUTBOXMAIL + ",a." + MailDAO.ADDON;
                     mTempList.addAll(mMailDAO.allInboxQuery(count, mOffset, fetchcols));
                 } else {
                     String[] fieldNamesArray = {MailDAO.SERVICE_ACCOUNTID};
                     String[] fieldValuesArray = {mPreferenceHelper.getString("AccountId")};
-                    String fetchcols = MailDAO.MAILID + "," + MailDAO.UNREAD + "," + MailDAO.FROM_USER + "," + MailDAO.SUBJECT + "," + MailDAO.SNIPPET + "," + MailDAO.DT_DATETIME + "," + MailDAO.LST_LABELID + "," + MailDAO.STATUS + "," + MailDAO.SERVICE_ACCOUNTID + "," + MailDAO.CHANGEID + ","+MailDAO.DOWNLOADED_ATTACHMENTS+","+MailDAO.HAS_ATTACHMENTS+","+MailDAO.HAS_FLAGGED+","+MailDAO.HAS_DRAFT+","+MailDAO.HAS_OUTBOXMAIL+","+MailDAO.LST_LABELID;
+                    String fetchcols = MailDAO.MAILID + "," + MailDAO.UNREAD + "," + MailDAO.FROM_USER + "," + MailDAO.SUBJECT + "," + MailDAO.SNIPPET + "," + MailDAO.DT_DATETIME + "," + MailDAO.LST_LABELID + "," + MailDAO.STATUS + "," + MailDAO.SERVICE_ACCOUNTID + "," + MailDAO.CHANGEID + ","+MailDAO.DOWNLOADED_ATTACHMENTS+","+MailDAO.HAS_ATTACHMENTS+","+MailDAO.HAS_FLAGGED+","+MailDAO.HAS_DRAFT+","+MailDAO.HAS_OUTBOXMAIL+","+MailDAO.LST_LABELID+","+MailDAO.ADDON;
                     // Reads one page for the current account, matched on the label-id column
                     // against the stored FolderName, newest DT_DATETIME first.
                     mTempList.addAll(mMailDAO.selectLikeMultipleResultWithConditionMail(fieldNamesArray, fieldValuesArray, MailDAO.LST_LABELID, mPreferenceHelper.getString("FolderName"), MailDAO.DT_DATETIME+" DESC ", count, mOffset, fetchcols));

@@ -1410,7 +1410,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
                                     // admin badges come from the stored copy.
                                     mWorkspaceModel = (WorkspaceModel) mWorkspaceDAO.findFirstByField(WorkspaceDAO.WSID, mWSID);
 
-                                    mWorkspacePeopleList = mWorkspaceModel.getUsers();
+                                    mWSEditMainForPeopleAdapter.mWorkspacePeopleList = mWorkspacePeopleList = mWorkspaceModel.getUsers();
                                     linlstWorkspaceUsers.invalidateViews();
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override

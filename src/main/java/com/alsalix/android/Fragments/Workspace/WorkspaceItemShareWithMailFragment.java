@@ -651,15 +651,15 @@ public class WorkspaceItemShareWithMailFragment extends BaseFragment implements 
 				dialog.dismiss();
 			}
 		});
-		// The Set button is replaced so that it reads the picker's values itself. It then calls
-		// callBack and sets setDateFlag.
+		// The Set button is replaced so that it reads the picker's values itself. It sets
+		// setDateFlag, then calls callBack.
 		mDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Set",new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				
 				DatePicker datePicker = mDatePickerDialog.getDatePicker();
-				callBack.onDateSet(datePicker, datePicker.getYear(),datePicker.getMonth(), datePicker.getDayOfMonth());
 				setDateFlag=true;
+				callBack.onDateSet(datePicker, datePicker.getYear(),datePicker.getMonth(), datePicker.getDayOfMonth());
 				dialog.dismiss();
 			}
 		});

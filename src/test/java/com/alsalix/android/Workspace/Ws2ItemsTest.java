@@ -1,60 +1,60 @@
 package com.alsalix.android.Workspace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.widget.AutoCompleteTextView;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.SearchView;
-import android.webkit.WebView;
-import android.widget.TextView;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsalix.android.Activity.File.ShareMailInFileActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.DirectHit.AuthenticationAddAccountAsyncTask;
 import com.alsalix.android.AsyncTask.DirectHit.WorkspaceAddAsyncTask;
+import com.alsalix.android.AsyncTask.New.CallOperationQueueAsyncTask;
 import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.AzureFileUpload.Utils.FileUploadOperations;
 import com.alsalix.android.Base.BaseActivity;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
+import com.alsalix.android.DAO.MailBodyDAO;
 import com.alsalix.android.DAO.OperationQueueDAO;
 import com.alsalix.android.DAO.ServiceAccountByUserDAO;
 import com.alsalix.android.DAO.WorkspaceDAO;
 import com.alsalix.android.DAO.WorkspaceItemDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
-import com.alsalix.android.AsyncTask.New.CallOperationQueueAsyncTask;
-import com.alsalix.android.DAO.MailBodyDAO;
 import com.alsalix.android.Fragments.Mail.MailDetailsBottomSheet;
 import com.alsalix.android.Fragments.Workspace.LabelsListForWSDetailsMail;
 import com.alsalix.android.Fragments.Workspace.MailAttachToWorkspaceDetailsFragmentNew;
 import com.alsalix.android.Fragments.Workspace.ServiceAccountListForDetailsFragment;
-import com.alsalix.android.Fragments.Workspace.WorkspaceOpenMailFragment;
-import com.alsalix.android.Model.MailBodyModel;
-import com.alsalix.android.Model.OperationQueueModel;
 import com.alsalix.android.Fragments.Workspace.ShareFileInWsStepOneFragment;
 import com.alsalix.android.Fragments.Workspace.ShareFileInWsStepTwoFragmentNew;
 import com.alsalix.android.Fragments.Workspace.WorkspaceDetailsFragmentNew;
+import com.alsalix.android.Fragments.Workspace.WorkspaceOpenMailFragment;
 import com.alsalix.android.MainActivity;
+import com.alsalix.android.Model.MailBodyModel;
+import com.alsalix.android.Model.OperationQueueModel;
 import com.alsalix.android.Model.WorkspaceItemModel;
 import com.alsalix.android.R;
 import com.alsalix.android.TestSupport;
@@ -68,7 +68,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +77,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -87,26 +85,16 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Putting things into a workspace: a drive file (J9), a mail (J10), a local file (J11), and
- * reading the mail item (J13), against the replacement service.
+ * Items of a workspace: attaching a drive file (J9), a mail or its attachment (J10), uploading a
+ * local file (J11), reading a mail item (J13) and sharing an item by mail (J14), against the
+ * replacement service.
  */
 @RunWith(AlsalixTestRunner.class)
-public class Ws2AttachTest {
+public class Ws2ItemsTest {
     static final String ME = "ann@example.com";
 
     private String mAccountId;
     private String mWsId;
-
-    @org.junit.BeforeClass
-    public static void dbg() {
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement el : e.getValue()) if (el.toString().contains("Shutdown.exit")) {
-                    System.err.println("EXIT BY " + e.getKey()); for (StackTraceElement x : e.getValue()) System.err.println("  " + x);
-                }
-            }
-        }));
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -125,10 +113,7 @@ public class Ws2AttachTest {
     /** J9: Attach file → drive account → file: the file becomes an item of the workspace on the service. */
     @Test
     public void driveFileIsAttachedToWorkspace() throws Exception {
-        JSONObject plan = server("/file/upload", new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("serviceAccountId", mAccountId).addFormDataPart("serviceParentFolderId", "")
-                .addFormDataPart("file", "plan.txt", RequestBody.create(MediaType.parse("text/plain"), "the plan"))
-                .build());
+        JSONObject plan = driveFile("plan.txt", "the plan");
         SyncFlowMethods.fetchFilesWithOkHttp(app(), true);
 
         MainActivity main = details();
@@ -154,11 +139,7 @@ public class Ws2AttachTest {
         sendMail("Holiday photos", "<p>beach</p>");
 
         MainActivity main = details();
-        shown(main).getView().findViewById(R.id.ll_attach_mail).performClick();
-        click(list(main, ServiceAccountListForDetailsFragment.class, R.id.lstAccounts, 1), 0);
-        ListView labels = list(main, LabelsListForWSDetailsMail.class, R.id.lstAccounts, 5);
-        click(labels, rowWithText(labels, R.id.tv_type_name, main.getString(R.string.INBOX)));
-        ListView mails = list(main, MailAttachToWorkspaceDetailsFragmentNew.class, R.id.lv_mail_main, 2);
+        ListView mails = inbox(main, 2);
 
         SearchView search = (SearchView) MainActivity.toolbar.getMenu().findItem(R.id.action_search_workspace).getActionView();
         search.setQuery("budget", false);
@@ -174,6 +155,35 @@ public class Ws2AttachTest {
         WorkspaceItemModel mail = sentItem("Mail");
         assertEquals("Budget plan", mail.getTitle());
         assertEquals("Budget plan", mail.getMail().getSubject());
+    }
+
+    /**
+     * J10, attachment: a mail attachment's share button adds it as a file item; sharing it again
+     * into the same workspace is refused.
+     */
+    @Test
+    public void mailAttachmentIsAttachedOnceToWorkspace() throws Exception {
+        JSONObject plan = driveFile("plan.txt", "the plan");
+        server("/mail/sendwithresponse", RequestBody.create(MediaType.parse("application/json"),
+                new JSONObject().put("serviceAccountId", mAccountId).put("to", ME).put("subject", "The plan")
+                        .put("body", "attached").put("attachments", new JSONArray().put(new JSONObject()
+                                .put("fileId", plan.getString("fileId")))).toString()));
+
+        MainActivity main = details();
+        ListView mails = inbox(main, 1);
+        mails.getAdapter().getView(0, null, mails).findViewById(R.id.ll_main_mail).performClick();
+        MailDetailsBottomSheet sheet = sheet(main);
+        ViewGroup attachments = sheet.getDialog().findViewById(R.id.attachmentContainer);
+        TestSupport.waitFor(() -> attachments.getChildCount() == 1, 15000);
+
+        attachments.getChildAt(0).findViewById(R.id.share).performClick();
+        assertEquals(main.getString(R.string.file_shared), ShadowToast.getTextOfLatestToast());
+        WorkspaceItemModel file = sentItem("File");
+        assertEquals("plan.txt", file.getTitle());
+        assertEquals(plan.getString("fileId"), file.getItemId());
+
+        attachments.getChildAt(0).findViewById(R.id.share).performClick();
+        assertEquals(main.getString(R.string.item_already_exist_in_workspace), ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -204,9 +214,8 @@ public class Ws2AttachTest {
 
         WorkspaceItemModel file = sentItem("File");
         assertEquals("minutes.txt", file.getTitle());
-        String token = new PreferenceHelper(app()).getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN);
         Request get = new Request.Builder().url(AlsalixValues.Web.BASE_URL + "/workspace/getfile/"
-                + file.getWsItemId() + "/" + file.getItemId()).addHeader("tokenId", token).build();
+                + file.getWsItemId() + "/" + file.getItemId()).addHeader("tokenId", token()).build();
         assertEquals("minutes of the meeting", SyncFlowMethods.getOkHttpInstance().newCall(get).execute().body().string());
     }
 
@@ -240,8 +249,7 @@ public class Ws2AttachTest {
      */
     @Test
     public void itemIsSharedByMailWithExpiryAndLogin() throws Exception {
-        server("/user/register", RequestBody.create(MediaType.parse("application/json"), new JSONObject()
-                .put("userName", "bob@example.com").put("password", "pw").put("firstName", "Bob").toString()));
+        registerBob();
         WorkspaceItemModel item = mailItem(sendMail("Budget plan", "<p>numbers</p>"));
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent intent = new Intent(app(), ShareMailInFileActivity.class).putExtra("WSID", mWsId)
@@ -261,6 +269,7 @@ public class Ws2AttachTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(2031, 1, 3);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3/2/2031", ((TextView) share.findViewById(R.id.txtShowDate)).getText().toString());
 
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -288,7 +297,7 @@ public class Ws2AttachTest {
                 .url(AlsalixValues.Web.BASE_URL + "/user/getnextchanges/x/0").addHeader("tokenId", bob).build())
                 .execute().body().string());
         assertEquals("Card_Add", changes.getJSONObject(0).getString("eAction"));
-        assertEquals("Budget plan", changes.getJSONObject(0).getJSONObject("objCard").getString("snippet"));
+        assertEquals("Budget plan", changes.getJSONObject(0).getJSONObject("objCard").getString("title"));
     }
 
     // ------------------------------------------------------------------ steps
@@ -324,14 +333,14 @@ public class Ws2AttachTest {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         new WorkspaceAddAsyncTask(host, code -> done[0] = code).execute();
         TestSupport.waitFor(() -> done[0] != -1, 15000);
-        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, done[0]);
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, done[0]);
         return new WorkspaceDAO(app(), db()).findFirstByField(WorkspaceDAO.NAME, name).getWsId();
     }
 
+    /** What another party (a person, a provider) puts on the service: a direct call with this session. */
     static JSONObject server(String path, RequestBody body) throws Exception {
-        String token = new PreferenceHelper(app()).getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN);
         Request request = new Request.Builder().url(AlsalixValues.Web.BASE_URL + path)
-                .addHeader("tokenId", token).post(body).build();
+                .addHeader("tokenId", token()).post(body).build();
         return new JSONObject(SyncFlowMethods.getOkHttpInstance().newCall(request).execute().body().string());
     }
 
@@ -381,7 +390,6 @@ public class Ws2AttachTest {
     WorkspaceItemModel sentItem(String type) throws Exception {
         WorkspaceItemDAO items = new WorkspaceItemDAO(app(), db());
         WorkspaceItemModel[] found = new WorkspaceItemModel[1];
-        try {
         TestSupport.waitFor(() -> {
             found[0] = null;
             int count = 0;
@@ -391,14 +399,9 @@ public class Ws2AttachTest {
                     count++;
                 }
             }
+            // the service's ids replace the local placeholder ids (String.valueOf(Math.random() * 10))
             return count == 1 && !found[0].getWsItemId().contains(".");
         }, 20000);
-        } catch (AssertionError e) {
-            StringBuilder sb = new StringBuilder();
-            for (WorkspaceItemModel item : items.findAll()) sb.append(item.getWsId()).append('/').append(item.getItemType()).append('/').append(item.getWsItemId()).append('/').append(item.getActionCompletedStatus()).append("; ");
-            sb.append(" queue=").append(new OperationQueueDAO(app(), db()).findAll().size());
-            throw new AssertionError(sb.toString());
-        }
         return found[0];
     }
 
@@ -440,5 +443,27 @@ public class Ws2AttachTest {
         new OperationQueueDAO(app(), db()).create(op);
         new CallOperationQueueAsyncTask(app()).execute();
         return sentItem("Mail");
+    }
+
+    /** Bob, another user of the service (password "pw"). */
+    static void registerBob() throws Exception {
+        server("/user/register", RequestBody.create(MediaType.parse("application/json"), new JSONObject()
+                .put("userName", "bob@example.com").put("password", "pw").put("firstName", "Bob").toString()));
+    }
+
+    /** A file in the connected drive. */
+    JSONObject driveFile(String name, String text) throws Exception {
+        return server("/file/upload", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("serviceAccountId", mAccountId).addFormDataPart("serviceParentFolderId", "")
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("text/plain"), text)).build());
+    }
+
+    /** Attach mail → the account → Inbox: the mail list once it holds rows rows. */
+    static ListView inbox(MainActivity main, int rows) throws Exception {
+        shown(main).getView().findViewById(R.id.ll_attach_mail).performClick();
+        click(list(main, ServiceAccountListForDetailsFragment.class, R.id.lstAccounts, 1), 0);
+        ListView labels = list(main, LabelsListForWSDetailsMail.class, R.id.lstAccounts, 5);
+        click(labels, rowWithText(labels, R.id.tv_type_name, main.getString(R.string.INBOX)));
+        return list(main, MailAttachToWorkspaceDetailsFragmentNew.class, R.id.lv_mail_main, rows);
     }
 }
