@@ -35,6 +35,8 @@ import com.alsalix.android.AsyncTask.DirectHit.WorkspaceAddAsyncTask;
 import com.alsalix.android.AsyncTask.New.CallOperationQueueAsyncTask;
 import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
+import com.alsalix.android.AsyncTask.New.WebSocketClass;
+import com.alsalix.android.AsyncTask.New.WebSocketWSClass;
 import com.alsalix.android.AzureFileUpload.Utils.FileUploadOperations;
 import com.alsalix.android.Base.BaseActivity;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
@@ -63,6 +65,7 @@ import com.alsalix.android.Utils.PreferenceHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +111,11 @@ public class Ws2ItemsTest {
         mWsId = createWorkspace("Design", "");
         // as at app start, one pass of the operation queue binds it to this session
         new CallOperationQueueAsyncTask(app()).execute().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
     }
 
     /** J9: Attach file → drive account → file: the file becomes an item of the workspace on the service. */
@@ -301,6 +309,17 @@ public class Ws2ItemsTest {
     }
 
     // ------------------------------------------------------------------ steps
+
+    /**
+     * Ends what runs beside the screens (sockets, change fetch, queue), so that nothing of this
+     * test reaches the service with its session once the next test has reset it.
+     */
+    static void settle() throws Exception {
+        WebSocketClass.disconnectSocket();
+        WebSocketWSClass.disconnectSocket();
+        TestSupport.waitFor(() -> !SyncFlowMethods.runningNextChangesFlow && !OperationQueueMethods.runningQueue
+                && !FileUploadOperations.isFileUploadingOperationRunning, 15000);
+    }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -38,6 +38,7 @@ import com.alsalix.android.Model.WorkspaceModel;
 import com.alsalix.android.R;
 import com.alsalix.android.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class Ws2PeopleTest {
         Ws2ItemsTest.registerBob();
         mWsId = createWorkspace("Design", "bob@example.com,cy@example.com");
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Ws2ItemsTest.settle();
     }
 
     /** J15: rename, mute and make Bob admin from the settings screen; then Ann may leave. */

@@ -810,6 +810,7 @@ public class FileUploadOperations {
 
 				// Without a network the item is built but no queue action is started.
 				if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
+					OperationQueueMethods.init(App.getApp());
 					OperationQueueMethods
 							.workspaceItemAddAction(mOperationQueueModel);
 				}

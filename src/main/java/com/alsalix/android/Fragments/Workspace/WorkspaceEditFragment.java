@@ -221,9 +221,14 @@ public class WorkspaceEditFragment extends BaseFragment implements
             // posted to the handler, so it lands after this false one.
             imgMuteStatusToggle.setChecked(false);
 
-            // This replaces the fragment's list field. initialize relies on it, because it reads
-            // mWorkspacePeopleList right after calling this method.
+            // This replaces the fragment's list field, and the list the adapter shows with it.
+            // initialize relies on it, because it reads mWorkspacePeopleList right after calling
+            // this method.
             mWorkspacePeopleList = mWorkspaceModel.getUsers();
+            if (mWSEditMainForPeopleAdapter != null) {
+                mWSEditMainForPeopleAdapter.mWorkspacePeopleList = mWorkspacePeopleList;
+                mWSEditMainForPeopleAdapter.notifyDataSetChanged();
+            }
             if(mWorkspacePeopleList!=null && mWorkspacePeopleList.size()>0)
             for (int i=0;i<mWorkspacePeopleList.size();i++)
             {
@@ -901,8 +906,8 @@ public class WorkspaceEditFragment extends BaseFragment implements
             mContext = context;
             mWorkspacePeopleList = new ArrayList<WorkspaceModel.WorkspaceUsers>();
             // The adapter keeps the same list instance, so removals on it appear after
-            // notifyDataSetChanged. Assigning a new list to the fragment's field does not change
-            // what this adapter shows.
+            // notifyDataSetChanged. A new list for the fragment's field is handed to the adapter
+            // as well (doMuteUnmute, the remove task).
             mWorkspacePeopleList = workspacePeopleList;
             options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.ic_person)
@@ -1195,6 +1200,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
             mEmailId = emailId;
             mWsUsersList = new ArrayList<CreatedBy1>();
             mPos = pos;
+            userObj = mWorkspacePeopleList.get(pos);
         }
 
         @Override
@@ -1280,8 +1286,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
                                             .fromJson(resultJson.toString(),
                                                     WorkspaceModel.class);
                                     // Leaving the workspace yourself removes it locally and returns to the list
-                                    if (mWorkspacePeopleList
-                                            .get(mPos)
+                                    if (userObj
                                             .getUserId()
                                             .equalsIgnoreCase(
                                                     mPreferenceHelper
@@ -1301,11 +1306,9 @@ public class WorkspaceEditFragment extends BaseFragment implements
 
                                         fragmentTransactionFragment(R.id.container, 1, new WorkspacesFragment(), false, 0, null, null);
                                     } else {
-                                        // mPos is the row index at tap time. The list must not
-                                        // change between the tap and this response, or a different
-                                        // row is removed.
+                                        // The list shows the people of the returned workspace.
                                         SyncFlowMethods.saveWorkspaceToDB(result, mContext, false);
-                                        mWorkspacePeopleList.remove(mPos);
+                                        mWSEditMainForPeopleAdapter.mWorkspacePeopleList = mWorkspacePeopleList = model.getUsers();
                                         mWSEditMainForPeopleAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -1410,7 +1413,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
                                     // admin badges come from the stored copy.
                                     mWorkspaceModel = (WorkspaceModel) mWorkspaceDAO.findFirstByField(WorkspaceDAO.WSID, mWSID);
 
-                                    mWSEditMainForPeopleAdapter.mWorkspacePeopleList = mWorkspacePeopleList = mWorkspaceModel.getUsers();
+                                    mWorkspacePeopleList = mWorkspaceModel.getUsers();
                                     linlstWorkspaceUsers.invalidateViews();
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
