@@ -16,7 +16,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.security.Permission;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared steps of the tests: waiting for the app's background work (AsyncTask threads, then the
@@ -85,5 +87,50 @@ public final class TestSupport {
         // The task ends by opening MainActivity; drop that from the started list.
         nextStartedActivity(5000);
         return preferences.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID);
+    }
+
+    /** Installs a security manager that refuses (and counts) System.exit; returns the one before. */
+    public static SecurityManager refuseExits(final AtomicInteger exits) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.incrementAndGet();
+                throw new SecurityException("exit refused by the test");
+            }
+        });
+        return previous;
+    }
+
+    public static void idleRefusingExit(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                Throwable cause = e;
+                while (cause != null && !(cause instanceof SecurityException)) {
+                    cause = cause.getCause();
+                }
+                if (cause == null) {
+                    throw e;
+                }
+            }
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            Thread.sleep(50);
+        }
     }
 }

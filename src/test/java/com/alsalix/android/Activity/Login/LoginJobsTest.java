@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,6 +24,7 @@ import com.alsalix.android.Activity.SplashScreen.SplashScreenActivity;
 import com.alsalix.android.Activity.ThirdParty.GmailIntegrationActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
+import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.MainActivity;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The ways in: start with a stored login, e-mail sign-in, account creation, password recovery and
@@ -56,6 +60,32 @@ public class LoginJobsTest {
         mContext = RuntimeEnvironment.getApplication();
         mPrefs = new PreferenceHelper(mContext);
         mLoginDAO = new AuthenticationLoginDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
+    }
+
+    /**
+     * The rule every server call rests on: an answer with status code 414 (the service no longer
+     * knows the session) signs the user out and reopens the login selector; the two exits (the
+     * sign-out's and the push unregistration's) are refused so the test can look.
+     */
+    @Test
+    public void expiredSessionSignsOutAndReopensTheLoginSelector() throws Exception {
+        TestSupport.signUp("eve.auth@example.com");
+        AlsalixService.reset();
+        final AtomicInteger exits = new AtomicInteger();
+        SecurityManager previous = TestSupport.refuseExits(exits);
+        try {
+            new Thread(() -> SyncFlowMethods.fetchFilesWithOkHttp(mContext, false)).start();
+            TestSupport.idleRefusingExit(() -> exits.get() >= 2, 15000);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(mContext.getString(R.string.err_please_login_again_your_session_has_expired),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(mLoginDAO.isNotEmpty());
+        assertEquals("", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
+        AlarmManager alarms = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(LoginSelectorActivity.class.getName(), restart.getComponent().getClassName());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -79,26 +77,11 @@ public class SettingsJobsTest {
         type(form, R.id.txtReNewPassword, "fresh-pass9");
 
         final AtomicInteger exits = new AtomicInteger();
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.incrementAndGet();
-                throw new SecurityException("exit refused by the test");
-            }
-        });
+        SecurityManager previous = TestSupport.refuseExits(exits);
         try {
             form.findViewById(R.id.btnChangePassword).performClick();
             // Two exits: the change task's own, then the push unregistration's.
-            idleRefusingExit(() -> exits.get() >= 2, 15000);
+            TestSupport.idleRefusingExit(() -> exits.get() >= 2, 15000);
         } finally {
             System.setSecurityManager(previous);
         }
@@ -119,6 +102,33 @@ public class SettingsJobsTest {
         Intent next = TestSupport.nextStartedActivity(15000);
         assertNotNull("no screen; toast: " + ShadowToast.getTextOfLatestToast(), next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Logout: both its own exit and the push unregistration's are refused, as in the test above. */
+    @Test
+    public void logoutClearsTheSessionAndReopensTheLoginSelector() throws Exception {
+        TestSupport.signUp("lou.auth@example.com");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        final AtomicInteger exits = new AtomicInteger();
+        SecurityManager previous = TestSupport.refuseExits(exits);
+        try {
+            try {
+                settings.findViewById(R.id.txtLogOut).performClick();
+            } catch (SecurityException expected) {
+                // the screen's own System.exit
+            }
+            TestSupport.idleRefusingExit(() -> exits.get() >= 2, 15000);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(mContext.getString(R.string.logged_out_successfully), ShadowToast.getTextOfLatestToast());
+        assertFalse(mLoginDAO.isNotEmpty());
+        assertEquals("", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
+        assertEquals("", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID));
+        AlarmManager alarms = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(LoginSelectorActivity.class.getName(), restart.getComponent().getClassName());
     }
 
     @Test
@@ -215,27 +225,4 @@ public class SettingsJobsTest {
     }
 
     /** Runs the main looper until the condition holds; an exit the test refused ends a task only. */
-    private static void idleRefusingExit(Callable<Boolean> condition, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (RuntimeException e) {
-                Throwable cause = e;
-                while (cause != null && !(cause instanceof SecurityException)) {
-                    cause = cause.getCause();
-                }
-                if (cause == null) {
-                    throw e;
-                }
-            }
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within " + timeoutMs + " ms");
-            }
-            Thread.sleep(50);
-        }
-    }
 }
