@@ -73,6 +73,7 @@ import com.alsalix.android.Utils.App;
 import com.alsalix.android.Utils.Methods;
 import com.alsalix.android.Utils.PreferenceHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -328,15 +329,9 @@ public class SyncFlowMethods {
             while (!Thread.currentThread().isInterrupted()) {
                 UserCurrentStateModel state = currentState(context);
                 long from = isUserChange ? state.getChangeId() : state.getWsChangeId();
-                Request request = new Request.Builder()
-                        .url((isUserChange ? URL_NEXT_CHANGES : URL_NEXT_WS_CHANGES) + "/"
-                                + prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID) + "/" + from)
-                        .addHeader("tokenId", prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN))
-                        .build();
-                okhttp3.Response response = getOkHttpInstance().newCall(request).execute();
-                String body = response.body().string();
-                if (response.code() != 200) {
-                    handleErrorBody(context, body);
+                String body = getForUser(context, (isUserChange ? URL_NEXT_CHANGES : URL_NEXT_WS_CHANGES) + "/"
+                        + prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID) + "/" + from);
+                if (body == null) {
                     return false;
                 }
                 JsonElement changes = JsonParser.parseString(body);
@@ -517,16 +512,8 @@ public class SyncFlowMethods {
         PreferenceHelper prefs = new PreferenceHelper(context);
         try {
             if (!Commons.IS_NETWORK_AVAILABLE()) return;
-            Request request = new Request.Builder()
-                    .url(URL_USER_DETAILS + "/" + prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID))
-                    .addHeader("tokenId", prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN))
-                    .build();
-            okhttp3.Response response = getOkHttpInstance().newCall(request).execute();
-            String body = response.body().string();
-            if (response.code() != 200) {
-                handleErrorBody(context, body);
-                return;
-            }
+            String body = getForUser(context, URL_USER_DETAILS + "/" + prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID));
+            if (body == null) return;
             UserRegistrationModel user = gson.fromJson(body, UserRegistrationModel.class);
             user.setJsonResponseString(body);
             UserRegistrationDAO userDAO = new UserRegistrationDAO(context, db(context));
@@ -553,16 +540,8 @@ public class SyncFlowMethods {
         PreferenceHelper prefs = new PreferenceHelper(context);
         try {
             if (!Commons.IS_NETWORK_AVAILABLE()) return;
-            Request request = new Request.Builder()
-                    .url(URL_ALL_FILES + "/" + prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID))
-                    .addHeader("tokenId", prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN))
-                    .build();
-            okhttp3.Response response = getOkHttpInstance().newCall(request).execute();
-            String body = response.body().string();
-            if (response.code() != 200) {
-                handleErrorBody(context, body);
-                return;
-            }
+            String body = getForUser(context, URL_ALL_FILES + "/" + prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID));
+            if (body == null) return;
             saveFilesToDB(body, context, null, true);
             if (isInitial) saveSetting(context, "FileSync");
         } catch (Exception e) {
@@ -619,6 +598,21 @@ public class SyncFlowMethods {
     }
 
     /** 414: the session expired; 419: the service lost this device's sync state. */
+    /** GET with the session token; the body on 200, else null after the error body is handled. */
+    private static String getForUser(Context context, String url) throws IOException {
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("tokenId", new PreferenceHelper(context).getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN))
+                .build();
+        okhttp3.Response response = getOkHttpInstance().newCall(request).execute();
+        String body = response.body().string();
+        if (response.code() != 200) {
+            handleErrorBody(context, body);
+            return null;
+        }
+        return body;
+    }
+
     private static void handleErrorBody(Context context, String body) {
         try {
             int code = new JSONObject(body).getInt(ErrorResponses.STATUSCODE);
