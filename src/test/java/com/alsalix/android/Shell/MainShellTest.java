@@ -44,6 +44,8 @@ import com.alsalix.android.Utils.PreferenceHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,12 +170,13 @@ public class MainShellTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        // a connect under way (Java-WebSocket 1.3.9 reports it as NOT_YET_CONNECTED) would open after the close
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return WebSocketClass.getSocketStatus() != -1 && WebSocketWSClass.getSocketStatus() != -1;
+                return settled(WebSocketClass.mWebSocketClient) && settled(WebSocketWSClass.mWSWebSocketClient);
             }
-        }, 10000);
+        }, 15000);
         WebSocketClass.disconnectSocket();
         WebSocketWSClass.disconnectSocket();
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -182,6 +185,10 @@ public class MainShellTest {
                 return !WebSocketClass.isSocketOpen() && !WebSocketWSClass.isSocketOpen();
             }
         }, 10000);
+    }
+
+    private static boolean settled(WebSocketClient client) {
+        return client == null || client.getReadyState() != WebSocket.READYSTATE.NOT_YET_CONNECTED;
     }
 
     /** The app's initial sync of what the service holds for the signed-in user, as onboarding runs it. */
