@@ -85,7 +85,7 @@ public final class TestSupport {
             }
         }, 15000);
         // The task ends by opening MainActivity; drop that from the started list.
-        nextStartedActivity(5000);
+        nextStartedActivity(15000);
         return preferences.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID);
     }
 

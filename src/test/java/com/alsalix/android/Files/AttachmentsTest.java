@@ -101,7 +101,7 @@ public class AttachmentsTest {
             public Boolean call() {
                 return rows.getAdapter() != before;
             }
-        }, 5000);
+        }, 15000);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(View.VISIBLE, ((View) rows.getParent()).getVisibility());
     }

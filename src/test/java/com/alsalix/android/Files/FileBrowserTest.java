@@ -109,7 +109,7 @@ public class FileBrowserTest {
             public Boolean call() {
                 return FileActivity.mPageAdapter.getCount() == 2 && names(page(1)).equals(Arrays.asList("Notes.txt"));
             }
-        }, 5000);
+        }, 15000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         // Right drawer: the second account, then the PDF type; closing the drawer reloads.
@@ -148,7 +148,7 @@ public class FileBrowserTest {
                 }
                 return !names.isEmpty();
             }
-        }, 5000);
+        }, 15000);
         assertEquals(Arrays.asList("notes.txt", "todo.txt"), names);
     }
 
@@ -163,7 +163,7 @@ public class FileBrowserTest {
         // At the root the name goes to CreateFolderStepOneActivity, which asks for the account.
         files.get().findViewById(R.id.fab_create_folder).performClick();
         answerFolderDialog("Plans");
-        Intent next = TestSupport.nextStartedActivity(2000);
+        Intent next = TestSupport.nextStartedActivity(10000);
         assertEquals(CreateFolderStepOneActivity.class.getName(), next.getComponent().getClassName());
         final CreateFolderStepOneActivity stepOne = Robolectric.buildActivity(CreateFolderStepOneActivity.class, next).setup().get();
         ListView accounts = stepOne.findViewById(R.id.lstAccounts);

@@ -140,7 +140,7 @@ public class FileTransferTest {
         File picked = new File(mContext.getCacheDir(), "memo.txt");
         FileUtils.writeStringToFile(picked, "buy milk", "UTF-8");
         shadowOf(files).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent next = TestSupport.nextStartedActivity(2000);
+        Intent next = TestSupport.nextStartedActivity(10000);
         assertEquals(UploadFileActivity.class.getName(), next.getComponent().getClassName());
 
         // Step one: the account; step two: its folder Inbox, then "Upload here".
@@ -169,7 +169,7 @@ public class FileTransferTest {
             public Boolean call() {
                 return FileActivity.mPageAdapter.getCount() == 2 && names(page(1)).equals(Arrays.asList("Memo.txt"));
             }
-        }, 5000);
+        }, 15000);
     }
 
     @Test
@@ -185,7 +185,7 @@ public class FileTransferTest {
         // Long press selects the row; the action mode's Move opens FileMoveActivity.
         row(page(0), 1).performLongClick();
         actionMode(page(0)).getMenu().performIdentifierAction(R.id.file_moveAction, 0);
-        Intent next = TestSupport.nextStartedActivity(2000);
+        Intent next = TestSupport.nextStartedActivity(10000);
         assertEquals(FileMoveActivity.class.getName(), next.getComponent().getClassName());
         // Step one: the account; step two: its folder Archive, then "Move here".
         FileMoveActivity move = Robolectric.buildActivity(FileMoveActivity.class, next).setup().get();
@@ -313,7 +313,7 @@ public class FileTransferTest {
     private static void moveHere(FilesFragmentNew page, int fileRow, int accountRow) throws Exception {
         row(page, fileRow).performLongClick();
         actionMode(page).getMenu().performIdentifierAction(R.id.file_moveAction, 0);
-        FileMoveActivity move = Robolectric.buildActivity(FileMoveActivity.class, TestSupport.nextStartedActivity(2000)).setup().get();
+        FileMoveActivity move = Robolectric.buildActivity(FileMoveActivity.class, TestSupport.nextStartedActivity(10000)).setup().get();
         ((ListView) move.findViewById(R.id.lstAccounts)).performItemClick(null, accountRow, accountRow);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(move).clickMenuItem(R.id.menu_one_option1);

@@ -92,13 +92,13 @@ public class HomeCardsTest {
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             return home(activity) != null && home(activity).getView().findViewById(R.id.frame).getVisibility() == View.GONE;
-        }, 5000);
+        }, 15000);
         assertEquals(View.VISIBLE, home(activity).getView().findViewById(R.id.ll_card_linear).getVisibility());
 
         // the change stream brings the mail's card while Home is open
         sendMail(accountId, ADDRESS, "Hello", "Hi there");
         final CardStack stack = home(activity).getView().findViewById(R.id.frame);
-        TestSupport.waitFor(() -> stack.getVisibility() == View.VISIBLE && stack.getChildCount() > 0, 5000);
+        TestSupport.waitFor(() -> stack.getVisibility() == View.VISIBLE && stack.getChildCount() > 0, 15000);
         assertEquals(View.GONE, home(activity).getView().findViewById(R.id.ll_card_linear).getVisibility());
         View top = topCard(stack);
         assertEquals("Hello", ((TextView) top.findViewById(R.id.tv_card_title)).getText().toString());

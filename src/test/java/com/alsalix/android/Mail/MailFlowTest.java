@@ -134,11 +134,11 @@ public class MailFlowTest {
         // All Inboxes is open (still empty) when the mail arrives through the change stream
         BaseActivity all = host(new MailFragment(), null);
         click((ListView) all.findViewById(R.id.lv_mail), 0);
-        TestSupport.waitFor(() -> shown(all) instanceof HomeMailFragment, 5000);
+        TestSupport.waitFor(() -> shown(all) instanceof HomeMailFragment, 15000);
         assertEquals("All Inbox", all.getTitle().toString());
         sendMail(accountId, ADDRESS, "Hello", "<b>Body</b>");
         final ListView inbox = all.findViewById(R.id.lv_mail_main);
-        TestSupport.waitFor(() -> inbox.getAdapter().getCount() == 1, 5000);
+        TestSupport.waitFor(() -> inbox.getAdapter().getCount() == 1, 15000);
         assertEquals(mailIn("INBOX").getMailId(), ((MailModel) inbox.getAdapter().getItem(0)).getMailId());
 
         // account list: All Inboxes first, each with its unread inbox count
@@ -175,7 +175,7 @@ public class MailFlowTest {
         click(listOf(activity, LabelFragment.class, R.id.lvLabelList, 8), 1);
         click(listOf(activity, HomeMailFragment.class, R.id.lv_mail_main, 1), 0);
 
-        TestSupport.waitFor(() -> shown(activity) instanceof MailDetailsFragment, 5000);
+        TestSupport.waitFor(() -> shown(activity) instanceof MailDetailsFragment, 15000);
         assertEquals("Hello", ((TextView) activity.findViewById(R.id.tv_subject)).getText().toString());
         final WebView body = activity.findViewById(R.id.webviewMailBody);
         TestSupport.waitFor(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null, 15000);

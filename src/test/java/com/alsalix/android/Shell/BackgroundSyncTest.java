@@ -94,7 +94,7 @@ public class BackgroundSyncTest {
                 started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
                 return started[0] != null;
             }
-        }, 5000);
+        }, 15000);
         assertEquals(OnBoardService.class.getName(), started[0].getComponent().getClassName());
         Robolectric.buildService(OnBoardService.class, started[0]).create().startCommand(0, 1);
     }

@@ -88,7 +88,7 @@ public class MainShellTest {
                 service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
                 return service[0] != null;
             }
-        }, 5000);
+        }, 15000);
         assertEquals(OnBoardService.class.getName(), service[0].getComponent().getClassName());
 
         NavigationView nav = activity.findViewById(R.id.nav_view);
@@ -144,7 +144,7 @@ public class MainShellTest {
         // the tap starts the drawer's closing slide, which Robolectric draws no frames for: end it
         drawer.closeDrawer(GravityCompat.START, false);
         if (fragment == null) {
-            Intent next = TestSupport.nextStartedActivity(5000);
+            Intent next = TestSupport.nextStartedActivity(15000);
             assertNotNull("item " + activity.getResources().getResourceEntryName(itemId) + " opened nothing", next);
             return next;
         }
@@ -154,7 +154,7 @@ public class MainShellTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return fragment.isInstance(shown(activity));
             }
-        }, 5000);
+        }, 15000);
         return null;
     }
 

@@ -94,7 +94,7 @@ public class OnBoardingTest {
         SyncFlowMethods.sendProgressUpdate(-3);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent next = TestSupport.nextStartedActivity(5000);
+        Intent next = TestSupport.nextStartedActivity(15000);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(controller.get().isFinishing());

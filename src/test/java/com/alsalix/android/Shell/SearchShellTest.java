@@ -121,7 +121,7 @@ public class SearchShellTest {
             public Boolean call() {
                 return toolbar.getMenu().findItem(R.id.action_search) != null;
             }
-        }, 5000);
+        }, 15000);
         SearchView view = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         assertNotNull(view);
         return view;

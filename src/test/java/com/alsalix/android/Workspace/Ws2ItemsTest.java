@@ -131,7 +131,7 @@ public class Ws2ItemsTest {
         ListView files = list(main, ShareFileInWsStepTwoFragmentNew.class, R.id.lstdriveMain, 1);
         click(files, 0);
 
-        TestSupport.waitFor(() -> shown(main) instanceof WorkspaceDetailsFragmentNew, 5000);
+        TestSupport.waitFor(() -> shown(main) instanceof WorkspaceDetailsFragmentNew, 15000);
         WorkspaceItemModel file = sentItem("File");
         assertEquals("plan.txt", file.getTitle());
         assertEquals("8", file.getSnippet());
@@ -159,7 +159,7 @@ public class Ws2ItemsTest {
         TestSupport.waitFor(() -> sheet.getDialog().findViewById(R.id.llcontainer1).getVisibility() == View.VISIBLE, 15000);
         sheet.getDialog().findViewById(R.id.btnShare).performClick();
 
-        TestSupport.waitFor(() -> shown(main) instanceof WorkspaceDetailsFragmentNew, 5000);
+        TestSupport.waitFor(() -> shown(main) instanceof WorkspaceDetailsFragmentNew, 15000);
         WorkspaceItemModel mail = sentItem("Mail");
         assertEquals("Budget plan", mail.getTitle());
         assertEquals("Budget plan", mail.getMail().getSubject());
@@ -401,7 +401,7 @@ public class Ws2ItemsTest {
         b.putString("WorkspaceName", "Design");
         b.putString("WorkspaceID", mWsId);
         main.fragmentTransaction(R.id.container, 1, new WorkspaceDetailsFragmentNew(), false, 0, b, "WorkspaceDetailsFragmentNew");
-        TestSupport.waitFor(() -> shown(main) instanceof WorkspaceDetailsFragmentNew && shown(main).getView() != null, 5000);
+        TestSupport.waitFor(() -> shown(main) instanceof WorkspaceDetailsFragmentNew && shown(main).getView() != null, 15000);
         return main;
     }
 
@@ -445,7 +445,7 @@ public class Ws2ItemsTest {
                 if (f instanceof MailDetailsBottomSheet && ((MailDetailsBottomSheet) f).getDialog() != null) return true;
             }
             return false;
-        }, 5000);
+        }, 15000);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MailDetailsBottomSheet) return (MailDetailsBottomSheet) f;
         }

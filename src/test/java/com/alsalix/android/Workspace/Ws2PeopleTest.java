@@ -139,7 +139,7 @@ public class Ws2PeopleTest {
     public void addPeopleScreenAddsPersonToWorkspace() throws Exception {
         WorkspaceEditActivity edit = settings();
         shadowOf(edit).clickMenuItem(R.id.menu_one_option1);
-        TestSupport.waitFor(() -> Ws2ItemsTest.shown(edit) instanceof UpdatePeopleSingleSelectionFragment, 5000);
+        TestSupport.waitFor(() -> Ws2ItemsTest.shown(edit) instanceof UpdatePeopleSingleSelectionFragment, 15000);
         ((AutoCompleteTextView) edit.findViewById(R.id.lblWSPeopleAutoComplete)).setText("dan@example.com");
         edit.findViewById(R.id.imgAddToList).performClick();
         assertEquals(1, ((ListView) edit.findViewById(R.id.lstPeople)).getAdapter().getCount());

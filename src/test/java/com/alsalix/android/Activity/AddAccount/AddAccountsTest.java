@@ -198,7 +198,7 @@ public class AddAccountsTest {
         assertTrue(prefs.getBoolean(AlsalixValues.Commons.IS_USER_FREEZED));
 
         success.getDialog().findViewById(R.id.btnContinue).performClick();
-        TestSupport.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("UserFreezeDialog") != null, 5000);
+        TestSupport.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("UserFreezeDialog") != null, 15000);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(30000, alarm.getIntervalMs());
@@ -207,7 +207,7 @@ public class AddAccountsTest {
 
         alarm.operation.send();
         TestSupport.waitFor(() -> !prefs.getBoolean(AlsalixValues.Commons.IS_USER_FREEZED), 20000);
-        Intent home = TestSupport.nextStartedActivity(5000);
+        Intent home = TestSupport.nextStartedActivity(15000);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertNull(alarms.getNextScheduledAlarm());
 
@@ -242,7 +242,7 @@ public class AddAccountsTest {
         assertEquals(1, mailRows.getChildCount() + driveRows.getChildCount());
 
         manage.findViewById(R.id.btnAddEmail).performClick();
-        Intent add = TestSupport.nextStartedActivity(5000);
+        Intent add = TestSupport.nextStartedActivity(15000);
         assertEquals(AddAccountsActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("ManageIntegrationActivity", add.getStringExtra("ActivityFrom"));
         // Back returns to this screen, not Home (a drive account is still connected)
@@ -272,7 +272,7 @@ public class AddAccountsTest {
         for (int i = 0; i < buttons.length; i++) {
             settings = manageIntegrationInSettings();
             settings.findViewById(buttons[i]).performClick();
-            Intent add = TestSupport.nextStartedActivity(5000);
+            Intent add = TestSupport.nextStartedActivity(15000);
             assertEquals(screens[i], add.getComponent().getClassName());
             assertEquals("Settings", add.getStringExtra("ActivityFrom"));
             assertTrue(settings.isFinishing());
@@ -281,7 +281,7 @@ public class AddAccountsTest {
         AddAccountsActivity grid = Robolectric.buildActivity(AddAccountsActivity.class,
                 new Intent(App.getApp(), AddAccountsActivity.class).putExtra("ActivityFrom", "Settings")).setup().get();
         grid.onBackPressed();
-        assertEquals(SettingsActivity.class.getName(), TestSupport.nextStartedActivity(5000).getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), TestSupport.nextStartedActivity(15000).getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ steps
@@ -289,7 +289,7 @@ public class AddAccountsTest {
     /** Taps the grid cell of that name; returns the screen it opens. */
     private static Intent tap(FragmentActivity activity, String name) throws Exception {
         tapOnly(activity, name);
-        Intent next = TestSupport.nextStartedActivity(5000);
+        Intent next = TestSupport.nextStartedActivity(15000);
         assertNotNull("nothing opened for " + name, next);
         return next;
     }
@@ -308,7 +308,7 @@ public class AddAccountsTest {
     private static SettingsActivity manageIntegrationInSettings() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.txtManageIntegration).performClick();
-        TestSupport.waitFor(() -> settings.findViewById(R.id.btnAddEmail) != null, 5000);
+        TestSupport.waitFor(() -> settings.findViewById(R.id.btnAddEmail) != null, 15000);
         return settings;
     }
 

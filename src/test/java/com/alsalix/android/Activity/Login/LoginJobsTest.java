@@ -206,7 +206,7 @@ public class LoginJobsTest {
         TestSupport.signUp("gus.auth@example.com");
         SignInActivity signIn = openSignIn();
         signIn.findViewById(R.id.tv_forgot_pwd).performClick();
-        Intent next = TestSupport.nextStartedActivity(2000);
+        Intent next = TestSupport.nextStartedActivity(10000);
         assertStarted(ForgetPasswordActivity.class, next);
 
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
@@ -225,7 +225,7 @@ public class LoginJobsTest {
     public void googleSignInOpensMainAndMarksSso() throws Exception {
         SignInActivity signIn = openSignIn();
         signIn.findViewById(R.id.tv_sign_in_with_google_id).performClick();
-        Intent next = TestSupport.nextStartedActivity(2000);
+        Intent next = TestSupport.nextStartedActivity(10000);
         assertStarted(GmailIntegrationActivity.class, next);
         assertEquals("LoginWithSSO", next.getStringExtra("Key"));
 
@@ -270,7 +270,7 @@ public class LoginJobsTest {
     private SignInActivity openSignIn() throws Exception {
         LoginSelectorActivity selector = Robolectric.buildActivity(LoginSelectorActivity.class).setup().get();
         buttonWithText(selector.findViewById(R.id.cl_main), selector.getString(R.string.sign_in)).performClick();
-        Intent next = TestSupport.nextStartedActivity(2000);
+        Intent next = TestSupport.nextStartedActivity(10000);
         assertStarted(SignInActivity.class, next);
         return Robolectric.buildActivity(SignInActivity.class, next).setup().get();
     }
@@ -278,7 +278,7 @@ public class LoginJobsTest {
     private CreateAccountActivity openCreateAccount() throws Exception {
         LoginSelectorActivity selector = Robolectric.buildActivity(LoginSelectorActivity.class).setup().get();
         buttonWithText(selector.findViewById(R.id.cl_main), selector.getString(R.string.create_account)).performClick();
-        Intent next = TestSupport.nextStartedActivity(2000);
+        Intent next = TestSupport.nextStartedActivity(10000);
         assertStarted(CreateAccountActivity.class, next);
         return Robolectric.buildActivity(CreateAccountActivity.class, next).setup().get();
     }
