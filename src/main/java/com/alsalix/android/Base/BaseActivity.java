@@ -7,12 +7,14 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.FrameLayout;
 
 import com.alsalix.android.R;
 
 /**
  * Base activity of the app's screens: the exit confirmation that the root screens show on Back,
- * and the fragment transaction helper that fragments call on their host.
+ * the fragment transaction helper that fragments call on their host, and the content of the screens
+ * that only host one fragment.
  */
 public class BaseActivity extends AppCompatActivity {
     public static final int ADD_FRAGMENT = BaseFragment.ADD_FRAGMENT;
@@ -58,5 +60,18 @@ public class BaseActivity extends AppCompatActivity {
         }
         trans.commit();
         manager.executePendingTransactions();
+    }
+
+    /**
+     * Content of a screen that only hosts one fragment: R.id.container, which gets the fragment (with
+     * these arguments) on the first creation; a recreated screen keeps the fragment it had.
+     */
+    protected void hostFragment(Bundle savedInstanceState, Fragment fragment, Bundle arguments, String fragTag) {
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.container);
+        setContentView(container);
+        if (savedInstanceState == null) {
+            fragmentTransaction(R.id.container, ADD_FRAGMENT, fragment, false, 0, arguments, fragTag);
+        }
     }
 }

@@ -2,11 +2,9 @@ package com.alsalix.android.Activity.File;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.FrameLayout;
 
 import com.alsalix.android.Base.BaseActivity;
 import com.alsalix.android.Fragments.Workspace.WorkspaceItemShareWithMailFragment;
-import com.alsalix.android.R;
 
 /**
  * Share-by-mail screen, started by the file lists and the workspace screen once "Mail" is picked
@@ -20,16 +18,11 @@ public class ShareMailInFileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(R.id.container);
-        setContentView(container);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        if (savedInstanceState == null) {
-            Bundle b = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
-            fragmentTransaction(R.id.container, ADD_FRAGMENT, new WorkspaceItemShareWithMailFragment(), false, 0, b, "workspaceItemShareWithMail");
-        }
+        Bundle b = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+        hostFragment(savedInstanceState, new WorkspaceItemShareWithMailFragment(), b, "workspaceItemShareWithMail");
     }
 
     @Override

@@ -5,12 +5,10 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
-import android.widget.FrameLayout;
 
 import com.alsalix.android.Base.BaseActivity;
 import com.alsalix.android.Fragments.Workspace.WorkspaceEditFragment;
 import com.alsalix.android.Fragments.Workspace.WorkspacesFragment;
-import com.alsalix.android.R;
 
 /**
  * Workspace settings screen, opened from WorkspaceDetailsFragmentNew with request code 11 and the
@@ -27,9 +25,6 @@ public class WorkspaceEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(R.id.container);
-        setContentView(container);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -44,11 +39,9 @@ public class WorkspaceEditActivity extends BaseActivity {
             }
         }, false);
 
-        if (savedInstanceState == null) {
-            Bundle b = new Bundle();
-            b.putString("WSID", getIntent().getStringExtra("WSID"));
-            fragmentTransaction(R.id.container, ADD_FRAGMENT, new WorkspaceEditFragment(), false, 0, b, "WorkspaceEditFragment");
-        }
+        Bundle b = new Bundle();
+        b.putString("WSID", getIntent().getStringExtra("WSID"));
+        hostFragment(savedInstanceState, new WorkspaceEditFragment(), b, "WorkspaceEditFragment");
     }
 
     @Override
