@@ -1,14 +1,20 @@
 package com.alsalix.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.alsalix.android.Activity.Login.LoginSelectorActivity;
 import com.alsalix.android.AsyncTask.DirectHit.UserRegistrationAsyncTask;
+import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
+import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.Utils.AlsalixValues;
 import com.alsalix.android.Utils.PreferenceHelper;
 
@@ -16,6 +22,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -89,8 +96,13 @@ public final class TestSupport {
         return preferences.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID);
     }
 
-    /** Installs a security manager that refuses (and counts) System.exit; returns the one before. */
-    public static SecurityManager refuseExits(final AtomicInteger exits) {
+    /**
+     * Runs the action with System.exit refused (and counted), then the main looper until the app has
+     * tried to exit twice: a sign-out's own exit, then the push unregistration's. The security
+     * manager before is put back.
+     */
+    public static void runRefusingTwoExits(Runnable action) throws Exception {
+        final AtomicInteger exits = new AtomicInteger();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -107,30 +119,52 @@ public final class TestSupport {
                 throw new SecurityException("exit refused by the test");
             }
         });
-        return previous;
+        try {
+            ignoringRefusedExit(action);
+            long end = System.currentTimeMillis() + 15000;
+            while (true) {
+                ignoringRefusedExit(() -> shadowOf(Looper.getMainLooper()).idle());
+                if (exits.get() >= 2) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the app did not exit twice within 15000 ms");
+                }
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
-    public static void idleRefusingExit(Callable<Boolean> condition, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (RuntimeException e) {
-                Throwable cause = e;
-                while (cause != null && !(cause instanceof SecurityException)) {
-                    cause = cause.getCause();
-                }
-                if (cause == null) {
-                    throw e;
-                }
+    private static void ignoringRefusedExit(Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause != null && !(cause instanceof SecurityException)) {
+                cause = cause.getCause();
             }
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
+            if (cause == null) {
+                throw e;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within " + timeoutMs + " ms");
-            }
-            Thread.sleep(50);
         }
+    }
+
+    /** Signed out: no Login row, no session, and the alarm set to reopen the login selector. */
+    public static void assertSignedOutToLoginSelector() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(new AuthenticationLoginDAO(context, DbHelper.getInstance(context).getSQLiteDatabase()).isNotEmpty());
+        assertEquals("", new PreferenceHelper(context).getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(LoginSelectorActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    /** The operation queue keeps the first context it was given for the process: give it this test's. */
+    public static void freshQueue() throws Exception {
+        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 }

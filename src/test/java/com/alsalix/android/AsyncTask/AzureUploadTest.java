@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.New.CallOperationQueueAsyncTask;
-import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AzureFileUpload.Utils.FileUploadOperations;
 import com.alsalix.android.AzureFileUpload.model.FileEntryModel;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -50,9 +48,7 @@ public class AzureUploadTest {
     @Before
     public void setUp() throws Exception {
         AlsalixService.reset();
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        TestSupport.freshQueue();
         // A task of an earlier application may have ended before clearing it.
         FileUploadOperations.isFileUploadingOperationRunning = false;
     }

@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.New.CallOperationQueueAsyncTask;
-import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.DAO.ActionDelDAO;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.DAO.FileDAO;
@@ -22,6 +21,7 @@ import com.alsalix.android.Model.ActionDelModel;
 import com.alsalix.android.Model.FileModel;
 import com.alsalix.android.Model.OperationQueueModel;
 import com.alsalix.android.Model.WorkspaceItemModel;
+import com.alsalix.android.TestSupport;
 import com.alsalix.android.Utils.AlsalixValues;
 import com.alsalix.android.Utils.PreferenceHelper;
 
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -53,9 +52,7 @@ public class OperationQueueRulesTest {
     @Before
     public void setUp() throws Exception {
         AlsalixService.reset();
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        TestSupport.freshQueue();
     }
 
     @Test

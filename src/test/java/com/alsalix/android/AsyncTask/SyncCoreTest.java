@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import com.alsalix.android.AsyncTask.New.CallOperationQueueAsyncTask;
-import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.DAO.ChangeLogDAO;
@@ -25,6 +24,7 @@ import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.Model.OperationQueueModel;
 import com.alsalix.android.Model.UserCurrentStateModel;
 import com.alsalix.android.Model.WorkspaceItemModel;
+import com.alsalix.android.TestSupport;
 import com.alsalix.android.Utils.AlsalixValues;
 import com.alsalix.android.Utils.PreferenceHelper;
 
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -60,10 +59,7 @@ public class SyncCoreTest {
         mContext = RuntimeEnvironment.getApplication();
         mDb = DbHelper.getInstance(mContext).getSQLiteDatabase();
         mPrefs = new PreferenceHelper(mContext);
-        // The queue keeps its first context for the process; each test here is a new process.
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        TestSupport.freshQueue();
     }
 
     @Test

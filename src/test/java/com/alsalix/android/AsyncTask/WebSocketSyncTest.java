@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alsalix.android.AlsalixService;
-import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.AsyncTask.New.WebSocketClass;
 import com.alsalix.android.AsyncTask.New.WebSocketWSClass;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +55,7 @@ public class WebSocketSyncTest {
     @Before
     public void setUp() throws Exception {
         AlsalixService.reset();
-        // The queue keeps its first application; each test runs in a new one.
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        TestSupport.freshQueue();
     }
 
     @Test

@@ -269,9 +269,7 @@ public class FileBrowserTest {
      */
     static void freshState() throws Exception {
         AlsalixService.reset();
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        TestSupport.freshQueue();
         OperationQueueMethods.runningQueue = false;
         FileUploadOperations.isFileUploadingOperationRunning = false;
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");

@@ -80,7 +80,7 @@ public class HomeCardsTest {
     @Before
     public void setUp() throws Exception {
         AlsalixService.reset();
-        MailFlowTest.resetQueue();
+        TestSupport.freshQueue();
     }
 
     @Test

@@ -62,7 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,7 +79,7 @@ public class MailFlowTest {
     @Before
     public void setUp() throws Exception {
         AlsalixService.reset();
-        resetQueue();
+        TestSupport.freshQueue();
     }
 
     @Test
@@ -365,13 +364,6 @@ public class MailFlowTest {
 
     public static SQLiteDatabase db() {
         return DbHelper.getInstance(app()).getSQLiteDatabase();
-    }
-
-    /** The operation queue keeps its first context for the process; each test has a new one. */
-    public static void resetQueue() throws Exception {
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
     }
 
     /**

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
-import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
 import com.alsalix.android.DAO.OperationQueueDAO;
@@ -49,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -77,7 +75,7 @@ public class Ws1ConversationTest {
     public void setUp() throws Exception {
         AlsalixService.reset();
         mContext = RuntimeEnvironment.getApplication();
-        freshQueue();
+        TestSupport.freshQueue();
     }
 
     @Test
@@ -222,13 +220,6 @@ public class Ws1ConversationTest {
             }
         }, 15000);
         return activity;
-    }
-
-    /** The operation queue keeps the first context it was given: give it this test's. */
-    static void freshQueue() throws Exception {
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
     }
 
     static void workspacesSynced(Context context) throws Exception {

@@ -87,7 +87,7 @@ public class Ws1ItemActionsTest {
     @Before
     public void setUp() throws Exception {
         AlsalixService.reset();
-        Ws1ConversationTest.freshQueue();
+        TestSupport.freshQueue();
         mContext = RuntimeEnvironment.getApplication();
         mItems = new WorkspaceItemDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
     }

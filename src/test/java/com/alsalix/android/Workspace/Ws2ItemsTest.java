@@ -77,7 +77,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -102,9 +101,7 @@ public class Ws2ItemsTest {
     @Before
     public void setUp() throws Exception {
         AlsalixService.reset();
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        TestSupport.freshQueue();
         FileUploadOperations.isFileUploadingOperationRunning = false;
         TestSupport.signUp(ME);
         mAccountId = addGmail(ME);

@@ -26,7 +26,6 @@ import android.widget.Switch;
 import com.alsalix.android.Activity.Workspace.WorkspaceEditActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
-import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.WorkspaceDAO;
 import com.alsalix.android.Fragments.Contacts.AddToWSContactFragment;
@@ -46,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /**
  * The people of a workspace: its settings screen (J15: rename, mute, people, admin, leave,
@@ -60,9 +58,7 @@ public class Ws2PeopleTest {
     @Before
     public void setUp() throws Exception {
         AlsalixService.reset();
-        Field initialized = OperationQueueMethods.class.getDeclaredField("isInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        TestSupport.freshQueue();
         TestSupport.signUp(Ws2ItemsTest.ME);
         Ws2ItemsTest.registerBob();
         mWsId = createWorkspace("Design", "bob@example.com,cy@example.com");

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The ways in: start with a stored login, e-mail sign-in, account creation, password recovery and
@@ -71,21 +69,10 @@ public class LoginJobsTest {
     public void expiredSessionSignsOutAndReopensTheLoginSelector() throws Exception {
         TestSupport.signUp("eve.auth@example.com");
         AlsalixService.reset();
-        final AtomicInteger exits = new AtomicInteger();
-        SecurityManager previous = TestSupport.refuseExits(exits);
-        try {
-            new Thread(() -> SyncFlowMethods.fetchFilesWithOkHttp(mContext, false)).start();
-            TestSupport.idleRefusingExit(() -> exits.get() >= 2, 15000);
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        TestSupport.runRefusingTwoExits(() -> new Thread(() -> SyncFlowMethods.fetchFilesWithOkHttp(mContext, false)).start());
         assertEquals(mContext.getString(R.string.err_please_login_again_your_session_has_expired),
                 ShadowToast.getTextOfLatestToast());
-        assertFalse(mLoginDAO.isNotEmpty());
-        assertEquals("", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
-        AlarmManager alarms = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(LoginSelectorActivity.class.getName(), restart.getComponent().getClassName());
+        TestSupport.assertSignedOutToLoginSelector();
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alsalix.android.Activity.Login.LoginSelectorActivity;
 import com.alsalix.android.Activity.Login.SignInActivity;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
@@ -39,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Settings jobs: changing the password (settings screen and the stand-alone screen) and editing the
@@ -76,23 +71,11 @@ public class SettingsJobsTest {
         type(form, R.id.txtNewPassword, "fresh-pass9");
         type(form, R.id.txtReNewPassword, "fresh-pass9");
 
-        final AtomicInteger exits = new AtomicInteger();
-        SecurityManager previous = TestSupport.refuseExits(exits);
-        try {
-            form.findViewById(R.id.btnChangePassword).performClick();
-            // Two exits: the change task's own, then the push unregistration's.
-            TestSupport.idleRefusingExit(() -> exits.get() >= 2, 15000);
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        // Two exits: the change task's own, then the push unregistration's.
+        TestSupport.runRefusingTwoExits(() -> form.findViewById(R.id.btnChangePassword).performClick());
         assertEquals(mContext.getString(R.string.err_password_has_been_changed_please_login_again),
                 ShadowToast.getTextOfLatestToast());
-        assertFalse(mLoginDAO.isNotEmpty());
-        assertEquals("", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
-        AlarmManager alarms = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent restart = shadowOf(alarms).getNextScheduledAlarm().operation;
-        Intent selector = shadowOf(restart).getSavedIntent();
-        assertEquals(LoginSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        TestSupport.assertSignedOutToLoginSelector();
 
         // The restarted app: sign-in with the new password.
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -110,25 +93,11 @@ public class SettingsJobsTest {
         TestSupport.signUp("lou.auth@example.com");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        final AtomicInteger exits = new AtomicInteger();
-        SecurityManager previous = TestSupport.refuseExits(exits);
-        try {
-            try {
-                settings.findViewById(R.id.txtLogOut).performClick();
-            } catch (SecurityException expected) {
-                // the screen's own System.exit
-            }
-            TestSupport.idleRefusingExit(() -> exits.get() >= 2, 15000);
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        // the screen's own System.exit is refused inside the click
+        TestSupport.runRefusingTwoExits(() -> settings.findViewById(R.id.txtLogOut).performClick());
         assertEquals(mContext.getString(R.string.logged_out_successfully), ShadowToast.getTextOfLatestToast());
-        assertFalse(mLoginDAO.isNotEmpty());
-        assertEquals("", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
         assertEquals("", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID));
-        AlarmManager alarms = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(LoginSelectorActivity.class.getName(), restart.getComponent().getClassName());
+        TestSupport.assertSignedOutToLoginSelector();
     }
 
     @Test
