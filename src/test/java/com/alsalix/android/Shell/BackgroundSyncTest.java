@@ -41,7 +41,7 @@ public class BackgroundSyncTest {
         AlsalixService.reset();
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 120000)
     public void initialSyncFillsTablesIsMarkedDoneAndLaterStartsFetchOnlyNewChanges() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         final SQLiteDatabase db = DbHelper.getInstance(context).getSQLiteDatabase();
@@ -61,13 +61,14 @@ public class BackgroundSyncTest {
         }, 15000);
         assertEquals(3, OnBoardService.serverChangesCount);
         assertEquals("Budget", new WorkspaceDAO(context, db).findAll().get(0).getName());
-        // the service's timer sees the three parts OK and marks the initial sync done
+        // the service's timer (a check every 15 s) sees the three parts OK and marks the initial sync
+        // done; the parts may turn OK just after a check, so the wait covers two
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return prefs.getBoolean(AlsalixValues.Commons.IS_INITIALSYNC_DONE);
             }
-        }, 20000);
+        }, 35000);
 
         // done: the next start compares the current state and fetches the 2 later changes
         // (with the app closed, as no socket pushes them at once)
