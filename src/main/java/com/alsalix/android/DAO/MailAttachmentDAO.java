@@ -68,9 +68,8 @@ public class MailAttachmentDAO extends BaseDAO<MailAttachmentModel> {
 
     /**
      * Holds only the table name and column list, so the caller must put CREATE TABLE in front.
-     * AUTOINCREMENT keeps SQLite from reusing the _id of a deleted row. mailId is NOT NULL UNIQUE,
-     * so at most one row per mailId can exist. Inserting a second one, or one with a null mailId,
-     * fails the constraint.
+     * AUTOINCREMENT keeps SQLite from reusing the _id of a deleted row. mailId is NOT NULL, and
+     * a mail has one row per attachment: fileId is UNIQUE, so an attachment is stored once.
      */
     public static String CREATE_TABLE = TABLE_NAME + "( "
 
@@ -80,7 +79,7 @@ public class MailAttachmentDAO extends BaseDAO<MailAttachmentModel> {
             + SERVICE_USERID + " TEXT, "
             + SERVICE_USERNAME + " TEXT, "
             + MAILSUBJECT + " TEXT, "
-            + MAILID + " TEXT NOT NULL UNIQUE, "
+            + MAILID + " TEXT NOT NULL, "
             + MIMETYPE + " TEXT, "
             + NAME + " TEXT, "
             + LENGTH + " INTEGER, "
@@ -90,7 +89,7 @@ public class MailAttachmentDAO extends BaseDAO<MailAttachmentModel> {
             + FROM + " TEXT, "
             + THUMBNAILURL + " TEXT, "
             + ADDEDON + " TEXT, "
-            + FILE_ID + " TEXT, "
+            + FILE_ID + " TEXT UNIQUE, "
             + EMAILID + " TEXT, "
             + DESCRIPTION + " TEXT, "
             + USERID + " TEXT, "
@@ -195,7 +194,7 @@ public class MailAttachmentDAO extends BaseDAO<MailAttachmentModel> {
     @Override
     public ContentValues values(MailAttachmentModel t) {
         // _id is left out so SQLite assigns the next id on insert. mailId must be set: a null
-        // violates NOT NULL and a repeated one violates UNIQUE, so the insert fails.
+        // violates NOT NULL, and a repeated fileId violates UNIQUE, so the insert fails.
         ContentValues values = new ContentValues();
         values.put(BCC, t.getBcc());
         values.put(CC, t.getCc());

@@ -53,6 +53,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -75,14 +79,18 @@ public class AttachmentsTest {
 
     @Test
     public void attachmentsAreListedAndATapDownloadsAndOpensOne() throws Exception {
-        MainActivity main = signedInWithAMailAttachment();
+        MainActivity main = signedInWithAMailAttachment("diagram.png");
         AttachmentFragment list = openAttachments(main);
         final ListView rows = list.getView().findViewById(R.id.lv_mail_main);
-        assertEquals(1, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("Budget.csv", ((TextView) row.findViewById(R.id.lblDocName)).getText().toString());
+        // Each attachment of the mail has its row.
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.lblDocName)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Budget.csv", "Diagram.png")), new HashSet<>(names));
+        int budget = names.indexOf("Budget.csv");
 
-        rows.performItemClick(row, 0, 0);
+        rows.performItemClick(rows.getAdapter().getView(budget, null, rows), budget, 0);
         Intent view = TestSupport.nextStartedActivity(10000);
         File saved = new File(AlsalixValues.CommonValues.FULLPATHSAVEDFILES, mFileId + ".csv");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -174,15 +182,19 @@ public class AttachmentsTest {
 
     /**
      * A signed-in user with a Gmail account (mail and drive) whose inbox holds a mail with the
-     * attachment budget.csv, synced by the app; returns MainActivity.
+     * attachment budget.csv (and the others named), synced by the app; returns MainActivity.
      */
-    private MainActivity signedInWithAMailAttachment() throws Exception {
+    private MainActivity signedInWithAMailAttachment(String... others) throws Exception {
         TestSupport.signUp("ann@example.com");
         String gmail = addDrive("ann@gmail.test", "gmail");
         mFileId = serverFile(gmail, "budget.csv", "a,b\n1,2", "").getString("fileId");
+        JSONArray attachments = new JSONArray().put(new JSONObject().put("fileId", mFileId));
+        for (String other : others) {
+            attachments.put(new JSONObject().put("fileId", serverFile(gmail, other, other, "").getString("fileId")));
+        }
         FileBrowserTest.serverJson("/mail/sendwithresponse", new JSONObject().put("serviceAccountId", gmail)
                 .put("to", "ann@gmail.test").put("subject", "Budget").put("body", "See attached")
-                .put("attachments", new JSONArray().put(new JSONObject().put("fileId", mFileId))));
+                .put("attachments", attachments));
         syncFromService();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

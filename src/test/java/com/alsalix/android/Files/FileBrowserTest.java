@@ -132,10 +132,16 @@ public class FileBrowserTest {
         serverFile(sa, "todo.txt", "todo", docs.getString("serviceFileId"));
         SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
 
-        Intent notification = new Intent(mContext, MainActivity.class).putExtra("notifyId", 31)
-                .putExtra("customDataFile", new JSONObject().put("key", "File").put("value", docs.getString("fileId")).toString());
+        List<String> names = new ArrayList<>();
+        openFromNotification(docs.getString("fileId"), names);
+        assertEquals(Arrays.asList("notes.txt", "todo.txt"), names);
+    }
+
+    /** MainActivity opened by a file notification for the folder; waits for its rows' names. */
+    static MainActivity openFromNotification(String folderId, final List<String> names) throws Exception {
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("notifyId", 31)
+                .putExtra("customDataFile", new JSONObject().put("key", "File").put("value", folderId).toString());
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, notification).setup().get();
-        final List<String> names = new ArrayList<>();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -149,7 +155,7 @@ public class FileBrowserTest {
                 return !names.isEmpty();
             }
         }, 15000);
-        assertEquals(Arrays.asList("notes.txt", "todo.txt"), names);
+        return main;
     }
 
     @Test
@@ -327,7 +333,7 @@ public class FileBrowserTest {
     }
 
     /** The right drawer closes as after a swipe: its listener hears it. */
-    private static void closeDrawer() {
+    static void closeDrawer() {
         FileActivity.drawer.openDrawer(FileActivity.navigationViewright, false);
         FileActivity.drawer.closeDrawer(FileActivity.navigationViewright, false);
         shadowOf(Looper.getMainLooper()).idle();

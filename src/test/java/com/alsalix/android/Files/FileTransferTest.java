@@ -35,6 +35,7 @@ import com.alsalix.android.DAO.WorkspaceItemDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.Fragments.Files.FilesFragmentNew;
 import com.alsalix.android.Fragments.Workspace.WorkspaceAddPeopleFragment;
+import com.alsalix.android.MainActivity;
 import com.alsalix.android.Model.FileModel;
 import com.alsalix.android.Model.WorkspaceItemModel;
 import com.alsalix.android.R;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -150,18 +152,7 @@ public class FileTransferTest {
         ((ListView) upload.findViewById(R.id.lstAccounts)).performItemClick(null, 0, 0);
         shadowOf(upload).clickMenuItem(R.id.menu_one_option1);
         assertTrue(upload.isFinishing());
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                FileModel memo = mFiles.findFirstByField(FileDAO.NAME, "memo.txt");
-                return memo != null && memo.getUploadStatus() != null && memo.getUploadStatus().isEmpty();
-            }
-        }, 20000);
-        FileModel memo = mFiles.findFirstByField(FileDAO.NAME, "memo.txt");
-        assertEquals(inbox.getString("serviceFileId"), memo.getServiceParentFolderId());
-        JSONObject onServer = FileBrowserTest.serverGet("/file/getbyid/" + memo.getFileId());
-        assertEquals("memo.txt", onServer.getString("name"));
-        assertEquals(8, onServer.getInt("length"));
+        assertUploadedMemo(inbox.getString("serviceFileId"));
         // The browser shows it in Inbox.
         row(page(0), 0).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -170,6 +161,45 @@ public class FileTransferTest {
                 return FileActivity.mPageAdapter.getCount() == 2 && names(page(1)).equals(Arrays.asList("Memo.txt"));
             }
         }, 15000);
+    }
+
+    @Test
+    public void uploadFromAFolderOfTheMainScreen() throws Exception {
+        TestSupport.signUp("ann@example.com");
+        String sa = addDrive("ann@dropbox.test", "dropboxdrive");
+        JSONObject docs = serverFolder(sa, "Docs", "");
+        serverFile(sa, "notes.txt", "hello", docs.getString("serviceFileId"));
+        SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
+        MainActivity main = FileBrowserTest.openFromNotification(docs.getString("fileId"), new ArrayList<String>());
+
+        shadowOf(main).clickMenuItem(R.id.menuUploadFileFolder);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        File picked = new File(mContext.getCacheDir(), "memo.txt");
+        FileUtils.writeStringToFile(picked, "buy milk", "UTF-8");
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Step one: the account; step two: its folder Docs, then "Upload here".
+        ((ListView) main.findViewById(R.id.lstAccounts)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) main.findViewById(R.id.lstAccounts)).performItemClick(null, 0, 0);
+        shadowOf(main).clickMenuItem(R.id.menu_one_option1);
+        assertUploadedMemo(docs.getString("serviceFileId"));
+    }
+
+    /** Waits until the picked memo.txt has left the queue; it is on the service, 8 bytes, in the folder. */
+    private void assertUploadedMemo(String folderId) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                FileModel memo = mFiles.findFirstByField(FileDAO.NAME, "memo.txt");
+                return memo != null && memo.getUploadStatus() != null && memo.getUploadStatus().isEmpty();
+            }
+        }, 20000);
+        FileModel memo = mFiles.findFirstByField(FileDAO.NAME, "memo.txt");
+        assertEquals(folderId, memo.getServiceParentFolderId());
+        JSONObject onServer = FileBrowserTest.serverGet("/file/getbyid/" + memo.getFileId());
+        assertEquals("memo.txt", onServer.getString("name"));
+        assertEquals(8, onServer.getInt("length"));
     }
 
     @Test
@@ -205,6 +235,9 @@ public class FileTransferTest {
                 return archiveId.equals(FileBrowserTest.serverGet("/file/getbyid/" + oldId).getString("serviceParentFolderId"));
             }
         }, 10000);
+        // The page still knows its folder: the filters' reload lists what is left at the top.
+        FileBrowserTest.closeDrawer();
+        assertEquals(Arrays.asList("Archive"), names(page(0)));
     }
 
     @Test

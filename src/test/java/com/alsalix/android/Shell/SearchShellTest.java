@@ -70,10 +70,7 @@ public class SearchShellTest {
         final SearchView searchView = searchView(activity);
         assertEquals(10, ((ListView) search.getView().findViewById(R.id.swipeListRecentSearch)).getAdapter().getCount());
 
-        // typing (in the focused field): the service's autocomplete suggests what starts like the text
-        View field = searchView.findViewById(R.id.search_src_text);
-        assertTrue(field.requestFocus());
-        shadowOf(activity).setCurrentFocus(field); // Robolectric reports no focus of its own
+        // typing: the service's autocomplete suggests what starts like the text
         searchView.setQuery("budg", false);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override

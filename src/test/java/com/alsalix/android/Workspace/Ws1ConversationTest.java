@@ -5,10 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +56,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,6 +91,7 @@ public class Ws1ConversationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked icon is decoded for real
     public void createdWorkspaceIsSavedListedAndHeldByTheService() throws Exception {
         TestSupport.signUp(ANN);
         workspacesSynced(mContext);
@@ -94,6 +107,15 @@ public class Ws1ConversationTest {
             }
         }, 10000);
         ((EditText) activity.findViewById(R.id.et_workspace_name)).setText("Launch");
+        // an icon picked from the gallery
+        File icon = new File(mContext.getCacheDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.imgNewGroupIcon).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(icon)));
         activity.findViewById(R.id.iv_next).performClick();
         waitShown(activity, WorkspaceAddPeopleFragment.class);
         ((EditText) activity.findViewById(R.id.lblWSPeopleAutoComplete)).setText(BOB);
@@ -112,9 +134,16 @@ public class Ws1ConversationTest {
         assertEquals(2, saved.getUsers().size());
         assertEquals(BOB, saved.getUsers().get(1).getEmailId());
         assertEquals("General", saved.getType());
-        // the service holds it too: its first item is the creation notice
-        JSONArray items = new JSONArray(form(token(mContext), "/workspace/getitems", "wsId", saved.getWsId()));
-        assertEquals("Info_CreateWS", items.getJSONObject(0).getString("itemType"));
+        // the service holds it too: its items are the creation notice and the icon's
+        final String wsId = saved.getWsId();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return new JSONArray(form(token(mContext), "/workspace/getitems", "wsId", wsId)).length() == 2;
+            }
+        }, 10000);
+        String items = form(token(mContext), "/workspace/getitems", "wsId", wsId);
+        assertTrue(items.contains("\"Info_CreateWS\"") && items.contains("changed this workspace's icon"));
     }
 
     @Test
@@ -302,5 +331,48 @@ public class Ws1ConversationTest {
         String text = response.body().string();
         assertEquals(path + ": " + text, 200, response.code());
         return text;
+    }
+
+    /**
+     * The host has no media provider, and Android scans the camera's output file when the picker
+     * starts: this one answers the scan with the file's own Uri.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -57,7 +57,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,8 +127,7 @@ public class Ws1ItemActionsTest {
         OperationQueueModel queued = new OperationQueueDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
                 .findFirstByField(OperationQueueDAO.MAIN_ID, wsItemId);
         assertEquals("WorkspaceItemDelete", queued.getOperationName());
-        // the next start of the app sends the queue: the service drops the item
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // the screen sends the queue at once: the service drops the item
         final String id = wsId;
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override

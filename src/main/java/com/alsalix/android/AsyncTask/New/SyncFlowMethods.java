@@ -773,7 +773,7 @@ public class SyncFlowMethods {
         item.setJsonResponseString(json);
         if (received) {
             item.setGetByChange(1);
-            if (item.getReceiverStatus() == null) item.setReceiverStatus(Commons.STATUS_DELIVERED);
+            if (!Commons.STATUS_READ.equalsIgnoreCase(item.getReceiverStatus())) item.setReceiverStatus(Commons.STATUS_DELIVERED);
         }
         String id = item.getWsItemId();
         boolean replaced = mainId != null && !mainId.equals(id) && dao.existsString(WorkspaceItemDAO.WSITEMID, mainId);

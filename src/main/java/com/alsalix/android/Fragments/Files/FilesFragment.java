@@ -676,15 +676,16 @@ public class FilesFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only a RESULT_OK answer to the file-pick request is handled. The path, which may be
-        // null, goes to UploadFileStepOne as "FileURI".
+        // Only a RESULT_OK answer to the file-pick request is handled. The picked file is copied
+        // into the offline folder, where the upload reads it, and that copy's path goes to
+        // UploadFileStepOne as "FileURI".
         switch (requestCode) {
             case PICKFILE_RESULT_CODE:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         // Get the Uri of the selected file.
                         Uri uri = data.getData();
-                        String path = getPath(uri);
+                        String path = Methods.copyFileToOfflineFolder(new File(getPath(uri))).getAbsolutePath();
                         Bundle b = new Bundle();
                         b.putString("FileURI", path);
                         fragmentTransactionFragment(R.id.container, 1, new UploadFileStepOne(), true, 0, b, "UploadFileStepOne");
@@ -990,10 +991,6 @@ public class FilesFragment extends BaseFragment implements
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.file_shareAction:
-                // Each action removes the last folder-path entry before it runs.
-                if (serviceFileIdList.size() > 0) {
-                    serviceFileIdList.remove(serviceFileIdList.size() - 1);
-                }
                 String lstFileIdList = "";
                 // Ids are collected in list order, not selection order. A row selected twice
                 // appears twice.
@@ -1017,10 +1014,6 @@ public class FilesFragment extends BaseFragment implements
 
 
             case R.id.file_copyAction:
-                if (serviceFileIdList.size() > 0) {
-                    serviceFileIdList.remove(serviceFileIdList.size() - 1);
-                }
-
                 String checkFileId = "";
                 String checkSAId = "";
                 // Joins with commas between entries only, e.g. ["a","b"] gives "a,b", and an empty
@@ -1049,10 +1042,6 @@ public class FilesFragment extends BaseFragment implements
                 break;
 
             case R.id.file_moveAction:
-                if (serviceFileIdList.size() > 0) {
-                    serviceFileIdList.remove(serviceFileIdList.size() - 1);
-                }
-
                 String checkFileId1 = "";
                 String checkSAId1 = "";
                 for (int i = 0; i < mCheckedFileIdList.size(); i++) {

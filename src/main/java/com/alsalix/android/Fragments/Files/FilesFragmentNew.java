@@ -1403,12 +1403,6 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
             Intent intentMove, intentCopy;
             switch (item.getItemId()) {
                 case R.id.file_copyAction:
-                    // Copy, move and share each first remove the last entry of serviceFileIdList,
-                    // if there is one.
-                    if (serviceFileIdList.size() > 0) {
-                        serviceFileIdList.remove(serviceFileIdList.size() - 1);
-                    }
-
                     // Ids are joined with commas and no trailing comma, e.g. [a, b, c] gives
                     // "a,b,c". Account ids are joined the same way in the same order, so the i-th
                     // entry of both strings refers to the same file.
@@ -1437,10 +1431,6 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                     actionMode.finish();
                     break;
                 case R.id.file_moveAction:
-                    if (serviceFileIdList.size() > 0) {
-                        serviceFileIdList.remove(serviceFileIdList.size() - 1);
-                    }
-
                     for (int i = 0; i < mCheckedFileIdList.size(); i++) {
                         checkFileId += mCheckedFileIdList.get(i);
                         if (i < mCheckedFileIdList.size() - 1) {
@@ -1467,9 +1457,6 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                     actionMode.finish();
                     break;
                 case R.id.file_shareAction:
-                    if (serviceFileIdList.size() > 0) {
-                        serviceFileIdList.remove(serviceFileIdList.size() - 1);
-                    }
                     // Share collects ids in mFileFinalList order, each followed by a comma; the
                     // last comma is then cut, e.g. "a,b," becomes "a,b".
                     for (int i = 0; i < mFileFinalList.size(); i++) {

@@ -197,7 +197,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                     // Collapses the search item and hides the keyboard before the result screen is
                     // opened.
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
                     goSearch(query);
                     return true;
                 }

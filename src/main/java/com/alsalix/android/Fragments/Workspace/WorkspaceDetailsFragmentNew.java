@@ -1130,6 +1130,9 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                     // The deletion is queued after the local removal. The shared
                     // mOperationQueueModel field is reused and overwritten on each delete.
                     mOperationQueueDAO.create(mOperationQueueModel);
+                    if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
+                        new CallOperationQueueAsyncTask(App.getApp()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
                 } catch (DAOException e) {
                     e.printStackTrace();
                 }

@@ -405,7 +405,7 @@ public class WorkspacesFragment extends BaseFragment implements
 				String fieldCols = WorkspaceDAO.TIMESTAMP + "," + WorkspaceDAO.CHANGEID
 						+ "," + WorkspaceDAO.NAME + "," + WorkspaceDAO.USERS + ","
 						+ WorkspaceDAO.IMAGEURL + "," + WorkspaceDAO.IS_IMAGE_UPDATED + ","
-						+ WorkspaceDAO.WSID + "," + WorkspaceDAO.LAST_SEEN_TIME + "," + WorkspaceDAO.LAST_MSG_JSON;
+						+ WorkspaceDAO.WSID + "," + WorkspaceDAO.LAST_SEEN_TIME + "," + WorkspaceDAO.LAST_MSG_JSON + "," + WorkspaceDAO.UNREAD_COUNT;
 				try {
 					myworkspacelist.clear();
 					// Reloads with the same newest-first ordering as the initial load.

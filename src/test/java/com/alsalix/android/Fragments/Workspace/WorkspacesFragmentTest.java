@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
@@ -32,7 +33,7 @@ import java.util.List;
 
 /**
  * The workspace list: a signed-in user whose workspaces are synced opens the app and sees them,
- * newest activity first, in WorkspacesFragment as MainActivity opens it.
+ * newest activity first with their unread counts, in WorkspacesFragment as MainActivity opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspacesFragmentTest {
@@ -57,7 +58,9 @@ public class WorkspacesFragmentTest {
 
         WorkspaceDAO workspaceDAO = new WorkspaceDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase());
         workspaceDAO.create(workspace("ws1", "Design", "1000"));
-        workspaceDAO.create(workspace("ws2", "Budget", "2000"));
+        WorkspaceModel budget = workspace("ws2", "Budget", "2000");
+        budget.setUnReadCount(3);
+        workspaceDAO.create(budget);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 50 && names(activity).size() < 2; i++) {
@@ -67,7 +70,12 @@ public class WorkspacesFragmentTest {
 
         RecyclerView list = activity.findViewById(R.id.recycler_ws);
         assertNotNull(list);
-        assertEquals(Arrays.asList("Budget", "Design"), names(activity));
+        assertEquals(Arrays.asList("Budget (3)", "Design"), names(activity));
+
+        // sorted by time, the rows keep their unread badges
+        shadowOf(activity).clickMenuItem(R.id.action_sort_time);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Budget (3)", "Design"), names(activity));
     }
 
     private static WorkspaceModel workspace(String wsId, String name, String lastItemDate) {
@@ -91,7 +99,8 @@ public class WorkspacesFragmentTest {
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_workspace_name);
-            names.add(name.getText().toString());
+            TextView unread = list.getChildAt(i).findViewById(R.id.lblUnreadMessageCount);
+            names.add(name.getText() + (unread.getVisibility() == View.VISIBLE ? " (" + unread.getText() + ")" : ""));
         }
         return names;
     }
