@@ -106,7 +106,7 @@ def file_type(name):
     for kind, exts in FILE_TYPES.items():
         if ext and ext in exts.split():
             return ext, kind
-    return ext, "other"
+    return ext, ext
 
 
 class Store:
@@ -296,14 +296,42 @@ def meet_members(ws):
 
 # ---------------------------------------------------------------------------------------- cards
 
+def related(item_id, n=3):
+    """A card's related items, newest first: the sender's other mails in that mailbox, the
+    account's other files of that type, or the latest other items of that workspace (whose id
+    the app opens)."""
+    mail, f, item = S.mails.get(item_id), S.files.get(item_id), S.items.get(item_id)
+    if mail:
+        rel = [{"title": m["subject"], "snippet": m["snippet"], "itemDate": m["dtDateTime"], "itemType": "Mail",
+                "subItemType": "Mail", "fileType": "", "itemId": m["mailId"], "sender": m["fromUser"]}
+               for m in S.mails.values() if m is not mail and m["serviceAccountId"] == mail["serviceAccountId"]
+               and m["from"].lower() == mail["from"].lower()]
+    elif f:
+        rel = [{"title": o["name"], "snippet": str(o["length"]), "itemDate": o["serviceModifiedDate"],
+                "itemType": "File", "subItemType": "File", "fileType": o["fileType"], "itemId": o["fileId"],
+                "sender": o["serviceOwnedBy"]} for o in S.files.values() if o is not f and not o["deleted"]
+               and o["serviceAccountId"] == f["serviceAccountId"] and o["fileType"] == f["fileType"]]
+    elif item:
+        ws = S.workspaces[item["wsId"]]
+        rel = [{"title": i["title"] or ws["name"], "snippet": i["message"] or i["snippet"], "itemDate": i["addedOn"],
+                "itemType": "WorkspaceItem", "subItemType": i["itemType"], "fileType": i["fileType"],
+                "itemId": ws["wsId"], "sender": i["createdBy"]} for i in S.items.values()
+               if i is not item and i["wsId"] == ws["wsId"] and not i["itemType"].startswith("Info")]
+    else:
+        return []
+    for r in rel:
+        r["lstUser"] = [r["sender"]]
+    return sorted(rel[::-1], key=lambda r: parse_date(r["itemDate"]), reverse=True)[:n]
+
+
 def add_card(uid, card_type, item_type, item_id, title, snippet, sender=None, file_kind=""):
     card_id = new_id()
     # a sender without a picture has none (null), as the app's card view expects
     sender = dict(sender, photoUrl=sender.get("photoUrl") or None) if sender else None
     card = {"cardId": card_id, "userId": uid, "cardType": card_type, "itemType": item_type,
-            "itemId": item_id, "title": title, "snippet": snippet, "fileType": file_kind,
+            "itemId": item_id, "title": title, "snippet": snippet or "", "fileType": file_kind or "",
             "sender": sender or {}, "lstUser": [sender] if sender else [], "bullets": [],
-            "lstRelatedItem": [], "status": "", "reminderType": "", "remindOn": "",
+            "lstRelatedItem": related(item_id), "status": "", "reminderType": "", "remindOn": "",
             "hasDismissed": False, "order": float(millis()), "eventDate": "", "addedOn": now()}
     S.cards[card_id] = card
     emit(uid, "user", "Card_Add", "objCard", card, itemId=card_id)
@@ -762,8 +790,8 @@ def add_item(ws, author, item_type, device_id="", **fields):
     a home card for them."""
     item_id = new_id()
     stamp = millis()
-    item = {"wsItemId": item_id, "wsId": ws["wsId"], "itemType": item_type, "itemId": "", "title": "",
-            "message": "", "snippet": "", "imageUrl": "", "fileType": "", "url": "",
+    item = {"wsItemId": item_id, "wsId": ws["wsId"], "itemType": item_type, "itemId": "", "title": None,
+            "message": None, "snippet": None, "imageUrl": None, "fileType": None, "url": None,
             "createdBy": person(author), "addedOn": str(stamp), "timestamp": str(stamp),
             "receiverStatus": "Uploaded", "actionCompletedStatus": "Uploaded", "uploadStatus": "Uploaded",
             "deviceRndId": device_id, "className": "WorkspaceItem", "_stamp": stamp}
@@ -933,12 +961,12 @@ def item_fields(user, body):
     kind = body.get("itemType") or "Message"
     child = body.get("file") or {}
     item_id = body.get("itemId") or child.get("fileId") or child.get("mailId") or ""
-    fields = {"itemId": item_id, "title": body.get("title") or "", "snippet": body.get("snippet") or "",
-              "message": body.get("message") or ""}
+    fields = {"itemId": item_id, "title": body.get("title") or None, "snippet": body.get("snippet") or None,
+              "message": body.get("message") or None}
     if kind == "Message":
-        text = fields["message"].strip()
-        if re.match(r"(https?://|www\.)\S+$", text, re.I):
-            fields["url"] = text
+        text = (fields["message"] or "").strip()
+        if re.match(r"(https?://|www\.)\S+$", text, re.I):   # a link is titled with its host
+            fields.update(url=text, title=fields["title"] or urlsplit(text if "//" in text else "//" + text).netloc)
     elif kind == "File":
         blob = S.blobs.get(item_id) if child.get("blobName") == item_id else None
         # a file the app uploaded to a blob URL for this item, or a drive file / attachment
@@ -1179,10 +1207,10 @@ def search_hits(user, words):
                 parentId=ws["wsId"], title=ws["name"], itemDate=ws["addedOn"])
             for i in S.items.values():
                 if i["wsId"] == ws["wsId"] and not i["itemType"].startswith("Info"):
-                    hit(" ".join([i["title"], i["message"], i["snippet"]]), itemType="WorkspaceItem",
+                    hit(" ".join(i[k] or "" for k in ("title", "message", "snippet")), itemType="WorkspaceItem",
                         subItemType=i["itemType"], itemId=i["wsItemId"], parentId=ws["wsId"],
-                        title=i["title"] or ws["name"], snippet=i["message"] or i["snippet"],
-                        **{"from": i["createdBy"]["displayName"]}, fileType=i["fileType"],
+                        title=i["title"] or ws["name"], snippet=i["message"] or i["snippet"] or "",
+                        **{"from": i["createdBy"]["displayName"]}, fileType=i["fileType"] or "",
                         itemDate=i["addedOn"])
     for c in S.contacts.values():
         if c["userId"] == uid:
@@ -1260,6 +1288,20 @@ def login_by_service(req):
     user = user_by_name(address) or create_user(address, None)
     add_account(user, req.form("service") or "gmail", address)
     return new_session(user)
+
+
+LEGAL = {"termsandconditions": ("Terms of Service", "Using Alsalix means agreeing to these terms of service."),
+         "privacypolicy": ("Privacy Policy", "Alsalix keeps your data only to show it to you and the people you share it with.")}
+
+
+@route("GET", API + "/legal", auth=False)
+def legal(req):
+    """/{termsandconditions|privacypolicy}: the pages the create-account screen links to."""
+    if req.arg(0) not in LEGAL:
+        return Raw("Not found", status=404)
+    title, text = LEGAL[req.arg(0)]
+    return Raw("<html><head><title>%s</title></head><body><h1>%s</h1><p>%s</p></body></html>" % (title, title, text),
+               "text/html; charset=utf-8")
 
 
 @route("POST", API + "/user/forgetpassword", auth=False)
