@@ -297,15 +297,15 @@ def meet_members(ws):
 # ---------------------------------------------------------------------------------------- cards
 
 def related(item_id, n=3):
-    """A card's related items, newest first: the sender's other mails in that mailbox, the
-    account's other files of that type, or the latest other items of that workspace (whose id
-    the app opens)."""
+    """A card's related items, newest first: the sender's other mails under the same label of that
+    mailbox, the account's other files of that type, or the latest other items of that workspace
+    (whose id the app opens)."""
     mail, f, item = S.mails.get(item_id), S.files.get(item_id), S.items.get(item_id)
     if mail:
         rel = [{"title": m["subject"], "snippet": m["snippet"], "itemDate": m["dtDateTime"], "itemType": "Mail",
                 "subItemType": "Mail", "fileType": "", "itemId": m["mailId"], "sender": m["fromUser"]}
                for m in S.mails.values() if m is not mail and m["serviceAccountId"] == mail["serviceAccountId"]
-               and m["from"].lower() == mail["from"].lower()]
+               and m["lstLabelId"] == mail["lstLabelId"] and m["from"].lower() == mail["from"].lower()]
     elif f:
         rel = [{"title": o["name"], "snippet": str(o["length"]), "itemDate": o["serviceModifiedDate"],
                 "itemType": "File", "subItemType": "File", "fileType": o["fileType"], "itemId": o["fileId"],

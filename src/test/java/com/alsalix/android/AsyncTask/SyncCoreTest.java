@@ -75,7 +75,7 @@ public class SyncCoreTest {
         String wsChanges = "["
                 + "{changeId:'1', eAction:'Workspace_Add', itemId:'w1', objWorkspace:{wsId:'w1', name:'Team'}},"
                 + "{changeId:'2', eAction:'WorkspaceItem_Add', objWorkspaceItem:{wsItemId:'i1', wsId:'w1',"
-                + " itemType:'Message', message:'hi', createdBy:{userId:'other'}}},"
+                + " itemType:'Message', message:'hi', receiverStatus:'Uploaded', createdBy:{userId:'other'}}},"
                 + "{changeId:'3', eAction:'WorkspaceItem_Add', objWorkspaceItem:{wsItemId:'i2', wsId:'w1',"
                 + " itemType:'Message', message:'mine', createdBy:{userId:'me'}, deviceRndId:'local7'}}]";
         assertTrue(SyncFlowMethods.saveChangesReceived(mContext, wsChanges, false, false, false));

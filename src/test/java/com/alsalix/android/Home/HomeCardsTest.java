@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -103,6 +105,13 @@ public class HomeCardsTest {
         View top = topCard(stack);
         assertEquals("Hello", ((TextView) top.findViewById(R.id.tv_card_title)).getText().toString());
         assertEquals("Test User", ((TextView) top.findViewById(R.id.tv_name)).getText().toString());
+
+        // the next mail of that sender comes first; its card relates the earlier one
+        sendMail(accountId, ADDRESS, "Again", "More news");
+        final ViewPager related = home(activity).getView().findViewById(R.id.pagerBottom);
+        TestSupport.waitFor(() -> related.getVisibility() == View.VISIBLE && related.getAdapter() != null, 15000);
+        assertEquals(1, related.getAdapter().getCount());
+        assertEquals("Hello", ((FragmentStatePagerAdapter) related.getAdapter()).getItem(0).getArguments().getString("Title"));
     }
 
     @Test
