@@ -28,6 +28,7 @@ import com.alsalix.android.Activity.File.FileMoveActivity;
 import com.alsalix.android.Activity.File.UploadFileActivity;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.DirectHit.WorkspaceAddAsyncTask;
+import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.FileDAO;
 import com.alsalix.android.DAO.WorkspaceDAO;
@@ -182,6 +183,8 @@ public class FileTransferTest {
         ((ListView) main.findViewById(R.id.lstAccounts)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ((ListView) main.findViewById(R.id.lstAccounts)).performItemClick(null, 0, 0);
+        // the main screen's start has sent its queue, so the upload's own pass runs
+        TestSupport.waitFor(() -> !OperationQueueMethods.runningQueue, 15000);
         shadowOf(main).clickMenuItem(R.id.menu_one_option1);
         assertUploadedMemo(docs.getString("serviceFileId"));
     }

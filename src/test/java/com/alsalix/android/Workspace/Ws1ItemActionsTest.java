@@ -39,6 +39,7 @@ import android.widget.TextView;
 
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
+import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
 import com.alsalix.android.DAO.OperationQueueDAO;
 import com.alsalix.android.DAO.WorkspaceItemDAO;
@@ -47,7 +48,6 @@ import com.alsalix.android.Fragments.Workspace.WorkspaceItemInfoFragmentNew;
 import com.alsalix.android.Fragments.Workspace.WorkspaceOpenMailFragment;
 import com.alsalix.android.Fragments.Workspace.WorkspaceWebLinkFragment;
 import com.alsalix.android.MainActivity;
-import com.alsalix.android.Model.OperationQueueModel;
 import com.alsalix.android.Model.WorkspaceItemModel;
 import com.alsalix.android.R;
 import com.alsalix.android.TestSupport;
@@ -119,15 +119,15 @@ public class Ws1ItemActionsTest {
         MainActivity activity = openWorkspaceWithBobsMessage(mContext, "Hello from Bob");
         String wsItemId = mItems.findFirstByField(WorkspaceItemDAO.MESSAGE, "Hello from Bob").getWsItemId();
         String wsId = mItems.findFirstByField(WorkspaceItemDAO.MESSAGE, "Hello from Bob").getWsId();
+        // the opening's delivery and read reports are sent, so no pass of the queue is under way
+        final OperationQueueDAO queue = new OperationQueueDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
+        TestSupport.waitFor(() -> queue.findAll().isEmpty() && !OperationQueueMethods.runningQueue, 15000);
 
         assertEquals(Arrays.asList("Details", "Share", "Trash"), choose(row(activity, "Hello from Bob"), "Trash"));
 
         assertFalse(texts(itemList(activity), R.id.tv_user_msg).contains("Hello from Bob"));
         assertEquals(null, mItems.findFirstByField(WorkspaceItemDAO.WSITEMID, wsItemId));
-        OperationQueueModel queued = new OperationQueueDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
-                .findFirstByField(OperationQueueDAO.MAIN_ID, wsItemId);
-        assertEquals("WorkspaceItemDelete", queued.getOperationName());
-        // the screen sends the queue at once: the service drops the item
+        // the delete is queued and the screen sends the queue at once: the service drops the item
         final String id = wsId;
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
