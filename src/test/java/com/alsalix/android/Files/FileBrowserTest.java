@@ -94,6 +94,7 @@ public class FileBrowserTest {
         JSONObject docs = serverFolder(dropbox, "Docs", "");
         serverFile(dropbox, "notes.txt", "hello", docs.getString("serviceFileId"));
         serverFile(dropbox, "report.pdf", "%PDF", "");
+        serverFile(dropbox, "data.xyz", "xyz", "");
         serverFile(box, "slides.ppt", "slides", "");
         SyncFlowMethods.fetchFilesWithOkHttp(mContext, true);
 
@@ -101,9 +102,9 @@ public class FileBrowserTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         final FilesFragmentNew root = page(0);
         // A fresh install shows the first drive account only.
-        assertEquals(Arrays.asList("Docs", "Report.pdf"), names(root));
+        assertEquals(Arrays.asList("Data.xyz", "Docs", "Report.pdf"), names(root));
 
-        row(root, 0).performClick();
+        row(root, 1).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -116,11 +117,16 @@ public class FileBrowserTest {
         FileActivity.lv_service_ac.getAdapter().getView(1, null, FileActivity.lv_service_ac)
                 .findViewById(R.id.rllistLayout).performClick();
         closeDrawer();
-        assertEquals(Arrays.asList("Docs", "Report.pdf", "Slides.ppt"), names(root));
+        assertEquals(Arrays.asList("Data.xyz", "Docs", "Report.pdf", "Slides.ppt"), names(root));
         FileActivity.menuList.getAdapter().getView(4, null, FileActivity.menuList)
                 .findViewById(R.id.imgFilterStatusToggle).performClick();
         closeDrawer();
         assertEquals(Arrays.asList("Report.pdf"), names(root));
+        // and Other: a file of an unknown kind, once
+        FileActivity.menuList.getAdapter().getView(7, null, FileActivity.menuList)
+                .findViewById(R.id.imgFilterStatusToggle).performClick();
+        closeDrawer();
+        assertEquals(Arrays.asList("Data.xyz", "Report.pdf"), names(root));
     }
 
     @Test
