@@ -2,6 +2,7 @@ package com.alsalix.android.AsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -87,6 +88,9 @@ public class WebSocketSyncTest {
         assertEquals("see you at ten", item.getMessage());
         assertEquals(bob.getString("userId"), item.getCreatedBy().getUserId());
         assertEquals(1, item.getGetByChange());
+        // Ann's copy is delivered (the conversation's unread mark), and a plain message has no link title.
+        assertEquals(AlsalixValues.Commons.STATUS_DELIVERED, item.getReceiverStatus());
+        assertNull(item.getTitle());
         assertNotNull(received("WorkspaceUpdate", "WORKSPACEID", wsId));
 
         // Bob types in the workspace: the notice (a gzip binary frame) reaches the typing broadcast.
