@@ -14,6 +14,7 @@ import com.alsalix.android.Activity.Login.LoginSelectorActivity;
 import com.alsalix.android.AsyncTask.DirectHit.UserRegistrationAsyncTask;
 import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.DAO.AuthenticationLoginDAO;
+import com.alsalix.android.DAO.OperationQueueDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.Utils.AlsalixValues;
 import com.alsalix.android.Utils.PreferenceHelper;
@@ -159,6 +160,13 @@ public final class TestSupport {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(LoginSelectorActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    /** Waits until the operation queue is empty and no pass of it is under way. */
+    public static void waitForQueue() throws Exception {
+        final OperationQueueDAO queue = new OperationQueueDAO(RuntimeEnvironment.getApplication(),
+                DbHelper.getInstance(RuntimeEnvironment.getApplication()).getSQLiteDatabase());
+        waitFor(() -> queue.findAll().isEmpty() && !OperationQueueMethods.runningQueue, 15000);
     }
 
     /** The operation queue keeps the first context it was given for the process: give it this test's. */

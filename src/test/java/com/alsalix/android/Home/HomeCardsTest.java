@@ -33,12 +33,10 @@ import android.widget.TimePicker;
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
 import com.alsalix.android.AsyncTask.DirectHit.WorkspaceAddAsyncTask;
-import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.Base.BaseActivity;
 import com.alsalix.android.Base.BaseFragment;
 import com.alsalix.android.DAO.ActionDelDAO;
 import com.alsalix.android.DAO.CardDAO;
-import com.alsalix.android.DAO.OperationQueueDAO;
 import com.alsalix.android.DAO.WorkspaceDAO;
 import com.alsalix.android.DAO.WorkspaceItemDAO;
 import com.alsalix.android.Dialogs.ShareCardToWSDialog;
@@ -122,7 +120,7 @@ public class HomeCardsTest {
         reminderDialog().findViewById(R.id.imgTommorow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Reminder set for tommorow", ShadowToast.getTextOfLatestToast());
-        waitForQueue();
+        TestSupport.waitForQueue();
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
@@ -163,7 +161,7 @@ public class HomeCardsTest {
         minute.set(day.getYear(), day.getMonth(), day.getDayOfMonth(), time.getCurrentHour(), time.getCurrentMinute());
         picker.findViewById(R.id.btnDialogOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitForQueue();
+        TestSupport.waitForQueue();
 
         CardModel saved = card();
         assertEquals("REMINDER", saved.getStatus());
@@ -274,12 +272,6 @@ public class HomeCardsTest {
         ListView list = dialog.getDialog().findViewById(R.id.lstAccounts);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         shadowOf(Looper.getMainLooper()).idle();
-        waitForQueue();
-    }
-
-    private static void waitForQueue() throws Exception {
-        final OperationQueueDAO queue = new OperationQueueDAO(app(), db());
-        TestSupport.waitFor(() -> queue.findAll().isEmpty(), 15000);
-        TestSupport.waitFor(() -> !OperationQueueMethods.runningQueue, 15000);
+        TestSupport.waitForQueue();
     }
 }

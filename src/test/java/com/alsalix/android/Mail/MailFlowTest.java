@@ -423,6 +423,6 @@ public class MailFlowTest {
         final OperationQueueDAO queue = new OperationQueueDAO(app(), db());
         if (op != null) queue.create(op);
         new CallOperationQueueAsyncTask(app()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        TestSupport.waitFor(() -> queue.findAll().isEmpty() && !OperationQueueMethods.runningQueue, 15000);
+        TestSupport.waitForQueue();
     }
 }

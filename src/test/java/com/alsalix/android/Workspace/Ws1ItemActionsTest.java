@@ -39,9 +39,7 @@ import android.widget.TextView;
 
 import com.alsalix.android.AlsalixService;
 import com.alsalix.android.AlsalixTestRunner;
-import com.alsalix.android.AsyncTask.New.OperationQueueMethods;
 import com.alsalix.android.AsyncTask.New.SyncFlowMethods;
-import com.alsalix.android.DAO.OperationQueueDAO;
 import com.alsalix.android.DAO.WorkspaceItemDAO;
 import com.alsalix.android.DAOUtils.DbHelper;
 import com.alsalix.android.Fragments.Workspace.WorkspaceItemInfoFragmentNew;
@@ -120,8 +118,7 @@ public class Ws1ItemActionsTest {
         String wsItemId = mItems.findFirstByField(WorkspaceItemDAO.MESSAGE, "Hello from Bob").getWsItemId();
         String wsId = mItems.findFirstByField(WorkspaceItemDAO.MESSAGE, "Hello from Bob").getWsId();
         // the opening's delivery and read reports are sent, so no pass of the queue is under way
-        final OperationQueueDAO queue = new OperationQueueDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
-        TestSupport.waitFor(() -> queue.findAll().isEmpty() && !OperationQueueMethods.runningQueue, 15000);
+        TestSupport.waitForQueue();
 
         assertEquals(Arrays.asList("Details", "Share", "Trash"), choose(row(activity, "Hello from Bob"), "Trash"));
 
