@@ -41,9 +41,9 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
     private Button btnCreate, btnRegister;
     private TextView txtTermsOfServices, txtPrivatePollicy;
     /**
-     * Static, so shared across instances; each showTermsAndConditions() call replaces it.
+     * Held per instance; each showTermsAndConditions() call replaces it.
      */
-    private static Dialog dialog;
+    private Dialog dialog;
     private CheckBox mCbShowPwd;
     private TextInputLayout input_layout_first_name, input_layout_last_name, input_layout_user_name, input_layout_password;
     CoordinatorLayout cl_main;
@@ -149,7 +149,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
                         try {
                             reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_FIRSTNAME, txtFirstName.getText().toString());
                             reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_LASTNAME, txtLastName.getText().toString());
-                            reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_USERNAME, txtUserName.getText().toString());
+                            reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_USERNAME, txtUserName.getText().toString().trim());
                             reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_PASSWORD, txtPassword.getText().toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -243,7 +243,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
             input_layout_last_name.setErrorEnabled(false);
         }
 
-        // The email is validated trimmed, but the request sends the raw text.
+        // The email is validated trimmed, and the request sends the trimmed text.
         if (txtUserName.getText().toString().trim().isEmpty() || !Methods.isValidEmail(txtUserName.getText().toString().trim())) {
 
             if (txtUserName.hasFocus())
@@ -358,7 +358,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
                         try {
                             reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_FIRSTNAME, txtFirstName.getText().toString());
                             reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_LASTNAME, txtLastName.getText().toString());
-                            reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_USERNAME, txtUserName.getText().toString());
+                            reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_USERNAME, txtUserName.getText().toString().trim());
                             reqJsonObj.put(AlsalixValues.Web.UserRegistrationService.REGISTRATION_PASSWORD, txtPassword.getText().toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -488,6 +488,14 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
