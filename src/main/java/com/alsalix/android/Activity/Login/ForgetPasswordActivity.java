@@ -121,9 +121,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     Methods.showProgressDialog(this, false);
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(txtUserName.getWindowToken(), 0);
-                    // The address is passed exactly as typed. Validation trims it, but the trimmed
-                    // value is not what gets sent.
-                    new ForgetPasswordAsyncTask(this, txtUserName.getText().toString()).execute();
+                    // The address is passed trimmed, the same value that validation checked.
+                    new ForgetPasswordAsyncTask(this, txtUserName.getText().toString().trim()).execute();
                 }
                 break;
             default:
