@@ -287,6 +287,7 @@ public class EditProfileActivity extends BaseActivity implements AppBarLayout.On
         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 private JSONObject jsonHtProperties;
+                private boolean saved = false;
 
                 @Override
                 protected void onPreExecute() {
@@ -347,9 +348,10 @@ public class EditProfileActivity extends BaseActivity implements AppBarLayout.On
                                 // A changed display name is also written to the login table, keyed
                                 // by user id. The comparison is against the value loaded in
                                 // bindData.
-                                if (!oldDisplayName.equals(txtDN.getText().toString())) {
+                                if (!(oldDisplayName == null ? "" : oldDisplayName).equals(txtDN.getText().toString())) {
                                     mLoginDAO.updateColumnString(AuthenticationLoginDAO.LOGIN_RESPONSE_DISPLAYNAME, txtDN.getText().toString(), AuthenticationLoginDAO.LOGIN_RESPONSE_USERID, userRegistrationModel.getUserId());
                                 }
+                                saved = true;
                             } catch (DAOException e) {
                                 e.printStackTrace();
                             }
@@ -365,7 +367,11 @@ public class EditProfileActivity extends BaseActivity implements AppBarLayout.On
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     Methods.closeProgressDialog();
-                    Methods.longToast(getString(R.string.save_successfully), App.getApp());
+                    if (saved) {
+                        Methods.longToast(getString(R.string.save_successfully), App.getApp());
+                    } else {
+                        Methods.longToast("Unable to save profile", App.getApp());
+                    }
                 }
             };
             task.execute();
@@ -540,7 +546,7 @@ public class EditProfileActivity extends BaseActivity implements AppBarLayout.On
                 } else if (options[which].equals("Choose Existing File")) {
                     // To open only file manager-file open location code
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("file/*");
+                    intent.setType("image/*");
                     startActivityForResult(intent, FILE_SELECT_CODE);
                 }
             }
@@ -599,14 +605,21 @@ public class EditProfileActivity extends BaseActivity implements AppBarLayout.On
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Methods.closeProgressDialog();
+                            }
+                        });
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response);
-                        }
                         try {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                throw new IOException("Unexpected code " + response);
+                            }
                             String profileSasUrl = response.body().string();
                             FileUploadOperations.getInstance().uploadFile(inputFile, profileSasUrl, "profileUpload", userRegistrationModel.getUserId(), null);
                             FileUploadOperations.getInstance().backgroundFileUpload();
@@ -705,7 +718,7 @@ public class EditProfileActivity extends BaseActivity implements AppBarLayout.On
         // change. The name is compared with the field's current text, whether or not it was saved.
         if (hasProfileImageUpdate) {
             setResult(RESULT_OK);
-        } else if (!oldDisplayName.equals(txtDN.getText().toString())) {
+        } else if (!(oldDisplayName == null ? "" : oldDisplayName).equals(txtDN.getText().toString())) {
             setResult(AlsalixValues.Commons.RESULT_CODE_USER_DISPLAY_NAME_UPDATE);
         } else {
             setResult(RESULT_CANCELED);
