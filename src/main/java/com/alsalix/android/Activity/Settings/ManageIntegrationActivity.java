@@ -350,6 +350,8 @@ public class ManageIntegrationActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                 } catch (DAOException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
