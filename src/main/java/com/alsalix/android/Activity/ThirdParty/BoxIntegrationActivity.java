@@ -62,6 +62,7 @@ public class BoxIntegrationActivity extends BaseActivity {
 				          // Without a network only a toast is shown. The page stays open and the
 				          // user has to go back.
 				          if(AlsalixValues.Commons.IS_NETWORK_AVAILABLE()){
+                              authComplete = true;
                               new AuthenticationAddDrivesAccountAsyncTask(BoxIntegrationActivity.this, authCode,"boxdrive").execute();
                           }else{
                               Methods.longToast(getResources().getString(R.string.err_please_connect_to_internet),BoxIntegrationActivity.this);
