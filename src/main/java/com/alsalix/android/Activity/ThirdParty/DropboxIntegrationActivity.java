@@ -57,6 +57,7 @@ public class DropboxIntegrationActivity extends BaseActivity {
 				          // Without a network only a toast is shown. The page stays open and the
 				          // user has to go back.
 				          if(AlsalixValues.Commons.IS_NETWORK_AVAILABLE()){
+                              authComplete = true;
                               new AuthenticationAddDrivesAccountAsyncTask(DropboxIntegrationActivity.this, authCode,"dropboxdrive").execute();
                           }else{
                               Methods.longToast(getResources().getString(R.string.err_please_connect_to_internet),DropboxIntegrationActivity.this);
