@@ -82,9 +82,9 @@ public class AttachementRightDrawerAdapter extends BaseAdapter {
 
         // "AttachmentFileTypeDisabled" holds comma-terminated file types, for example "pdf,doc,".
         // Each bind re-derives the model flag from it: a listed type gives true. An empty or
-        // missing value gives false. Matching uses contains(), a substring test.
+        // missing value gives false. Matching compares whole comma-terminated entries.
         if (mPreferenceHelper.getString("AttachmentFileTypeDisabled") != null && mPreferenceHelper.getString("AttachmentFileTypeDisabled").trim().length() != 0) {
-            if (mPreferenceHelper.getString("AttachmentFileTypeDisabled").contains(mDriveRightDrawerList.get(position).getFileType())) {
+            if (("," + mPreferenceHelper.getString("AttachmentFileTypeDisabled")).contains("," + mDriveRightDrawerList.get(position).getFileType() + ",")) {
                 mDriveRightDrawerList.get(position).setIsNewFilterEnabled(true);
             } else {
                 mDriveRightDrawerList.get(position).setIsNewFilterEnabled(false);
@@ -101,6 +101,7 @@ public class AttachementRightDrawerAdapter extends BaseAdapter {
             holder.lblHeading.setText(mDriveRightDrawerList.get(position).getHeadingText());
         } else if (mDriveRightDrawerList.get(position).getFileType() != null && mDriveRightDrawerList.get(position).getFileType().trim().length() > 0) {
             holder.listLayout.setVisibility(View.VISIBLE);
+            holder.llTextLayout.setVisibility(View.GONE);
 
             holder.lblFileType.setText(mDriveRightDrawerList.get(position).getFileType());
 
@@ -116,7 +117,7 @@ public class AttachementRightDrawerAdapter extends BaseAdapter {
                         if (mPreferenceHelper.getString("AttachmentFileTypeDisabled").contains(mDriveRightDrawerList.get(position).getFileType())) {
                             // Removal deletes "type," from the string. For example, "pdf,doc,"
                             // minus "doc" gives "pdf,".
-                            fileTypeCommaSep = mPreferenceHelper.getString("AttachmentFileTypeDisabled").replace(mDriveRightDrawerList.get(position).getFileType() + ",", "");
+                            fileTypeCommaSep = ("," + mPreferenceHelper.getString("AttachmentFileTypeDisabled")).replace("," + mDriveRightDrawerList.get(position).getFileType() + ",", ",").substring(1);
                         }
 
                         mPreferenceHelper.addString("AttachmentFileTypeDisabled", fileTypeCommaSep);
