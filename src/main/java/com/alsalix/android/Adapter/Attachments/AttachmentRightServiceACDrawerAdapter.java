@@ -160,14 +160,18 @@ public class AttachmentRightServiceACDrawerAdapter extends BaseAdapter implement
 
 			holder.lblDocName.setText(displayName);
 		}
+		else
+		{
+			holder.lblDocName.setText("");
+		}
 
 		//Selection state from the stored list of enabled service accounts
 		if(mPreferenceHelper.getString("AttachmentSAEnabled")!=null)
 		{
 			// Selection is rebuilt from the stored string on every bind, which overrides the flag
 			// set in the first-display block above. An id counts as selected when it appears
-			// anywhere in that string.
-			if(mPreferenceHelper.getString("AttachmentSAEnabled").contains(mServiceAccountList.get(position).getServiceAccountId()))
+			// there as a whole entry.
+			if(isServiceAccountStored(mPreferenceHelper.getString("AttachmentSAEnabled"), mServiceAccountList.get(position).getServiceAccountId()))
 			{
 				// Selected for Files Tabs
 				mServiceAccountList.get(position).setFilesAccountSelected(true);
@@ -260,12 +264,15 @@ public class AttachmentRightServiceACDrawerAdapter extends BaseAdapter implement
 			else
 			{
 				holder.imgDriveDocType.setImageResource(android.R.color.transparent);
+				holder.tv_service_ac_type.setText("");
 			}
 
 		}
 		else
 		{
 			holder.imgDocSelectionChecked.setImageResource(android.R.color.transparent);
+			holder.imgDriveDocType.setImageResource(android.R.color.transparent);
+			holder.tv_service_ac_type.setText("");
 			//Logic for Service Account Types UnHighlighted
 			if(mServiceAccountList.get(position).getService().equalsIgnoreCase("gmail"))
 			{
@@ -375,7 +382,7 @@ public class AttachmentRightServiceACDrawerAdapter extends BaseAdapter implement
 					{
 						// Removal only matches the exact "id , " form written when selecting. For
 						// example, "12 , 34 , " with id 34 becomes "12 , ".
-						mStringSACommaSep = mPreferenceHelper.getString("AttachmentSAEnabled").replace(mServiceAccountList.get(position).getServiceAccountId()+" , ", "");	
+						mStringSACommaSep = (" , " + mPreferenceHelper.getString("AttachmentSAEnabled")).replace(" , " + mServiceAccountList.get(position).getServiceAccountId()+" , ", " , ").substring(3);	
 					}			
 					
 					//Image CHanged
@@ -422,6 +429,11 @@ public class AttachmentRightServiceACDrawerAdapter extends BaseAdapter implement
 	}
 	
 	
+	private boolean isServiceAccountStored(String stored, String accountId)
+	{
+		return (" , " + stored).contains(" , " + accountId + " , ");
+	}
+
 	protected void showAlertDialog(final int position) {
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
