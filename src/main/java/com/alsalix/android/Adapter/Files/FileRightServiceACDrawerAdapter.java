@@ -149,13 +149,15 @@ public class FileRightServiceACDrawerAdapter extends BaseAdapter implements View
             String displayName = mServiceAccountList.get(position).getServiceUserName();
             holder.lblDocName.setText(displayName);
 
+        } else {
+            holder.lblDocName.setText("");
         }
 
         // Selection is rebuilt from the stored string on every bind, not kept from the model, so
         // the preference is the source of truth. A row counts as selected when its id appears
-        // anywhere in fileSAEnabled.
+        // as a whole entry in fileSAEnabled.
         if(mPreferenceHelper.getString("fileSAEnabled") != null){
-            if(mPreferenceHelper.getString("fileSAEnabled").contains(mServiceAccountList.get(position).getServiceAccountId())){
+            if((" , " + mPreferenceHelper.getString("fileSAEnabled")).contains(" , " + mServiceAccountList.get(position).getServiceAccountId() + " , ")){
                 mServiceAccountList.get(position).setFilesAccountSelected(true);
             } else {
                 mServiceAccountList.get(position).setFilesAccountSelected(false);
@@ -191,7 +193,7 @@ public class FileRightServiceACDrawerAdapter extends BaseAdapter implements View
         // Picks the icon and label from getService(), compared case-insensitively, so getService()
         // must be non-null. The two branches differ only in the checkmark image. "office365" and
         // "odbusiness" share one entry, and "device" reuses the sharepoint icon. An unrecognised
-        // service gets a transparent icon only when selected.
+        // service gets a transparent icon.
         if (mServiceAccountList.get(position).isFilesAccountSelected()) {
             holder.imgDocSelectionChecked.setImageResource(R.drawable.ic_check_service_ac_dark);
             if (mServiceAccountList.get(position).getService().equalsIgnoreCase("gmail")) {
@@ -229,6 +231,7 @@ public class FileRightServiceACDrawerAdapter extends BaseAdapter implements View
             } else {
                 holder.imgDriveDocType
                         .setImageResource(android.R.color.transparent);
+                holder.tv_service_ac_type.setText("");
             }
 
         } else {
@@ -269,6 +272,10 @@ public class FileRightServiceACDrawerAdapter extends BaseAdapter implements View
                 holder.imgDriveDocType
                         .setImageResource(R.drawable.icon_storage_sharepoint);
                 holder.tv_service_ac_type.setText(mContext.getResources().getString(R.string.ac_type_device));
+            } else {
+                holder.imgDriveDocType
+                        .setImageResource(android.R.color.transparent);
+                holder.tv_service_ac_type.setText("");
             }
 
         }
@@ -327,7 +334,7 @@ public class FileRightServiceACDrawerAdapter extends BaseAdapter implements View
 
                         // Removes the id together with its separator. For example, "a1 , b2 , "
                         // minus "b2 , " gives "a1 , ".
-                        mStringSACommaSep = mPreferenceHelper.getString("fileSAEnabled").replace(mServiceAccountList.get(position).getServiceAccountId() + " , ", "");
+                        mStringSACommaSep = (" , " + mPreferenceHelper.getString("fileSAEnabled")).replace(" , " + mServiceAccountList.get(position).getServiceAccountId() + " , ", " , ").substring(3);
                     }
                     mPreferenceHelper.addString("fileSAEnabled", mStringSACommaSep);
 
