@@ -90,7 +90,7 @@ public class FilesRightDrawerAdapter extends BaseAdapter
         // any earlier flag. A null or blank string clears the flag for every row.
         if(mPreferenceHelper.getString("fileTypeDisabled") != null && mPreferenceHelper.getString("fileTypeDisabled").trim().length() != 0)
         {
-            if(mPreferenceHelper.getString("fileTypeDisabled").contains(mDriveRightDrawerList.get(position).getFileType()))
+            if(mDriveRightDrawerList.get(position).getFileType() != null && ("," + mPreferenceHelper.getString("fileTypeDisabled")).contains("," + mDriveRightDrawerList.get(position).getFileType() + ","))
             {
                 mDriveRightDrawerList.get(position).setIsNewFilterEnabled(true);
             }else{
@@ -108,6 +108,7 @@ public class FilesRightDrawerAdapter extends BaseAdapter
             holder.listLayout.setVisibility(View.GONE);
             holder.lblHeading.setText(mDriveRightDrawerList.get(position).getHeadingText());
         }else if(mDriveRightDrawerList.get(position).getFileType() != null && mDriveRightDrawerList.get(position).getFileType().trim().length() > 0){
+            holder.llTextLayout.setVisibility(View.GONE);
             holder.listLayout.setVisibility(View.VISIBLE);
             holder.lblFileType.setText(mDriveRightDrawerList.get(position).getFileType());
             // Set again on every bind so a recycled row's switch acts on the position it now
@@ -121,7 +122,7 @@ public class FilesRightDrawerAdapter extends BaseAdapter
                         if(mPreferenceHelper.getString("fileTypeDisabled").contains(mDriveRightDrawerList.get(position).getFileType())) {
                             // Drops the "type," entry, e.g. "pdf,doc," without "pdf," gives
                             // "doc,".
-                            fileTypeCommaSep = mPreferenceHelper.getString("fileTypeDisabled").replace(mDriveRightDrawerList.get(position).getFileType()+",", "");
+                            fileTypeCommaSep = ("," + mPreferenceHelper.getString("fileTypeDisabled")).replace("," + mDriveRightDrawerList.get(position).getFileType() + ",", ",").substring(1);
                         }
                         mPreferenceHelper.addString("fileTypeDisabled",fileTypeCommaSep);
                     }else{
