@@ -79,6 +79,8 @@ public class MoveFileServiceAccountsAdapter extends BaseAdapter {
             holder.imgNewGroupContactPic.setImageResource(R.drawable.icon_storage_dropbox);
         } else if (mListServiceAccounts.get(position).getService().equalsIgnoreCase("sharepoint")) {
             holder.imgNewGroupContactPic.setImageResource(R.drawable.icon_storage_sharepoint);
+        } else {
+            holder.imgNewGroupContactPic.setImageDrawable(null);
         }
 
         // Visibility and typeface are reset on every bind because rows are recycled.
