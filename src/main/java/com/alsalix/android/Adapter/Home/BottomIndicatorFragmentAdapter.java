@@ -58,9 +58,9 @@ public class BottomIndicatorFragmentAdapter extends FragmentStatePagerAdapter {
                 Bundle data = new Bundle();
                 data.putInt("current_page", position);
                 if (mListCardBottomDetails != null && mCardModel!=null) {
-                    // Related items are read at the same index as the view list, so the card must
-                    // hold at least that many; an index past the end throws into the catch below.
-                    for (int i = 0; i < mListCardBottomDetails.size(); i++) {
+                    // Related items are read at the same index as the view list; pages beyond the
+                    // card's related items are skipped.
+                    for (int i = 0; i < mListCardBottomDetails.size() && i < mCardModel.getLstRelatedItem().size(); i++) {
                         CardModel.RelatedItem relatedItemModel = mCardModel.new RelatedItem();
                         if(mCardModel.getLstRelatedItem().get(i)!=null){
                             CardModel.RelatedItem  LstRelatedItem=(CardModel.RelatedItem)mCardModel.getLstRelatedItem().get(i);
@@ -79,9 +79,9 @@ public class BottomIndicatorFragmentAdapter extends FragmentStatePagerAdapter {
                         }
                     }
                 }
-                // Arguments are attached only when at least one related item was copied; otherwise
+                // Arguments are attached only when a related item exists for this position; otherwise
                 // the fragment is returned without a bundle.
-                if (mModelList.size()>0){
+                if (mModelList.size()>position){
                     data.putString("Title",mModelList.get(position).getTitle());
                     data.putString("Snippet",mModelList.get(position).getSnippet());
                     data.putString("Time",mModelList.get(position).getItemDate());
@@ -115,13 +115,16 @@ public class BottomIndicatorFragmentAdapter extends FragmentStatePagerAdapter {
             }
 
         } catch (DAOException e) {
-            // A failure before the fragment is created returns null; a later failure returns a
-            // fragment without arguments.
-            e.printStackTrace();
+            // A failure before the fragment is created returns an empty fragment; a later failure
+            // returns a fragment without arguments.
+            Log.e(TAG, "getItem: card lookup failed", e);
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.e(TAG, "getItem: building page " + position + " failed", e);
         }
 
+        if (myFragment == null) {
+            myFragment = new HomeMainBottomFragment();
+        }
         return myFragment;
     }
 
