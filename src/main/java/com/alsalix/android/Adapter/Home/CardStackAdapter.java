@@ -195,6 +195,7 @@ public class CardStackAdapter extends ArrayAdapter<CardModel> {
                         viewHolder.tv_card_single_file_msg.setText(StringEscapeUtils.unescapeJava(jobj.getString("snippet")));
                         viewHolder.ll_card_msg.setVisibility(View.GONE);
                         viewHolder.ll_card_single_file.setVisibility(View.VISIBLE);
+                        viewHolder.ll_card_multiple_files.setVisibility(View.GONE);
                         viewHolder.tv_file_name.setText(mAttachments.getName());
                         // These are substring checks on the whole name, not on its extension, and
                         // the first match wins. Every branch sets the same drawable, and a name
@@ -222,9 +223,13 @@ public class CardStackAdapter extends ArrayAdapter<CardModel> {
                         }
                         // The length arrives as a string and is divided by 1000 using whole-number
                         // division. For example, "153600" shows "153 kb", and anything under 1000
-                        // shows "0 kb". A non-numeric length throws NumberFormatException, which
-                        // the JSONException handler below does not catch.
-                        viewHolder.tv_file_size.setText(String.valueOf(Long.parseLong(mAttachments.getLength()) / 1000) + " kb");
+                        // shows "0 kb". A missing or non-numeric length leaves the size
+                        // blank.
+                        try {
+                            viewHolder.tv_file_size.setText(String.valueOf(Long.parseLong(mAttachments.getLength()) / 1000) + " kb");
+                        } catch (NumberFormatException e) {
+                            viewHolder.tv_file_size.setText("");
+                        }
 
                         // Without a non-null eventDate the text falls back to "Modified Today".
                         // Otherwise the difference is placed between the two words exactly as
@@ -407,26 +412,32 @@ public class CardStackAdapter extends ArrayAdapter<CardModel> {
                     // The attachments key is present but the array is null or empty, so only the
                     // text message panel is shown.
                     viewHolder.ll_card_msg.setVisibility(View.VISIBLE);
+                    viewHolder.ll_card_single_file.setVisibility(View.GONE);
+                    viewHolder.ll_card_multiple_files.setVisibility(View.GONE);
                 }
             } else {
                 // There is no attachments key, so only the text message panel is shown.
                 viewHolder.ll_card_msg.setVisibility(View.VISIBLE);
+                viewHolder.ll_card_single_file.setVisibility(View.GONE);
+                viewHolder.ll_card_multiple_files.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // addedOn is optional. When it is absent the date text is not set during this bind.
+        // addedOn is optional. When it is absent the date text is cleared during this bind.
         if (cardModel.getAddedOn() != null) {
             viewHolder.tv_date_time.setText(Methods.convertDatetoMMMDDHHss(cardModel.getAddedOn()));
+        } else {
+            viewHolder.tv_date_time.setText("");
         }
 
 
         // The sender's name falls back to the part of the email before "@". This needs an "@" in
         // the email, because indexOf returns -1 otherwise and substring would throw.
-        if (cardModel.getSender().getDisplayName() != null && cardModel.getSender().getDisplayName().trim().length() > 0) {
+        if (cardModel.getSender() != null && cardModel.getSender().getDisplayName() != null && cardModel.getSender().getDisplayName().trim().length() > 0) {
             viewHolder.tv_name.setText(cardModel.getSender().getDisplayName());
-        } else {
+        } else if (cardModel.getSender() != null) {
             viewHolder.tv_name.setText(cardModel.getSender().getEmailId().trim().substring(0, cardModel.getSender().getEmailId().trim().indexOf("@")));
         }
         // Java-style escapes in the snippet, such as a backslash followed by n, become real
