@@ -127,6 +127,10 @@ public class MailDetailsAdapater extends BaseAdapter {
                 holder.ll_view_details_action.setVisibility(View.GONE);
             }
         }
+        else{
+            holder.ll_mail_content.setVisibility(View.VISIBLE);
+            holder.ll_mail_sender_info.setVisibility(View.GONE);
+        }
 
         return convertView;
     }
