@@ -90,8 +90,8 @@ public class WorkspaceRightDrawerAdapter extends BaseAdapter {
 		if (mPreferenceHelper.getString("wsFileTypeDisabled") != null
 				&& mPreferenceHelper.getString("wsFileTypeDisabled").trim().length() != 0) {
 
-			if (mPreferenceHelper.getString("wsFileTypeDisabled").contains(
-					mWorkspaceRightDrawerList.get(position).getFileType())) {
+			if (("," + mPreferenceHelper.getString("wsFileTypeDisabled")).contains(
+					"," + mWorkspaceRightDrawerList.get(position).getFileType() + ",")) {
 				mWorkspaceRightDrawerList.get(position).setIsNewFilterEnabled(
 						true);
 			} else {
@@ -114,6 +114,7 @@ public class WorkspaceRightDrawerAdapter extends BaseAdapter {
 		} else if (mWorkspaceRightDrawerList.get(position).getFileType() != null
 				&& mWorkspaceRightDrawerList.get(position).getFileType().trim()
 						.length() > 0) {
+			holder.llTextLayout.setVisibility(View.GONE);
 			holder.listLayout.setVisibility(View.VISIBLE);
 			holder.lblFileType.setText(mWorkspaceRightDrawerList.get(position)
 					.getFileType());
@@ -139,11 +140,11 @@ public class WorkspaceRightDrawerAdapter extends BaseAdapter {
 												.get(position).getFileType())) {
 							// Drops "type," from the stored list, so "PDF,DOC," with type "PDF"
 							// becomes "DOC,".
-							fileTypeCommaSep = mPreferenceHelper
-									.getString("wsFileTypeDisabled").replace(
-											mWorkspaceRightDrawerList
+							fileTypeCommaSep = ("," + mPreferenceHelper
+									.getString("wsFileTypeDisabled")).replace(
+											"," + mWorkspaceRightDrawerList
 													.get(position).getFileType()
-													+ ",", "");
+													+ ",", ",").substring(1);
 						}//end of if contains pos
 						
 						mPreferenceHelper.addString("wsFileTypeDisabled",
