@@ -109,11 +109,12 @@ public class AuthenticationAddAccountAsyncTask extends
 
 		String returnValue = "Error";
 		HttpPost httpPostAuthAccount = null;
-		// Any exception leaves returnValue as "Error", and errorText keeps whatever was set before
-		// the failure.
+		HttpClient httpClient = null;
+		// Any exception leaves returnValue as "Error". errorText keeps whatever was set before the
+		// failure, except that the catch-all sets the connection message.
 		try {
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 
 			// The request is chosen in a fixed order: auth code, then access token, then user
@@ -308,7 +309,12 @@ public class AuthenticationAddAccountAsyncTask extends
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			errorText = "Can't connect to server,please try again later";
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return returnValue;
