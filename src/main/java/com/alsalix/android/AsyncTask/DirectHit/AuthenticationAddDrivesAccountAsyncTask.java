@@ -95,11 +95,11 @@ public class AuthenticationAddDrivesAccountAsyncTask extends AsyncTask<Void,Void
 	protected String doInBackground(Void... params) {
 		String respText="";
 		String returnValue="Error";
+		HttpClient httpClient =new DefaultHttpClient();
 		
 		try {
 		mServiceAccountByUserDAO = new ServiceAccountByUserDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
 		mServiceAccountByUserModel =new ServiceAccountByUserModel();
-		HttpClient httpClient =new DefaultHttpClient();
 		HttpContext localContext =new BasicHttpContext();
 		HttpPost httpPostAuthAccount = null;
 		
@@ -162,7 +162,7 @@ public class AuthenticationAddDrivesAccountAsyncTask extends AsyncTask<Void,Void
 		
 		// If none of the three fields is set, the context-only constructor among them, the post
 		// stays null. execute then throws, the last catch absorbs it, and the task returns "Error"
-		// with an empty errorText.
+		// with a generic errorText.
 		HttpResponse resp = httpClient.execute(httpPostAuthAccount, localContext);
 		
 		// A 404 skips the body. Other non-200 statuses still read it, because the server's error
@@ -220,6 +220,14 @@ public class AuthenticationAddDrivesAccountAsyncTask extends AsyncTask<Void,Void
 			e.printStackTrace();
 		}
 		catch (Exception e){
+			e.printStackTrace();
+			if(errorText.trim().length()==0)
+			{
+				errorText="Can't connect to server,please try again later";
+			}
+		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return returnValue;
 	}
