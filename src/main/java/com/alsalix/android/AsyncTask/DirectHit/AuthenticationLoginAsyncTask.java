@@ -75,12 +75,13 @@ public class AuthenticationLoginAsyncTask extends AsyncTask<Void,String,String> 
 		
 		String returnValue="Error";
 		String respText="";
+		HttpClient httpClient = null;
 		
 		try {
 		mPreferenceHelper = new PreferenceHelper(mContext);
 		mAuthenticationLoginDAO = new AuthenticationLoginDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
 		
-		HttpClient httpClient = new DefaultHttpClient();
+		httpClient = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPostLogin = new HttpPost(AlsalixValues.Web.AuthenticationLoginService.SERVICE_URL);
 		
@@ -162,7 +163,7 @@ public class AuthenticationLoginAsyncTask extends AsyncTask<Void,String,String> 
 						returnValue= "Error";
 					}
 				}
-				else
+				else if (resp.getStatusLine().getStatusCode() == 200)
 				{
 					Gson gson = new Gson();
 					AuthenticationLoginModel model= gson.fromJson(respText,AuthenticationLoginModel.class);
@@ -222,9 +223,15 @@ public class AuthenticationLoginAsyncTask extends AsyncTask<Void,String,String> 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			errorText="Cannot connect to server,please try again later";
 			e.printStackTrace();
 		}
 		catch (Exception e){
+		}
+		finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return returnValue;
