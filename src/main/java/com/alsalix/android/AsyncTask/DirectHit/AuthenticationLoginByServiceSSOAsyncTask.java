@@ -70,12 +70,12 @@ public class AuthenticationLoginByServiceSSOAsyncTask extends AsyncTask<Void, Vo
         // The result starts as "Error", so any exception or unmatched path reports failure. Only
         // the saved-user path sets "OK", the single value onPostExecute treats as success.
         String result = "", returnValue = "Error";
+        // Create Http Client to make Http Requests
+        HttpClient authAccountClient = new DefaultHttpClient();
         try {
             // Create DAO for performing database operations
             mAuthenticationLoginDAO = new AuthenticationLoginDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
 
-            // Create Http Client to make Http Requests
-            HttpClient authAccountClient = new DefaultHttpClient();
             HttpContext localContext = new BasicHttpContext();
             // URL to Post to
             HttpPost httpPostAuthAccount = new HttpPost(AlsalixValues.Web.AuthenticationLoginByServiceService.SERVICE_URL);
@@ -130,7 +130,7 @@ public class AuthenticationLoginByServiceSSOAsyncTask extends AsyncTask<Void, Vo
                                 returnValue = "Error";
                             }
 
-                        } else {
+                        } else if (uploadCreateFolderResponse.getStatusLine().getStatusCode() == 200) {
                             Gson gson = new Gson();
                             AuthenticationLoginModel model = gson.fromJson(result, AuthenticationLoginModel.class);
                             // The session token stored here is the tokenId header that
@@ -161,6 +161,8 @@ public class AuthenticationLoginByServiceSSOAsyncTask extends AsyncTask<Void, Vo
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        errorText = "Can't connect to server,please try again later";
                     }
 
                 }
@@ -172,6 +174,10 @@ public class AuthenticationLoginByServiceSSOAsyncTask extends AsyncTask<Void, Vo
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
+            errorText = "Can't connect to server,please try again later";
+        } finally {
+            authAccountClient.getConnectionManager().shutdown();
         }
         return returnValue;
     }
