@@ -66,8 +66,8 @@ public class CreateFolderAsyncTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        // An empty result is read by onPostExecute as success. Only the 404 and 410 branches make
-        // it non-empty.
+        // An empty result is read by onPostExecute as success. Every path that does not create the
+        // folder makes it non-empty.
         String returnValue = "";
         try {
             if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
@@ -83,11 +83,13 @@ public class CreateFolderAsyncTask extends AsyncTask<Void, Void, String> {
                         .build();
                 Response response = SyncFlowMethods.getOkHttpInstance().newCall(request).execute();
                 if (response.code() != 200) {
+                    errorText = "Failed to create folder.";
+                    returnValue = "Error";
                     // A non-200 body must be JSON with a status code. A parse failure is caught
-                    // below and leaves the result empty.
+                    // below and reported as an error.
                     JSONObject obj = new JSONObject(response.body().string());
                     if (obj.getInt(AlsalixValues.Web.ErrorResponses.STATUSCODE) == 414) {
-                        // On 414 session renewal starts, and the result stays empty.
+                        // On 414 session renewal starts, and the result reports an error.
                         new SessionTokenExpiredAsyncTask(mContext).execute();
                     } else if (obj.getInt(AlsalixValues.Web.ErrorResponses.STATUSCODE) == 404) {
                         errorText = "Failed to create folder, because parent folder doesnt exist.";
@@ -100,9 +102,14 @@ public class CreateFolderAsyncTask extends AsyncTask<Void, Void, String> {
                     // The created folder from the response is saved into the local database.
                     SyncFlowMethods.saveFilesToDB(response.body().string(), mContext, null,false);
                 }
+            } else {
+                errorText = "Failed to create folder, no network connection.";
+                returnValue = "Error";
             }
         } catch (Exception e) {
             e.printStackTrace();
+            errorText = "Failed to create folder.";
+            returnValue = "Error";
         }
         return returnValue;
     }
