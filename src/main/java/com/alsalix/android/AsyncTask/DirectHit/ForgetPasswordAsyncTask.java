@@ -52,8 +52,8 @@ public class ForgetPasswordAsyncTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		String respText = "";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			HttpPost httpPostLogin = new HttpPost(AlsalixValues.Web.UserForgetPasswordService.SERVICE_URL);
 			HttpParams httpParams = httpPostLogin.getParams();
@@ -64,7 +64,7 @@ public class ForgetPasswordAsyncTask extends AsyncTask<Void, Void, String> {
 
 			HttpResponse resp = httpClient.execute(httpPostLogin, localContext);
 			// Only 200 and 500 bodies are read. Any other status, or any exception, leaves
-			// respText empty, and onPostExecute then does nothing.
+			// respText empty, and onPostExecute then shows the failure toast.
 			if (resp
 					.getStatusLine()
 					.getStatusCode() == 200) {
@@ -88,6 +88,8 @@ public class ForgetPasswordAsyncTask extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		} catch (Exception e) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return respText;
 	}
@@ -141,9 +143,18 @@ public class ForgetPasswordAsyncTask extends AsyncTask<Void, Void, String> {
 				} catch (JSONException e) {
 					e
 							.printStackTrace();
+					Methods.longToast(
+							mContext
+									.getString(R.string.err_pass_reset_fail),
+							mContext);
 				} catch (Exception e) {
 
 				}
+			} else {
+				Methods.longToast(
+						mContext
+								.getString(R.string.err_pass_reset_fail),
+						mContext);
 			}
 
 		}
