@@ -60,13 +60,13 @@ public class UserChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		String respText = "";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The DAO is built here and kept in a field because onPostExecute uses it to truncate
 			// the login table.
 			mLoginDAO = new AuthenticationLoginDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase());
 			mLoginModel = new AuthenticationLoginModel();
 
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			HttpPost httpPostAuthAccount = new HttpPost(AlsalixValues.Web.UserChangePasswordService.SERVICE_URL);
 			httpPostAuthAccount.addHeader("tokenId", mPreferenceHelper.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
@@ -94,7 +94,10 @@ public class UserChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return respText;
 	}
 
@@ -104,8 +107,8 @@ public class UserChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 		Methods.closeProgressDialog();
 		if (result != null) {
 			try {
-				// An empty result (from an exception) fails the contains test, and then charAt(0)
-				// throws. The trailing catch absorbs this, so nothing is shown.
+				// An empty result (from an exception) fails the contains test and is reported as a
+				// failed change.
 				if (!result.equalsIgnoreCase("Error404")) {// server is
 															// working
 					if (result.contains(AlsalixValues.Web.ErrorResponses.STATUSCODE)) {
@@ -115,7 +118,9 @@ public class UserChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 					} else {
 						// Only bodies starting with '{' or '[' are parsed. Any other body is
 						// dropped without a message.
-						if ((String.valueOf(result.charAt(0))).equalsIgnoreCase("{") || (String.valueOf(result.charAt(0))).equalsIgnoreCase("[")) {
+						if (result.isEmpty()) {
+							Methods.longToast(mContext.getResources().getString(R.string.err_cannot_change_password_now_please_try_again_later), mContext);
+						} else if ((String.valueOf(result.charAt(0))).equalsIgnoreCase("{") || (String.valueOf(result.charAt(0))).equalsIgnoreCase("[")) {
 							JSONObject obj = new JSONObject(result);
 							if (obj.getBoolean(AlsalixValues.Web.ErrorResponses.RESPONSE)) {
 
