@@ -85,9 +85,10 @@ public class UserFreezedAsyncTask extends AsyncTask<Void, Void, String> {
 		// text.
 		if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
 
+			HttpClient httpClient = new DefaultHttpClient();
+
 			try {
 
-				HttpClient httpClient = new DefaultHttpClient();
 
 				HttpContext localContext = new BasicHttpContext();
 
@@ -134,9 +135,9 @@ public class UserFreezedAsyncTask extends AsyncTask<Void, Void, String> {
 					errorText = "Can't connect to server,please try again later";
 					returnValue = "Error";
 					
-				}else if (respText == null || respText.trim().length() <= 0) {
+				}else if (resp.getStatusLine().getStatusCode() == 200 && (respText == null || respText.trim().length() <= 0)) {
 				
-					// An empty body counts as success for any status other than 404, not only 200.
+					// An empty body counts as success only for status 200.
 					returnValue = "OK";
 				
 				}else if(respText.contains(AlsalixValues.Web.ErrorResponses.STATUSCODE)){
@@ -171,6 +172,10 @@ public class UserFreezedAsyncTask extends AsyncTask<Void, Void, String> {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+
+			} finally {
+
+				httpClient.getConnectionManager().shutdown();
 
 			}
 
