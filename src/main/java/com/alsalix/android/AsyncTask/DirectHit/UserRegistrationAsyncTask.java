@@ -70,10 +70,11 @@ public class UserRegistrationAsyncTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 
 		String respText = "";
-		// Defaults to "Error". Any exception, including a body that is not JSON, ends here with
-		// errorText empty.
+		// Defaults to "Error". An IO or other exception, including a body that is not JSON, ends
+		// here with the connection message in errorText.
 		String returnValue = "Error";
 		
+			HttpClient httpClient = null;
 			try {
 
 				mRegistrationDAO = new UserRegistrationDAO(mContext,
@@ -81,15 +82,15 @@ public class UserRegistrationAsyncTask extends AsyncTask<Void, Void, String> {
 				mAuthenticationLoginDAO = new AuthenticationLoginDAO(mContext,
 						DbHelper.getInstance(mContext).getSQLiteDatabase());
 
-				HttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 
 				HttpContext localContext = new BasicHttpContext();
 
 				HttpPost httpPostRegister = new HttpPost(
 						AlsalixValues.Web.UserRegistrationWithSessionTokenService.SERVICE_URL);
 
-				StringEntity se = new StringEntity(mJSONObject.toString());
-				se.setContentType(new BasicHeader("Content-Type", "application/json"));
+				StringEntity se = new StringEntity(mJSONObject.toString(), "UTF-8");
+				se.setContentType(new BasicHeader("Content-Type", "application/json; charset=UTF-8"));
 				httpPostRegister.setEntity(se);
 				HttpResponse resp = httpClient.execute(httpPostRegister,localContext);
 				
@@ -105,6 +106,7 @@ public class UserRegistrationAsyncTask extends AsyncTask<Void, Void, String> {
 
 						returnValue = "Error404";
 					}else{
+						errorText = "Could not connect to server, please try again after sometime.";
 						
 						HttpEntity entity = resp.getEntity();
 						respText = EntityUtils.toString(entity);
@@ -159,7 +161,7 @@ public class UserRegistrationAsyncTask extends AsyncTask<Void, Void, String> {
 						} else if (obj.getString(AlsalixValues.Web.ErrorResponses.RESPONSETEXT) != null) {
 							
 							// JSONObject.getString throws JSONException when the key is missing,
-							// which ends in "Error" with errorText empty.
+							// which ends in "Error" with the connection message.
 							errorText = obj.getString(AlsalixValues.Web.ErrorResponses.RESPONSETEXT);
 							returnValue = "Error";
 
@@ -168,7 +170,7 @@ public class UserRegistrationAsyncTask extends AsyncTask<Void, Void, String> {
 							returnValue = "Error";
 						}
 						
-					} else {
+					} else if (resp.getStatusLine().getStatusCode() == 200) {
 						
 						// Successful login response: store the session details and the raw response.
 						
@@ -218,13 +220,19 @@ public class UserRegistrationAsyncTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 
 			} catch (IOException e) {
+				errorText = "Could not connect to server, please try again after sometime.";
 
 				e.printStackTrace();
 
 			} catch (Exception e) {
+				errorText = "Could not connect to server, please try again after sometime.";
 
 				e.printStackTrace();
 
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		
 
