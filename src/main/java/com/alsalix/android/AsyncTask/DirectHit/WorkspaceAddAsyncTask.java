@@ -109,7 +109,7 @@ public class WorkspaceAddAsyncTask extends AsyncTask<Void, Void, String> {
         // This empty default is what the unsupported-encoding, IO, JSON and catch-all branches
         // return, and onPostExecute shows it as "cannot create workspace".
         String respText = "";
-
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             mReqModel = new WorkspaceReqModel();
             // This Gson instance is reused by onPostExecute and both item helpers, so they rely on
@@ -131,7 +131,6 @@ public class WorkspaceAddAsyncTask extends AsyncTask<Void, Void, String> {
             }.getType();
             ArrayList<WorkspaceTypeModel.WorkspaceTypeAttrModel> attributesList = gson.fromJson(mAttrList, type1);
             mReqModel.setAttributes(attributesList);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpContext localContext = new BasicHttpContext();
             HttpPost httpPostReq = new HttpPost(AlsalixValues.Web.WorkspaceAddService.SERVICE_URL);
             // The session token travels in a "tokenId" header. A server-side expiry comes back in
@@ -141,8 +140,8 @@ public class WorkspaceAddAsyncTask extends AsyncTask<Void, Void, String> {
             // The body sent is org.json's rendering of the Gson output. A JSONException here gives
             // an empty result rather than a request.
             JSONObject obj = new JSONObject(jsonString);
-            StringEntity se = new StringEntity(obj.toString());
-            se.setContentType(new BasicHeader("Content-Type", "application/json"));
+            StringEntity se = new StringEntity(obj.toString(), "UTF-8");
+            se.setContentType(new BasicHeader("Content-Type", "application/json; charset=UTF-8"));
             httpPostReq.setEntity(se);
             HttpResponse resp = httpClient.execute(httpPostReq, localContext);
             // Bodies from non-200, non-404 replies are passed through unchanged. onPostExecute
@@ -173,6 +172,8 @@ public class WorkspaceAddAsyncTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
 
@@ -246,6 +247,9 @@ public class WorkspaceAddAsyncTask extends AsyncTask<Void, Void, String> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Methods.longToast(mContext.getResources().getString
+                        (R.string.err_cannot_create_workspace_please_try_again_later), mContext);
             }
         }
         // Runs on every branch, so the progress dialog closes whatever the outcome.
