@@ -48,6 +48,7 @@ public class WorkspaceAddImageAsyncTask extends AsyncTask<Void, Void, String> {
     private String mWsId;
     private String mImgPath;
     private String imgUrlPath;
+    private boolean mUploadFailed;
     UploadObserver observer;
 
     public UploadObserver getObserver() {
@@ -82,6 +83,7 @@ public class WorkspaceAddImageAsyncTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String respText = "";
+        HttpClient httpClient = null;
         try {
 
             Bitmap bitmap;
@@ -102,7 +104,7 @@ public class WorkspaceAddImageAsyncTask extends AsyncTask<Void, Void, String> {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 byte[] data = bos.toByteArray();
 
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
 
 
                 new BasicHttpContext();
@@ -138,21 +140,32 @@ public class WorkspaceAddImageAsyncTask extends AsyncTask<Void, Void, String> {
 
             }
         } catch (UnsupportedEncodingException e) {
+            mUploadFailed = true;
             e.printStackTrace();
         } catch (ClientProtocolException e) {
+            mUploadFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            mUploadFailed = true;
             e.printStackTrace();
         } catch (Exception e) {
-            //Intentionally left blank
+            mUploadFailed = true;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
-        // Any failure leaves respText empty, which onPostExecute treats as no result.
+        // Any failure leaves respText empty; onPostExecute reports a failed upload to the observer.
         return respText;
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+
+        if (mUploadFailed) {
+            updateObserver(false, "Error");
+        }
 
         // Only non-empty results get here. The stored image path is cleared afterwards whatever
         // the outcome, so a later run without imgPathToBundle finds no image.
