@@ -42,8 +42,8 @@ public class WorkspaceItemReadAsyncTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String respText = "";
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
 
             HttpContext localContext = new BasicHttpContext();
 
@@ -77,6 +77,8 @@ public class WorkspaceItemReadAsyncTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         } catch (Exception e) {
             //Intentionally left blank
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return respText;
     }
