@@ -603,9 +603,9 @@ public class OperationQueueMethods {
 					String mailString=gson.toJson(compMailModel);
 					
 					
-					StringEntity se = new StringEntity(mailString);
+					StringEntity se = new StringEntity(mailString, "UTF-8");
 					se.setContentType(new BasicHeader("Content-Type",
-							"application/json"));
+							"application/json; charset=UTF-8"));
 					httpPostRegister.setEntity(se);
 					HttpResponse resp = httpClient.execute(httpPostRegister,
 							localContext);
@@ -835,8 +835,8 @@ public class OperationQueueMethods {
 				
 				String attcHolderString=gson.toJson(newModelSend);
 
-				StringEntity se = new StringEntity(attcHolderString);
-				se.setContentType(new BasicHeader("Content-Type", "application/json"));
+				StringEntity se = new StringEntity(attcHolderString, "UTF-8");
+				se.setContentType(new BasicHeader("Content-Type", "application/json; charset=UTF-8"));
 				httpReqPost.setEntity(se);
 				HttpResponse resp = httpClient.execute(httpReqPost, localContext);
 				HttpEntity entity = resp.getEntity();
@@ -1013,8 +1013,8 @@ public class OperationQueueMethods {
 				httpPostReq.addHeader("tokenId", mPreferenceHelper
 						.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
 
-				StringEntity se = new StringEntity(opModel.getJsonString());
-				se.setContentType(new BasicHeader("Content-Type", "application/json"));
+				StringEntity se = new StringEntity(opModel.getJsonString(), "UTF-8");
+				se.setContentType(new BasicHeader("Content-Type", "application/json; charset=UTF-8"));
 				httpPostReq.setEntity(se);
 				HttpResponse resp = httpClient.execute(httpPostReq, localContext);
 				HttpEntity entity = resp.getEntity();
@@ -2174,6 +2174,7 @@ public class OperationQueueMethods {
 						}
 					}
 				} else {
+					response.body().close();
 					addtoOPActionDeleteTable(opModel, false);
 					mOperationQueueDAO.delete(opModel.getId());
 				}
@@ -2287,6 +2288,7 @@ public class OperationQueueMethods {
 						}
 					}
 				} else {
+					response.body().close();
 					addtoOPActionDeleteTable(opModel, false);
 					mOperationQueueDAO.delete(opModel.getId());
 				}
@@ -2689,6 +2691,7 @@ public class OperationQueueMethods {
 						}
 					}
 				} else {
+					response.body().close();
 					addtoOPActionDeleteTable(opModel, false);
 					mOperationQueueDAO.delete(opModel.getId());
 				}
@@ -2996,15 +2999,24 @@ public class OperationQueueMethods {
 					 InputStream is = response.getEntity().getContent();  
 					    // fileInsideFolder rejects names that would resolve outside the folder.
 					    // Its IOException is caught below.
-					    FileOutputStream fos = new FileOutputStream(fileInsideFolder(fullPathSavedFiles, fileName));    
+					    FileOutputStream fos = null;
+					    try {
+					    fos = new FileOutputStream(fileInsideFolder(fullPathSavedFiles, fileName));
 					    // Copies in 32 KB chunks until read returns -1 or 0.
 					    byte[] buffer = new byte[32 * 1024];  
 					    int bytesRead = 0;  
 					    while ((bytesRead = is.read(buffer)) > 0) {  
 					    fos.write(buffer, 0, bytesRead);  
 					    }    
-					    fos.close();  
-					    is.close(); 
+					    } finally {
+					    try {
+					    if (fos != null) {
+					    fos.close();
+					    }
+					    } finally {
+					    is.close();
+					    }
+					    }
 					
 					    // A new FileDAO replaces the static one before the flags are written.
 					    mFileDAO=new FileDAO(mContext,DbHelper.getInstance(mContext).getSQLiteDatabase());
@@ -3119,14 +3131,23 @@ public class OperationQueueMethods {
 						 }
 						 
 						 InputStream is = response.getEntity().getContent();  
-						    FileOutputStream fos = new FileOutputStream(fileInsideFolder(fullPathSavedFiles, fileName));    
-						    byte[] buffer1 = new byte[32 * 1024];  
+						    FileOutputStream fos = null;
+						    try {
+						    fos = new FileOutputStream(fileInsideFolder(fullPathSavedFiles, fileName));
+						    byte[] buffer1 = new byte[32 * 1024];
 						    int bytesRead = 0;  
 						    while ((bytesRead = is.read(buffer1)) > 0) {  
 						    fos.write(buffer1, 0, bytesRead);  
 						    }  
-						    fos.close();  
+						    } finally {
+						    try {
+						    if (fos != null) {
+						    fos.close();
+						    }
+						    } finally {
 						    is.close();
+						    }
+						    }
 						    addtoOPActionDeleteTable(opModel, false);
 							mOperationQueueDAO.delete(opModel.getId());
 						 
@@ -3183,7 +3204,7 @@ public class OperationQueueMethods {
 		MailAttachmentModel model= new Gson().fromJson(opModel.getJsonString(), MailAttachmentModel.class);
 		if(model!=null){
 			String fileName=null;
-			if(model!=null){
+			if(model.getName()!=null){
 				fileName=model.getName();
 			}else{
 				fileName=model.getFileId();
@@ -3219,15 +3240,24 @@ public class OperationQueueMethods {
 						 
 						
 						 InputStream is = response.getEntity().getContent();  
-						    FileOutputStream fos = new FileOutputStream(fileInsideFolder(fullPathSavedFiles, fileName));    
+						    FileOutputStream fos = null;
+						    try {
+						    fos = new FileOutputStream(fileInsideFolder(fullPathSavedFiles, fileName));
 						   
-						    byte[] buffer = new byte[32 * 1024];  
+						    byte[] buffer = new byte[32 * 1024];
 						    int bytesRead = 0;  
 						    while ((bytesRead = is.read(buffer)) > 0) {  
-						    fos.write(buffer, 0, bytesRead);  
-						    }    
-						    fos.close();  
+						    fos.write(buffer, 0, bytesRead);
+						    }
+						    } finally {
+						    try {
+						    if (fos != null) {
+						    fos.close();
+						    }
+						    } finally {
 						    is.close();
+						    }
+						    }
 						   
 						    addtoOPActionDeleteTable(opModel, false);
 							mOperationQueueDAO.delete(opModel.getId());
@@ -3703,6 +3733,7 @@ public class OperationQueueMethods {
 						.post(formBody)
 						.build();
 				okhttp3.Response response = SyncFlowMethods.getOkHttpInstance().newCall(request).execute();
+				response.body().close();
 				if (response.code() != 200) {
 					addtoOPActionDeleteTable(opModel, true);
 					mOperationQueueDAO.delete(opModel.getId());
