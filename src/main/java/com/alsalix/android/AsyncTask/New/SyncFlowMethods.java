@@ -542,7 +542,7 @@ public class SyncFlowMethods {
             if (!Commons.IS_NETWORK_AVAILABLE()) return;
             String body = getForUser(context, URL_ALL_FILES + "/" + prefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID));
             if (body == null) return;
-            saveFilesToDB(body, context, null, true);
+            saveFiles(body, context, null, true);
             if (isInitial) saveSetting(context, "FileSync");
         } catch (Exception e) {
             e.printStackTrace();
@@ -676,13 +676,18 @@ public class SyncFlowMethods {
     /** A file, or a list of them; isBulk (a whole fetch) saves without announcing each file. */
     public static void saveFilesToDB(String json, Context context, String mainId, boolean isBulk) {
         try {
-            for (JsonElement element : asList(json)) {
-                saveFile(context, gson.fromJson(element, FileModel.class), element.toString(), mainId, !isBulk);
-            }
-            if (isBulk) timeafterDataSavedInDB = System.currentTimeMillis();
+            saveFiles(json, context, mainId, isBulk);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** As saveFilesToDB, but a list that cannot be read or a row that cannot be saved throws. */
+    private static void saveFiles(String json, Context context, String mainId, boolean isBulk) throws DAOException {
+        for (JsonElement element : asList(json)) {
+            saveFile(context, gson.fromJson(element, FileModel.class), element.toString(), mainId, !isBulk);
+        }
+        if (isBulk) timeafterDataSavedInDB = System.currentTimeMillis();
     }
 
     /** A mail (or list); mainId is the id of the local mail the reply replaces. */
