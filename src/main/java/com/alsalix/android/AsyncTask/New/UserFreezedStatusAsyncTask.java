@@ -48,8 +48,8 @@ public class UserFreezedStatusAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
                 HttpPost currentMailStateReq = new HttpPost(AlsalixValues.Web.UserFreezeStatusService.SERVICE_URL);
                 // Token and user id are read from preferences. After a logout task has run, both
@@ -79,6 +79,8 @@ public class UserFreezedStatusAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return false;
