@@ -94,6 +94,7 @@ public class WebSocketClass {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SyncFlowMethods.getNextChanges(context, true, false);
                 }
 
             }
@@ -149,12 +150,12 @@ public class WebSocketClass {
     }
 
     /**
-     * Guards against re-entry. Calls made while a run is in progress, such as the one from
-     * pingSocket's catch, return at once.
+     * Guards against re-entry; calls from other threads wait until a run has finished.
+     * pingSocket's catch clears it so that its reconnect runs.
      */
     public static boolean executeStartWebsocket = false;
 
-    public static void connectWebSocket(final Context context) {
+    public static synchronized void connectWebSocket(final Context context) {
 
         mPreferenceHelper = new PreferenceHelper(context);
 
@@ -228,6 +229,7 @@ public class WebSocketClass {
 
         } catch (Exception e) {
             disconnectSocket();
+            executeStartWebsocket = false;
             connectWebSocket(context);
         }
     }
