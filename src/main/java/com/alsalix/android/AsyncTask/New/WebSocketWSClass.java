@@ -80,8 +80,8 @@ public class WebSocketWSClass {
                 try {
                     String message;
                     // Binary frames arrive compressed and are parsed as JSON after decompressing.
-                    // Messages without eAction are dropped, and decompress or JSON failures are
-                    // only logged.
+                    // Messages without eAction are dropped and JSON failures are only logged. A
+                    // frame that fails to decompress falls back to getNextChanges.
                     message = Methods.decompress(bytes);
 
                     Log.d(TAG, "onMessage: message " + message);
@@ -107,6 +107,7 @@ public class WebSocketWSClass {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SyncFlowMethods.getNextChanges(context, false, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -184,11 +185,11 @@ public class WebSocketWSClass {
     }
 
     /**
-     * Does nothing when offline or while an earlier call is still inside this block. An open
-     * socket is pinged, or replaced when idle. A null, closing, closed or never-connected client
-     * gets a new client. A connecting one is left alone.
+     * Does nothing when offline; a call from another thread waits until an earlier one has left
+     * this block. An open socket is pinged, or replaced when idle. A null, closing, closed or
+     * never-connected client gets a new client. A connecting one is left alone.
      */
-    public static void connectWebSocket(final Context context) {
+    public static synchronized void connectWebSocket(final Context context) {
         mPreferenceHelper = new PreferenceHelper(context);
         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE() && !executeStartWSWebsocket) {
             executeStartWSWebsocket = true;
@@ -239,6 +240,9 @@ public class WebSocketWSClass {
 
         } catch (Exception e) {
             disconnectSocket();
+            // Called from inside connectWebSocket the guard is still set; clear it so the
+            // reconnect below runs.
+            executeStartWSWebsocket = false;
             connectWebSocket(context);
         }
     }
