@@ -42,7 +42,7 @@ public class ContactListLoader extends AsyncTaskLoader<List<CreatedBy>> {
             listContacts = mContactCardDAO.findContactForLoader(ContactCardDAO.FULL_NAME + " ASC ", fetchCols);
             for (int i = 0; i < listContacts.size(); i++) {
                 // Contacts with a blank email field produce no entry.
-                if (listContacts.get(i).getStrEmailIds().trim().length() > 0) {
+                if (listContacts.get(i).getStrEmailIds() != null && listContacts.get(i).getStrEmailIds().trim().length() > 0) {
                     if (listContacts.get(i).getStrEmailIds().contains(",")) {
                         emailsArray = listContacts.get(i).getStrEmailIds().split(",");
                         for (int j = 0; j < emailsArray.length; j++) {
