@@ -40,8 +40,8 @@ public class ContactListLoaderSearch extends AsyncTaskLoader<List<SearchModel>> 
             String fetchCols = ContactCardDAO.CHANGEID + "," + ContactCardDAO.FULL_NAME + "," + ContactCardDAO.STREMAILIDS + "," + ContactCardDAO.PHOTO_URL + "," + ContactCardDAO.CONTACT_CARD_ID;
             listContacts = mContactCardDAO.findContactForLoader(ContactCardDAO.FULL_NAME + " ASC ", fetchCols);
             for (int i = 0; i < listContacts.size(); i++) {
-                // Contacts with a blank email field produce no entry.
-                if (listContacts.get(i).getStrEmailIds().trim().length() > 0) {
+                // Contacts with a blank or missing email field produce no entry.
+                if (listContacts.get(i).getStrEmailIds() != null && listContacts.get(i).getStrEmailIds().trim().length() > 0) {
                     if (listContacts.get(i).getStrEmailIds().contains(",")) {
                         emailsArray = listContacts.get(i).getStrEmailIds().split(",");
                         for (int j = 0; j < emailsArray.length; j++) {
