@@ -149,6 +149,8 @@ public class FileUploadOperations {
 			this.blockBlob = new CloudBlockBlob(uri);
 		} catch (StorageException e) {
 			e.printStackTrace();
+			this.blockBlob = null;
+			return;
 		}
 		// Stream write and minimum read sizes are both set to 1 MB.
 		this.blockBlob.setStreamWriteSizeInBytes(1 * 1024 * 1024);
@@ -157,10 +159,11 @@ public class FileUploadOperations {
 
 		BlobProperties properties = blockBlob.getProperties();
 		// Downloads are offered as an attachment under the local file name. The content type comes
-		// from getMimeType, which stays at image/jpeg unless setMimeType was called on the shared
-		// instance.
+		// from the file extension, falling back to getMimeType when the extension is unknown.
 		properties.setContentDisposition("attachment;filename=" + inputFile.getName());
-		properties.setContentType(getMimeType());
+		String fileMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(inputFile).toString()));
+		properties.setContentType(fileMimeType != null ? fileMimeType : getMimeType());
 		try {
 			blockBlob.uploadProperties();
 		} catch (StorageException e) {
@@ -188,12 +191,29 @@ public class FileUploadOperations {
 			return data;
 		} catch (IOException e) {
 			e.printStackTrace();
-			// A read failure, including the size check above, returns null instead of propagating.
-			return null;
+			// A read failure, including the size check above, is passed on to the caller.
+			throw e;
 		}finally {
 			f.close();
 		}
 
+	}
+
+	/**
+	 * Read one block of a file starting at offset into chunk
+	 * @param file
+	 * @param offset
+	 * @param chunk
+	 * @throws IOException
+	 */
+	private void readChunk(File file, long offset, byte[] chunk) throws IOException {
+		RandomAccessFile f = new RandomAccessFile(file, "r");
+		try {
+			f.seek(offset);
+			f.readFully(chunk);
+		} finally {
+			f.close();
+		}
 	}
 
 	/**
@@ -353,14 +373,8 @@ public class FileUploadOperations {
 										uri = new URI(afterDecode);
 										File inputFile = new File(fileEntryModel.getFileAbsolutePath());
 										blockBlobSetup(uri, inputFile);
-										try {
-											// The whole file is read into memory. getBytes returns
-											// null when the read fails.
-											byte[] fileContent = getBytes(inputFile);
-											loopFileUploading(fileEntryModel, fileContent);
-										} catch (IOException e) {
-											e.printStackTrace();
-										}
+										// loopFileUploading reads the file one block at a time.
+										loopFileUploading(fileEntryModel, null);
 									} catch (URISyntaxException e) {
 										e.printStackTrace();
 									} catch (UnsupportedEncodingException e) {
@@ -397,24 +411,29 @@ public class FileUploadOperations {
 			// The last block is whatever is left after the file pointer. Example: 300,000 bytes
 			// with 262,144-byte blocks gives a second block of 37,856 bytes. The sync flag marks
 			// this as the final block, so the commit runs after it.
-			if((fileEntryModel.getFilePointer()+fileEntryModel.getCurrentBlockSize()) > fileContent.length){
+			File inputFile = new File(fileEntryModel.getFileAbsolutePath());
+			long fileLength = inputFile.length();
+			if((fileEntryModel.getFilePointer()+fileEntryModel.getCurrentBlockSize()) >= fileLength){
 				//different block size need to decrement to for last block
-				fileEntryModel.setCurrentBlockSize(fileContent.length - fileEntryModel.getFilePointer());
+				fileEntryModel.setCurrentBlockSize((int) (fileLength - fileEntryModel.getFilePointer()));
 				fileEntryModel.setBlockBlobSync(true);
 			}
 			byte[] chunk = new byte[fileEntryModel.getCurrentBlockSize()];
-			System.arraycopy(fileContent, fileEntryModel.getFilePointer(), chunk, 0, fileEntryModel.getCurrentBlockSize());
+			readChunk(inputFile, fileEntryModel.getFilePointer(), chunk);
 			// Padding the counter to six digits keeps every id the same length before Base64,
 			// which block blobs require. Example: block 7 becomes "block-000007" and is then
 			// encoded.
 			String base64BlockId = android.util.Base64.encodeToString(
 					(strBlockId + String.format("%06d", fileEntryModel.getBlockId())).getBytes(), android.util.Base64.NO_WRAP);
 			Log.d(TAG, "loopFileUploading: send block to azure");
-			// note we still create a new inputstream each time
-			blockBlob.uploadBlock(base64BlockId, new ByteArrayInputStream(chunk), chunk.length);
-			Log.d(TAG, "loopFileUploading: upload");
-			//update model
-			fileEntryModel.setBlockId(fileEntryModel.getBlockId()+1);
+			// An empty block is never staged, so the block id only advances for a staged block.
+			if (chunk.length > 0) {
+				// note we still create a new inputstream each time
+				blockBlob.uploadBlock(base64BlockId, new ByteArrayInputStream(chunk), chunk.length);
+				Log.d(TAG, "loopFileUploading: upload");
+				//update model
+				fileEntryModel.setBlockId(fileEntryModel.getBlockId()+1);
+			}
 			fileEntryModel.setFilePointer(fileEntryModel.getFilePointer()+fileEntryModel.getCurrentBlockSize());
 			fileEntryModel.save();
 			// One recursive call per block until the final block is flagged.
@@ -428,7 +447,8 @@ public class FileUploadOperations {
 				if(fileEntryModel.getBlockId()!=0){
 					fileEntryModel.setBlockId(fileEntryModel.getBlockId()-1);
 				}
-				int lastBlockId = fileEntryModel.getBlockId();
+				// An empty file stages no block, so its block list stays empty.
+				int lastBlockId = fileEntryModel.getFilePointer() > 0 ? fileEntryModel.getBlockId() : -1;
 				List<BlockEntry> blockIDs = new ArrayList<>();
 				// Ids are rebuilt from the same prefix and six-digit format used at upload, so
 				// they match the staged blocks exactly. Built from last down to 0, then reversed.
@@ -497,6 +517,10 @@ public class FileUploadOperations {
 					DiskCacheUtils.removeFromCache(strProfileImageUrl, ImageLoader.getInstance().getDiskCache());
 					Intent wsIntent = new Intent("ws_receiver_profile_img_update");
 					LocalBroadcastManager.getInstance(App.getApp()).sendBroadcast(wsIntent);
+					//upload complete finally delete this file model entry
+					fileEntryModel.delete();
+				} else {
+					response.body().close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -637,6 +661,8 @@ public class FileUploadOperations {
 							//OkHttp Error
 							throw new IOException("Unexpected code " + response);
 						}
+						//upload complete finally delete this file model entry
+						fileEntryModel.delete();
 						//success response
 						try {
 							String res = response.body().string();
@@ -644,13 +670,14 @@ public class FileUploadOperations {
 							Gson gson = new Gson();
 							UserRegistrationDAO userRegistrationDAO = new UserRegistrationDAO(App.getApp(), DbHelper.getInstance(App.getApp()).getSQLiteDatabase());
 							try {
+								UserRegistrationModel responseUserModel = gson.fromJson(res, UserRegistrationModel.class);
 								UserRegistrationModel userRegistrationModel = userRegistrationDAO.getFirstRowData();
 								if (userRegistrationModel != null) {
-									// Only one user row is kept. The old row is removed before the
-									// response replaces it.
+									// Only one user row is kept. The old row is removed once the
+									// response has been parsed, and the response replaces it.
 									userRegistrationDAO.deleteByField(UserRegistrationDAO.USERID, userRegistrationModel.getUserId());
 								}
-								userRegistrationModel = gson.fromJson(res, UserRegistrationModel.class);
+								userRegistrationModel = responseUserModel;
 								userRegistrationDAO.createOrUpdate(userRegistrationModel);
 
 								// Both the large ("l") and small ("s") cached photos are evicted,
