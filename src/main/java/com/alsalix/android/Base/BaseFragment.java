@@ -100,7 +100,7 @@ public class BaseFragment extends Fragment {
         }
 
         trans.commit();
-        getActivity().getFragmentManager().executePendingTransactions();
+        getFragmentManager().executePendingTransactions();
 
     }
 
