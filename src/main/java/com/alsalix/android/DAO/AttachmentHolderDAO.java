@@ -151,7 +151,7 @@ public class AttachmentHolderDAO extends BaseDAO<AttachmentHolderModel> {
 		entity.setServiceUserId(CursorUtils.extractStringOrNull(c, SERVICE_USERID));
 		entity.setServiceUserName(CursorUtils.extractStringOrNull(c, SERVICE_USERNAME));
 		entity.setUserId(CursorUtils.extractStringOrNull(c, USER_ID));
-		entity.setMailId(CursorUtils.extractStringOrNull(c, MAILID));
+		entity.setEmailId(CursorUtils.extractStringOrNull(c, EMAIL_ID));
 
 		entity.seteAction(CursorUtils.extractStringOrNull(c, EACTION));
 		entity.setSyncStateId(CursorUtils.extractStringOrNull(c, SYNC_STATEID));
