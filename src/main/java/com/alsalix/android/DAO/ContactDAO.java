@@ -198,7 +198,7 @@ public class ContactDAO extends BaseDAO<ContactModel> {
 		
 		model.setServiceUserName(CursorUtils.extractStringOrNull(c, SERVICE_USERNAME));
 		
-		model.setContactId(CursorUtils.extractStringOrNull(c, CONTACT_ID));
+		model.setServiceContactId(CursorUtils.extractStringOrNull(c, SERVICE_CONTACT_ID));
 		
 		model.setContactUniqueId(CursorUtils.extractStringOrNull(c, CONTACT_UNIQUE_ID));
 		
@@ -333,7 +333,7 @@ public class ContactDAO extends BaseDAO<ContactModel> {
 		values.put(SERVICE, t.getService());
 		values.put(SERVICE_USERID, t.getServiceUserId());
 		values.put(SERVICE_USERNAME, t.getServiceUserName());
-		values.put(CONTACT_ID, t.getContactId());
+		values.put(SERVICE_CONTACT_ID, t.getServiceContactId());
 		values.put(CONTACT_UNIQUE_ID, t.getContactUniqueId());
 		values.put(SERVICE_UPDATED_TIME, t.getServiceUpdatedTime());
 		values.put(TITLE, t.getTitle());
