@@ -856,6 +856,7 @@ public class FileDAO extends BaseDAO<FileModel> {
 		model.setServiceUserName(CursorUtils.extractStringOrNull(c,
 				SERVICE_USERNAME));
 		model.setUserId(CursorUtils.extractStringOrNull(c, USER_ID));
+		model.setEmailId(CursorUtils.extractStringOrNull(c, EMAIL_ID));
 		model.setMailId(CursorUtils.extractStringOrNull(c, MAILID));
 		
 		model.seteAction(CursorUtils.extractStringOrNull(c, EACTION));
