@@ -158,8 +158,11 @@ public class MailDAO extends BaseDAO<MailModel>{
 		{
 			// The stored form has a comma at each end (see values), so one character is cut from
 			// both sides before splitting. For example, ",a,b," becomes "a,b" and then [a, b].
-			labelsString = labelsString.substring(1,labelsString.length() - 1);
-			lstLabelIds = new ArrayList<String>(Arrays.asList(labelsString.split(",")));
+			if (labelsString.length() > 1)
+			{
+				labelsString = labelsString.substring(1,labelsString.length() - 1);
+				lstLabelIds = new ArrayList<String>(Arrays.asList(labelsString.split(",")));
+			}
 			mailModel.setLstLabelId(lstLabelIds);
 		}
 		mailModel.setDownloadedAttachment(CursorUtils.extractBoolean(c, DOWNLOADED_ATTACHMENTS));
