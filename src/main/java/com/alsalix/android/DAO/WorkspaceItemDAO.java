@@ -124,7 +124,7 @@ public class WorkspaceItemDAO extends BaseDAO<WorkspaceItemModel> {
 
         model.setJsonResponseString(CursorUtils.extractStringOrNull(c, JSON_RESPONSE_STRING));
 
-        model.setSeen(false);
+        model.setSeen(CursorUtils.extractBoolean(c, IS_SEEN));
         // The single actionCompletedStatus column fills both fields, so after a read they always
         // hold the same value. values() writes that column from actionCompletedStatus.
         model.setActionCompletedStatus(CursorUtils.extractStringOrBlank(c, ACTIONCOMPLETEDSTATUS));
@@ -179,7 +179,7 @@ public class WorkspaceItemDAO extends BaseDAO<WorkspaceItemModel> {
 
         model.setJsonResponseString(CursorUtils.extractStringOrNull(c, JSON_RESPONSE_STRING));
 
-        model.setSeen(false);
+        model.setSeen(CursorUtils.extractBoolean(c, IS_SEEN));
         model.setActionCompletedStatus(CursorUtils.extractStringOrBlank(c, ACTIONCOMPLETEDSTATUS));
         model.setUploadStatus(CursorUtils.extractStringOrBlank(c, ACTIONCOMPLETEDSTATUS));
         return model;
