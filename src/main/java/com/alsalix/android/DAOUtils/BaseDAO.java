@@ -229,7 +229,7 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
         }
         try {
             String q = "select * from " + getTableName() + " where " + condition + StringUtils.safe(orderBy);
-            c = db.rawQuery(q, new String[]{arrayValueString});
+            c = db.rawQuery(q, value.toArray(new String[value.size()]));
             if (c.moveToFirst()) result = fromCursor(c);
         } finally {
             if (c != null) c.close();
@@ -289,6 +289,8 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
                 } else {
                     if (fieldName[i].equalsIgnoreCase("serviceParentFolderId") && value[i].trim().length() == 0)
                         condition += fieldName[i] + "=\"\"";
+                    else
+                        condition += "1=1";
                 }
                 if (i < fieldName.length - 1) {
                     condition += " AND ";
@@ -773,7 +775,7 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
             }
 
         } catch (Exception e) {
-            return result;
+            throw new DAOException(e);
         } finally {
             if (c != null) c.close();
         }
@@ -960,7 +962,7 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DAOException(e);
         } finally {
             if (c != null) c.close();
         }
@@ -983,7 +985,7 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
             }
         }
 
-        String sql = "select * from " + getTableName() + " where " + condition + column_name + " IN (" + makePlaceholders(values.length) + ")";
+        String sql = "select * from " + getTableName() + " where " + (condition.length() > 0 ? condition + " AND " : "") + column_name + " IN (" + makePlaceholders(values.length) + ")";
         Cursor c = db.rawQuery(sql, values);
         try {
             List<T> result = new ArrayList<T>();
@@ -1056,7 +1058,7 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
             }
         }
         if (fieldValueLike != null && fieldValueLike.length > 0) {
-            if (fieldnameLike != null && fieldnameLike.length() > 0)
+            if (condition.length() > 0)
                 inCondition += " AND ";
             for (int i = 0; i < fieldValueLike.length - 1; i++) {
                 if (fieldValueLike[i].length() > 0) {
@@ -1077,6 +1079,8 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
                 notInCondition += " AND ";
             for (int i = 0; i < values.length; i++) {
                 if (values[i].length() > 0) {
+                    if (notInConditionString.length() > 0)
+                        notInConditionString += ",";
                     notInConditionString += "'%" + values[i] + "%'";
                 }
             }
@@ -1313,7 +1317,7 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DAOException(e);
         } finally {
             if (c != null) c.close();
         }
@@ -1850,7 +1854,7 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
                     new String[]{String.valueOf(wsId)});
             Log.d(TAG, "updateAddedOnAndLastMsgJson: affectedRows " + affectedRows);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DAOException(e);
         }
 
     }
@@ -1881,7 +1885,7 @@ public abstract class BaseDAO<T extends DbModel> implements DAO<T> {
         Cursor c = null;
         T result = null;
         try {
-            String q = "select * from " + getTableName() + " where " + FIELD + " = ? ORDER BY " + FIELD + " DESC " +
+            String q = "select * from " + getTableName() + " where " + FIELD + " = ? ORDER BY _id DESC " +
                     "LIMIT 1";
             c = db.rawQuery(q, whereArgs(value));
             if (c.moveToFirst()) result = fromCursor(c);
