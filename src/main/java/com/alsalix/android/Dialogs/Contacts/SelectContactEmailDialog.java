@@ -113,7 +113,7 @@ public class SelectContactEmailDialog extends DialogFragment {
 
         lstEmails = new ArrayList<CreatedBy>();
 
-        if (strEmailIds.trim().length() > 0) {
+        if (strEmailIds != null && strEmailIds.trim().length() > 0) {
 
             if (strEmailIds.contains(",")) {
 
@@ -124,6 +124,10 @@ public class SelectContactEmailDialog extends DialogFragment {
                     mBy.setEmailId(emailsArray[j]);
                     lstEmails.add(mBy);
                 }
+            } else {
+                CreatedBy mBy = new CreatedBy();
+                mBy.setEmailId(strEmailIds);
+                lstEmails.add(mBy);
             }
         }
 
