@@ -317,6 +317,7 @@ public class ShareCardToWSDialog extends DialogFragment implements AdapterView.O
             // wsItemId, the request wsItemId and the queued operation's mainId, which ties the
             // three together.
             String randomNo = String.valueOf((Math.random()) * 10);
+            boolean stored = false;
 
             mWorkspaceItemModel = new WorkspaceItemModel();
             mWorkspaceItemDAO = new WorkspaceItemDAO(getActivity(), DbHelper.getInstance(
@@ -355,6 +356,7 @@ public class ShareCardToWSDialog extends DialogFragment implements AdapterView.O
                     mWorkspaceItemModel.setItemUpdated(false);
                     mWorkspaceItemModel.setTimestamp(String.valueOf(System.currentTimeMillis()));
                     mWorkspaceItemDAO.createOrUpdate(mWorkspaceItemModel);
+                    stored = true;
 
                     reqModel.setItemId(mailModel.getMailId());
                     reqModel.setItemType("Mail");
@@ -387,6 +389,7 @@ public class ShareCardToWSDialog extends DialogFragment implements AdapterView.O
                     mWorkspaceItemModel.setItemUpdated(false);
                     mWorkspaceItemModel.setTimestamp(String.valueOf(System.currentTimeMillis()));
                     mWorkspaceItemDAO.createOrUpdate(mWorkspaceItemModel);
+                    stored = true;
 
                     reqModel = new WorkspaceItemReqModel();
                     reqModel.setItemType("File");
@@ -414,6 +417,7 @@ public class ShareCardToWSDialog extends DialogFragment implements AdapterView.O
                     mWorkspaceItemModel.setTitle(mCardModel.getTitle());
 
                     mWorkspaceItemDAO.createOrUpdate(mWorkspaceItemModel);
+                    stored = true;
 
                     reqModel = new WorkspaceItemReqModel();
                     reqModel.setWsId(selectedWsModel.getWsId());
@@ -460,6 +464,7 @@ public class ShareCardToWSDialog extends DialogFragment implements AdapterView.O
                     mWorkspaceItemModel.setActionCompletedStatus("Pending");
 
                     mWorkspaceItemDAO.createOrUpdate(mWorkspaceItemModel);
+                    stored = true;
 
                     reqModel.setWsId(selectedWsModel.getWsId());
                     reqModel.setCreatedBy(createdBy);
@@ -473,6 +478,11 @@ public class ShareCardToWSDialog extends DialogFragment implements AdapterView.O
                 } else {
                     Log.d("CSA", "mSourceModel is null");
                 }
+            }
+
+            if (!stored) {
+                mCardShareDialog.dismiss();
+                return;
             }
 
             // Queued after the branches. mainId uses the same randomNo as the stored item.
