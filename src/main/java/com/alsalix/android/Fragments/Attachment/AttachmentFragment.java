@@ -320,7 +320,9 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                     text = text.toLowerCase(Locale.getDefault());
                     // filter() lowercases the query again and matches it as a substring of each
                     // lowercased name.
-                    mAttachmentAdapter.filter(text);
+                    if (mAttachmentAdapter != null) {
+                        mAttachmentAdapter.filter(text);
+                    }
 
                     return true;
 
@@ -341,6 +343,8 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                 }
                 break;
             case R.id.menuSortAlphabetically:
+                if (mAttachmentAdapter == null) break;
+                mAttachmentAdapter.filter("");
                 // The names are lowercased, so the order ignores case. A new adapter is built so
                 // its search snapshot takes on the new order.
                 Collections.sort(mMailAttachmentModelList, new Comparator<MailAttachmentModel>() {
@@ -351,9 +355,12 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                 });
                 mAttachmentAdapter = new AttachmentAdapter(getActivity(), mMailAttachmentModelList);
                 lvAttachment.setAdapter(mAttachmentAdapter);
+                if (searchView != null) mAttachmentAdapter.filter(searchView.getQuery().toString());
                 mAttachmentAdapter.notifyDataSetChanged();
                 break;
             case R.id.menuSortByTime:
+                if (mAttachmentAdapter == null) break;
+                mAttachmentAdapter.filter("");
                 Collections.sort(mMailAttachmentModelList, new Comparator<MailAttachmentModel>() {
                     @Override
                     public int compare(MailAttachmentModel v1, MailAttachmentModel v2) {
@@ -363,6 +370,7 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                 });
                 mAttachmentAdapter = new AttachmentAdapter(getActivity(), mMailAttachmentModelList);
                 lvAttachment.setAdapter(mAttachmentAdapter);
+                if (searchView != null) mAttachmentAdapter.filter(searchView.getQuery().toString());
                 mAttachmentAdapter.notifyDataSetChanged();
                 break;
 
@@ -598,9 +606,11 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                 // Only rows with no upload status can be opened or downloaded. Rows with a status
                 // are ignored on click.
                 if (mMailAttachmentModelList.get(position).getUploadStatus() == null || mMailAttachmentModelList.get(position).getUploadStatus().trim().length() <= 0) {
-                    // The cached copy is named fileId + "." + fileExt in FULLPATHSAVEDFILES. If it
-                    // exists, the file is opened instead of downloaded.
-                    File file = new File(AlsalixValues.CommonValues.FULLPATHSAVEDFILES, mMailAttachmentModelList.get(position).getFileId() + "." + mMailAttachmentModelList.get(position).getFileExt());
+                    // The cached copy is named fileId + "." + fileExt (or the file type when the
+                    // extension is empty) in FULLPATHSAVEDFILES. If it exists, the file is opened
+                    // instead of downloaded.
+                    String ext = mMailAttachmentModelList.get(position).getFileExt() != null && !mMailAttachmentModelList.get(position).getFileExt().equals("") ? mMailAttachmentModelList.get(position).getFileExt() : mMailAttachmentModelList.get(position).getFileType();
+                    File file = new File(AlsalixValues.CommonValues.FULLPATHSAVEDFILES, mMailAttachmentModelList.get(position).getFileId() + "." + ext);
 
                     // Math.random() is below 1, so truncating it times 10 gives 0 to 9. This
                     // becomes the operation's MainId.
@@ -608,7 +618,7 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
 
                     MailAttachmentModel model = new MailAttachmentModel();
                     model.setFileId(mMailAttachmentModelList.get(position).getFileId());
-                    model.setName(mMailAttachmentModelList.get(position).getFileId() + "." + mMailAttachmentModelList.get(position).getFileExt());
+                    model.setName(mMailAttachmentModelList.get(position).getFileId() + "." + ext);
                     model.setMailId(mMailAttachmentModelList.get(position).getMailId());
                     model.setLength(mMailAttachmentModelList.get(position).getLength());
 
@@ -709,6 +719,9 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                 // The list is cleared on the UI thread before the background query replaces it, so
                 // the rows are empty while the query runs.
                 mMailAttachmentModelList.clear();
+                if (mAttachmentAdapter != null) {
+                    mAttachmentAdapter.notifyDataSetChanged();
+                }
                 Methods.showProgressDialog(getActivity(), true);
             } else {
                 Methods.longToast(getResources().getString(R.string.creating_folder), getActivity());
@@ -743,12 +756,13 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
 
                 String[] fieldNames2 = {MailAttachmentDAO.DELETED};
                 String[] fieldValues2 = {"0"};
+                ArrayList<MailAttachmentModel> attachments = new ArrayList<>();
 
 
                 try {
                     // This first load is newest first by SERVICECREATEDDATE. The filtered queries
                     // below replace it when they succeed; if they throw, this result stays.
-                    mMailAttachmentModelList = (ArrayList<MailAttachmentModel>) mMailAttachmentDAO.customQuerySelector(fieldNames2, fieldValues2,
+                    attachments = (ArrayList<MailAttachmentModel>) mMailAttachmentDAO.customQuerySelector(fieldNames2, fieldValues2,
                             null, null, MailAttachmentDAO.SERVICECREATEDDATE + " DESC ", fetchCols);
                 } catch (DAOException e) {
                     e.printStackTrace();
@@ -775,7 +789,7 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                     if ((fileTypesOff == null || fileTypesOff.trim().length() == 0) && serviceAccountsString.trim().length() > 0) {
                         String[] fieldNames = {MailAttachmentDAO.DELETED};
                         String[] fieldValues = {"0"};
-                        mMailAttachmentModelList = (ArrayList<MailAttachmentModel>) mMailAttachmentDAO.customQuerySelector(fieldNames, fieldValues,
+                        attachments = (ArrayList<MailAttachmentModel>) mMailAttachmentDAO.customQuerySelector(fieldNames, fieldValues,
                                 null, null, MailAttachmentDAO.SERVICECREATEDDATE + " DESC ", fetchCols);
                     } else {
                         if (fileTypesOff.toLowerCase().contains("pdf")) {
@@ -808,11 +822,11 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                         if (!fromHome) {
 
                             if (serviceAccountsString.trim().length() == 0) {
-                                mMailAttachmentModelList = new ArrayList<>();
+                                attachments = new ArrayList<>();
                             } else {
                                 String[] fieldNames = {MailAttachmentDAO.DELETED, MailAttachmentDAO.SERVICE_ACCOUNTID};
                                 String[] fieldValues = {"0", serviceAccountsString};
-                                mMailAttachmentModelList = (ArrayList<MailAttachmentModel>) mMailAttachmentDAO.customQuerySelector(fieldNames, fieldValues, FileDAO.FILE_TYPE,
+                                attachments = (ArrayList<MailAttachmentModel>) mMailAttachmentDAO.customQuerySelector(fieldNames, fieldValues, FileDAO.FILE_TYPE,
                                         fileTypesOff.toLowerCase(), null, fetchCols);
                                 // "other" adds rows from a second query on top of the file-type
                                 // result, so both sets end up in the list.
@@ -821,7 +835,7 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                                     String[] fieldNames1 = {MailAttachmentDAO.DELETED, MailAttachmentDAO.SERVICE_ACCOUNTID};
                                     String[] fieldValues1 = {"0", serviceAccountsString};
 
-                                    mMailAttachmentModelList.addAll(mMailAttachmentDAO.getOtherFilesFromFilter(
+                                    attachments.addAll(mMailAttachmentDAO.getOtherFilesFromFilter(
                                             fieldNames1, fieldValues1,
                                             null, fetchCols));
                                 }
@@ -830,14 +844,14 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                             String[] fieldNames = {MailAttachmentDAO.DELETED};
                             String[] fieldValues = {"0"};
 
-                            mMailAttachmentModelList = (ArrayList<MailAttachmentModel>) mMailAttachmentDAO.customQuerySelector(fieldNames, fieldValues, FileDAO.FILE_TYPE,
+                            attachments = (ArrayList<MailAttachmentModel>) mMailAttachmentDAO.customQuerySelector(fieldNames, fieldValues, FileDAO.FILE_TYPE,
                                     fileTypesOff.toLowerCase(), null, fetchCols);
                             if (fileTypesOff.toLowerCase().contains("other")) {
 
                                 String[] fieldNames1 = {MailAttachmentDAO.DELETED, MailAttachmentDAO.SERVICE_ACCOUNTID};
                                 String[] fieldValues1 = {"0", serviceAccountsString};
 
-                                mMailAttachmentModelList.addAll(mMailAttachmentDAO.getOtherFilesFromFilter(
+                                attachments.addAll(mMailAttachmentDAO.getOtherFilesFromFilter(
                                         fieldNames1, fieldValues1,
                                         null, fetchCols));
                             }
@@ -847,9 +861,9 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Returns the field itself. onPostExecute sees result == mMailAttachmentModelList
-                // and skips the addAll.
-                return mMailAttachmentModelList;
+                // Returns the local list. onPostExecute copies its rows into
+                // mMailAttachmentModelList on the UI thread.
+                return attachments;
             }
             return null;
         }
@@ -859,8 +873,9 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
             super.onPostExecute(result);
             Methods.closeProgressDialog();
             if (result != null) {
-                // the result is usually the list itself; adding it again would duplicate every entry
+                // the result is a separate list; its rows replace the current ones
                 if (result != mMailAttachmentModelList) {
+                    mMailAttachmentModelList.clear();
                     mMailAttachmentModelList.addAll(result);
                 }
                 mAttachmentAdapter = new AttachmentAdapter(getActivity(), mMailAttachmentModelList);
@@ -1001,7 +1016,7 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                     } else if (mList.get(position).getFileType().equalsIgnoreCase("audio")) {
                         holder.txtDriveDocType.setVisibility(View.GONE);
                         holder.imgDriveDocType.setVisibility(View.VISIBLE);
-                        if (mList.get(position).getFileExt().equalsIgnoreCase("mp3")) {
+                        if ("mp3".equalsIgnoreCase(mList.get(position).getFileExt())) {
                             holder.imgDriveDocType.setImageResource(R.drawable.type_big_music);
                         } else {
                             holder.imgDriveDocType.setImageResource(R.drawable.type_big_audio);
