@@ -169,6 +169,8 @@ public class AddToWSContactFragment extends BaseFragment implements AdapterView.
         } catch (DAOException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
+            Methods.longToast(getResources().getString(R.string.err_can_t_complete_action_at_this_moment), getActivity());
         }
     }
 
