@@ -440,7 +440,8 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
                 public boolean onQueryTextChange(String newText) {
                     // Lower-cased here, and lower-cased again inside performFiltering.
                     newText = newText.toLowerCase(Locale.getDefault());
-                    mContactsAdapter.getFilter().filter(newText);
+                    if (mContactsAdapter != null)
+                        mContactsAdapter.getFilter().filter(newText);
                     return true;
                 }
             });
@@ -510,9 +511,9 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
             super.onPostExecute(list);
             Methods.closeProgressDialog();
 
-            // A null list means the query threw a DAOException. In that case the empty-state
-            // layout replaces the list.
-            if (list != null) {
+            // A null list means the query threw a DAOException. In that case, or when no rows
+            // came back, the empty-state layout replaces the list.
+            if (list != null && list.size() > 0) {
                 lstContacts.addAll(list);
                 mContactsAdapter.notifyDataSetChanged();
                 emptyListLayout.setVisibility(View.GONE);
