@@ -21,6 +21,9 @@ public class FileShareFragment extends BottomSheetDialogFragment {
     private static final String TAG = FileShareFragment.class.getSimpleName();
     private FragmentConnect mCallback;
 
+    public FileShareFragment() {
+    }
+
     public FileShareFragment(FragmentConnect callback) {
         this.mCallback = callback;
     }
