@@ -214,6 +214,12 @@ public class FilesFragment extends BaseFragment implements
         // init.
         if (settingsModel != null && settingsModel.getStatus().equalsIgnoreCase("OK")) {
             fab_menu.hideMenuButton(false);
+            mUiHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    fab_menu.showMenuButton(true);
+                }
+            }, 400);
             // Registered here and unregistered in onPause under the same condition, so the pair
             // always matches.
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiverListUpdate, mIntentFilterWSItemList);
@@ -270,7 +276,9 @@ public class FilesFragment extends BaseFragment implements
 
                     // filter() lower-cases again, so matching ignores case either way.
                     String text = newText.toLowerCase(Locale.getDefault());
-                    mFileAdapter.filter(text);
+                    if (mFileAdapter != null) {
+                        mFileAdapter.filter(text);
+                    }
                     return true;
                 }
             });
@@ -374,6 +382,7 @@ public class FilesFragment extends BaseFragment implements
                 }
                 break;
             case R.id.menuSortAlphabetically:
+                mFileAdapter.filter("");
                 // Name sort ignores case. The new adapter below also retakes the search snapshot.
                 Collections.sort(mFileFinalList, new Comparator<FileModel>() {
                     @Override
@@ -384,8 +393,10 @@ public class FilesFragment extends BaseFragment implements
                 mFileAdapter = new FileMainAdapter(getActivity(), mFileFinalList);
                 // Set the adapter
                 lstdriveMain.setAdapter(mFileAdapter);
+                if (searchView != null) mFileAdapter.filter(searchView.getQuery().toString());
                 break;
             case R.id.menuSortByTime:
+                mFileAdapter.filter("");
 
                 // Newest first by comparing the date strings as text. The order is by time only if
                 // the stored format sorts that way as text.
@@ -398,6 +409,7 @@ public class FilesFragment extends BaseFragment implements
                 mFileAdapter = new FileMainAdapter(getActivity(), mFileFinalList);
                 // Set the adapter
                 lstdriveMain.setAdapter(mFileAdapter);
+                if (searchView != null) mFileAdapter.filter(searchView.getQuery().toString());
                 break;
             case R.id.menuCreateFolder:
                 createFolder();
@@ -406,7 +418,7 @@ public class FilesFragment extends BaseFragment implements
                 // Select a file to upload.
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 // The picker answer comes back in onActivityResult under PICKFILE_RESULT_CODE.
-                intent.setType("file/*");
+                intent.setType("*/*");
                 startActivityForResult(intent, PICKFILE_RESULT_CODE);
                 break;
             default:
@@ -622,9 +634,9 @@ public class FilesFragment extends BaseFragment implements
                         file_id);
                 if (action_name != null) {
                     if (action_name.equalsIgnoreCase("SaveFile")) {
-                        // The account check is a substring test on the enabled-accounts string.
+                        // The account check matches a whole entry of the enabled-accounts string.
                         // The parent check limits inserts to the folder currently shown.
-                        if (serviceAccountsString.contains(service_account_id) && service_ParentFileId.equalsIgnoreCase(ser_parent_folder_id)) {
+                        if ((" , " + serviceAccountsString + " , ").contains(" , " + service_account_id + " , ") && service_ParentFileId.equalsIgnoreCase(ser_parent_folder_id)) {
                             // checkIfItemExist matches on the real file id or on the RANDAMID
                             // extra. A row listed under its temporary id is replaced in place
                             // rather than added again.
@@ -685,7 +697,11 @@ public class FilesFragment extends BaseFragment implements
                     case Activity.RESULT_OK:
                         // Get the Uri of the selected file.
                         Uri uri = data.getData();
-                        String path = Methods.copyFileToOfflineFolder(new File(getPath(uri))).getAbsolutePath();
+                        String filePath = getPath(uri);
+                        if (filePath == null) {
+                            break;
+                        }
+                        String path = Methods.copyFileToOfflineFolder(new File(filePath)).getAbsolutePath();
                         Bundle b = new Bundle();
                         b.putString("FileURI", path);
                         fragmentTransactionFragment(R.id.container, 1, new UploadFileStepOne(), true, 0, b, "UploadFileStepOne");
@@ -1604,7 +1620,7 @@ public class FilesFragment extends BaseFragment implements
                     } else if (mLstFiles.get(position).getFileType().equalsIgnoreCase("audio")) {
                         holder.txtDriveDocType.setVisibility(View.GONE);
                         holder.imgDriveDocType.setVisibility(View.VISIBLE);
-                        if (mLstFiles.get(position).getFileExt().equalsIgnoreCase("mp3")) {
+                        if ("mp3".equalsIgnoreCase(mLstFiles.get(position).getFileExt())) {
                             holder.imgDriveDocType.setImageResource(R.drawable.type_big_music);
                         } else {
                             holder.imgDriveDocType.setImageResource(R.drawable.type_big_audio);
