@@ -276,7 +276,9 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                     // Lowercased here because performFiltering lowercases only the names, not the
                     // query.
                     String text = newText.toLowerCase(Locale.getDefault());
-                    mFileListAdapter.getFilter().filter(text);
+                    if (mFileListAdapter != null) {
+                        mFileListAdapter.getFilter().filter(text);
+                    }
 
                     return true;
                 }
@@ -339,7 +341,7 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                 break;
             case R.id.menuUploadFileFolder:
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("file/*");
+                intent.setType("*/*");
                 startActivityForResult(intent, PICKFILE_RESULT_CODE);
                 break;
             default:
@@ -524,6 +526,9 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                     // The picked file is resolved to a path and copied into the offline folder,
                     // and the upload screen gets the path of that copy.
                     String path = Methods.getPath(getActivity(), uri);
+                    if (path == null) {
+                        break;
+                    }
                     File inputFile = Methods.copyFileToOfflineFolder(new File(path));
                     Bundle b = new Bundle();
                     b.putString("FileURI", inputFile.getAbsolutePath());
@@ -638,6 +643,9 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                     serviceAccountsString = mPreferenceHelper.getString("fileSAEnabled");
                 }
                 String fileTypesOff = mPreferenceHelper.getString("fileTypeDisabled");
+                if (fileTypesOff == null) {
+                    fileTypesOff = "";
+                }
 
                 // When no file types are disabled (none saved yet, or an empty list) and at least
                 // one account is enabled, one query filters by parent folder, non-deleted rows and
@@ -876,7 +884,7 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                     holder.txtDriveDocType.setVisibility(View.GONE);
                     holder.imgDriveDocType.setVisibility(View.VISIBLE);
                     // Within audio, only the mp3 extension gets the music icon.
-                    if (mLstFiles.get(position).getFileExt().equalsIgnoreCase("mp3")) {
+                    if ("mp3".equalsIgnoreCase(mLstFiles.get(position).getFileExt())) {
                         holder.imgDriveDocType.setImageResource(R.drawable.type_big_music);
                     } else {
                         holder.imgDriveDocType.setImageResource(R.drawable.type_big_audio);
@@ -934,19 +942,19 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                                 switch (item.getItemId()) {
                                     case R.id.file_shareAction:
                                         if (!String.valueOf(pos).toString().isEmpty()) {
-                                            showBackShareOptionsNew(mFileFinalList.get(pos).getFileId(), "");
+                                            showBackShareOptionsNew(mLstFiles.get(pos).getFileId(), "");
                                         }
                                         break;
                                     case R.id.file_details:
                                         Bundle b = new Bundle();
-                                        b.putString("name", mFileFinalList.get(pos).getName());
-                                        b.putString("type", mFileFinalList.get(pos).getFileType());
-                                        b.putString("size", String.valueOf(mFileFinalList.get(pos).getLength()));
-                                        b.putString("modified", mFileFinalList.get(pos).getServiceModifiedDate());
-                                        b.putString("service", mFileFinalList.get(pos).getService());
-                                        b.putString("downloads", String.valueOf(mFileFinalList.get(pos).getDownloadCount()));
-                                        b.putString("permissions", mFileFinalList.get(pos).getServicePermission());
-                                        b.putString("offline_available", String.valueOf(mFileFinalList.get(pos).isAvailOffline()));
+                                        b.putString("name", mLstFiles.get(pos).getName());
+                                        b.putString("type", mLstFiles.get(pos).getFileType());
+                                        b.putString("size", String.valueOf(mLstFiles.get(pos).getLength()));
+                                        b.putString("modified", mLstFiles.get(pos).getServiceModifiedDate());
+                                        b.putString("service", mLstFiles.get(pos).getService());
+                                        b.putString("downloads", String.valueOf(mLstFiles.get(pos).getDownloadCount()));
+                                        b.putString("permissions", mLstFiles.get(pos).getServicePermission());
+                                        b.putString("offline_available", String.valueOf(mLstFiles.get(pos).isAvailOffline()));
                                         BottomSheetDialogFragment bottomSheetDialogFragment = new FileDetailsFragment() ;
                                         bottomSheetDialogFragment.setArguments(b);
                                         bottomSheetDialogFragment.show(getActivity().getSupportFragmentManager(), bottomSheetDialogFragment.getTag());
@@ -1319,8 +1327,8 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                 if (action_name != null) {
                     if (action_name.equalsIgnoreCase("SaveFile")) {
                         // Only files of an enabled account in the folder on screen are added. The
-                        // account check is a substring test on the stored account string.
-                        if (serviceAccountsString.contains(service_account_id)
+                        // account check matches a whole entry of the stored account string.
+                        if ((" , " + serviceAccountsString + " , ").contains(" , " + service_account_id + " , ")
                                 && service_ParentFileId.equalsIgnoreCase(ser_parent_folder_id)) {
                             // Replace the placeholder entry if present, otherwise append
                             int pos = checkIfItemExist(file_id, randamId);
