@@ -411,6 +411,9 @@ public class ShareFileToWorkspaceItemDialog extends DialogFragment implements Ad
                         .error(R.drawable.ic_new_workspace_icon)
                         .resize(100, 100)
                         .into(holder.imgWorkspaceImage);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.imgWorkspaceImage);
+                holder.imgWorkspaceImage.setImageResource(R.drawable.ic_new_workspace_icon);
             }
 
             holder.txtWorkspaceName.setText(mLstWorkspaces.get(position)
