@@ -268,7 +268,9 @@ public class UploadFileStepTwo extends BaseFragment implements
 		}
 
 		catch (Exception e) {
-
+			e.printStackTrace();
+			Methods.longToast(getResources().getString(R.string.err_can_t_complete_action_at_this_moment), getActivity());
+			return;
 		}
 
 		// When opened from FileActivity, that activity is closed. Otherwise the container is
