@@ -379,7 +379,8 @@ public class HomeFragment extends BaseFragment implements ReminderDialogFragment
             String action = intent.getAction();
 
             // The action is compared against the same name used in the IntentFilter.
-            if (action.equalsIgnoreCase("CardUpdate")) {
+            // Before init has run, the delayed runnable's own CardFetch loads the cards.
+            if (action.equalsIgnoreCase("CardUpdate") && mCardDAO != null) {
                 CardFetch();
             }
 
