@@ -106,6 +106,12 @@ public class ReminderDialogFragment extends DialogFragment implements View.OnCli
      */
     @Override
     public void onClick(View v) {
+        // Recreated by the system through the no-argument constructor there is no callback (the
+        // HomeFragment and its card are gone), so the dialog only closes.
+        if (mCallback == null) {
+            mReminderDialog.dismiss();
+            return;
+        }
         switch (v.getId()) {
             case R.id.btnDialogCancel:
                 // dialog is assigned only in the imgSomeDay case. The Cancel and OK buttons exist
