@@ -173,7 +173,7 @@ public class AttachmentListFragment extends BaseFragment implements AdapterView.
                     holder.imgDriveDocType.setVisibility(View.VISIBLE);
                     // Within "audio", only an "mp3" extension (any case) gets the music icon;
                     // every other extension gets the generic audio one.
-                    if (mList.get(position).getFileExt().equalsIgnoreCase("mp3"))
+                    if ("mp3".equalsIgnoreCase(mList.get(position).getFileExt()))
                         holder.imgDriveDocType.setImageResource(R.drawable.type_big_music);
                     else
                         holder.imgDriveDocType.setImageResource(R.drawable.type_big_audio);
@@ -220,6 +220,7 @@ public class AttachmentListFragment extends BaseFragment implements AdapterView.
     public class GetAttcAsyncTask extends AsyncTask<Void, Void, List<MailAttachmentModel>> {
         String service_ParentFileId;
         boolean SPID_Available;
+        boolean loadFailed;
 
         public GetAttcAsyncTask(String serviceParentFileId) {
             service_ParentFileId = serviceParentFileId;
@@ -264,6 +265,7 @@ public class AttachmentListFragment extends BaseFragment implements AdapterView.
                     attachmentModelList = (ArrayList<MailAttachmentModel>) mMailAttachmentDAO.customQuerySelector(fieldNames, fieldValues, null, null, MailAttachmentDAO.ADDEDON + " DESC ", fetchCols);
                 } catch (DAOException e) {
                     e.printStackTrace();
+                    loadFailed = true;
                 }
             }
             return attachmentModelList;
@@ -275,6 +277,9 @@ public class AttachmentListFragment extends BaseFragment implements AdapterView.
             // Runs before the null check so the dialog opened in onPreExecute is always closed,
             // even when no query ran.
             Methods.closeProgressDialog();
+            if (loadFailed) {
+                Methods.longToast(getResources().getString(R.string.err_can_t_complete_action_at_this_moment), getActivity());
+            }
             if (result != null) {
                 mMailAttachmentModelList.addAll(result);
 
