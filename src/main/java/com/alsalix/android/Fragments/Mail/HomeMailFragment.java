@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -163,6 +164,7 @@ public class HomeMailFragment extends BaseFragment implements AdapterView.OnItem
             } catch (DAOException e) {
                 e.printStackTrace();
             } catch (Exception e){
+                e.printStackTrace();
 
             }
         }
@@ -177,7 +179,7 @@ public class HomeMailFragment extends BaseFragment implements AdapterView.OnItem
                     mMailFinalList.add(0, addedMailModel);
                 }else if(mMailFinalList.size() < 10){
 
-                    if(Long.valueOf(mMailFinalList.get(mMailFinalList.size()-1).getAddedOn()) < Long.valueOf(addedMailModel.getAddedOn()) && mMailFinalList.size() < 10){
+                    if(Long.valueOf(mMailFinalList.get(mMailFinalList.size()-1).getAddedOn()) > Long.valueOf(addedMailModel.getAddedOn()) && mMailFinalList.size() < 10){
                         mMailFinalList.add(addedMailModel);
                     }else {
                         mMailFinalList.add(addedMailModel);
@@ -313,15 +315,18 @@ public class HomeMailFragment extends BaseFragment implements AdapterView.OnItem
                 holder.tv_MailProfPic = (TextView) convertView.findViewById(R.id.tv_MailProfPic);
 
                 holder.iv_starred.setTag("star");
+                final Drawable starDrawable = holder.iv_starred.getDrawable();
 
                 holder.iv_starred.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        ImageView iv_starred = (ImageView) v;
                         if (v.getTag().toString().equalsIgnoreCase("star")) {
-                            holder.iv_starred.setImageResource(R.drawable.ic_star_border);
-                            holder.iv_starred.setTag("border");
+                            iv_starred.setImageResource(R.drawable.ic_star_border);
+                            iv_starred.setTag("border");
                         } else {
-                            holder.iv_starred.setImageResource(R.drawable.ic_star_border);
+                            iv_starred.setImageDrawable(starDrawable);
+                            iv_starred.setTag("star");
                         }
                     }
                 });
@@ -353,9 +358,10 @@ public class HomeMailFragment extends BaseFragment implements AdapterView.OnItem
             }
 
             if (mMailFinalList.get(position).getFromUser() != null) {
-                String mailFrom = mMailFinalList.get(position).getFromUser().getDisplayName().replace("\"", "");
+                String mailFrom = mMailFinalList.get(position).getFromUser().getDisplayName();
+                if (mailFrom != null) mailFrom = mailFrom.replace("\"", "");
                 if (mailFrom != null && mailFrom.trim().length() > 0){
-                    if(mailFrom.contains("<")) {
+                    if(mailFrom.indexOf("<") > 0) {
                         holder.tv_mail_sender_details.setText(mailFrom.substring(0, mailFrom.indexOf("<")));
                         String txtProfile = mailFrom.substring(0, mailFrom.indexOf("<"));
                         holder.tv_MailProfPic.setText(txtProfile.substring(0, 1).toUpperCase());
@@ -389,6 +395,8 @@ public class HomeMailFragment extends BaseFragment implements AdapterView.OnItem
             }
             if (mMailFinalList.get(position).getDtDateTime() != null) {
                 holder.tv_date.setText(Methods.convertDatetoDDMM(mMailFinalList.get(position).getDtDateTime()));
+            } else {
+                holder.tv_date.setText("");
             }
             if (mMailFinalList.get(position).isAlarmSet()) {
 
@@ -472,6 +480,7 @@ public class HomeMailFragment extends BaseFragment implements AdapterView.OnItem
                     mTempList.addAll(mMailDAO.selectLikeMultipleResultWithConditionMail(fieldNamesArray, fieldValuesArray, MailDAO.LST_LABELID, mPreferenceHelper.getString("FolderName"), MailDAO.DT_DATETIME+" DESC ", count, mOffset, fetchcols));
                 }
             } catch (DAOException e) {
+                e.printStackTrace();
             }
             return doneLoading;
         }
