@@ -382,6 +382,7 @@ public class LabelFragment extends BaseFragment {
                         String labelpath = mLabelSortedList.get(position).getLabelPath();
 
                         holder.iv_type_icon.setVisibility(View.VISIBLE);
+                        holder.iv_type_icon.setImageDrawable(null);
                         // Standard types show the string resource name and a fixed icon, matched
                         // against that resource ignoring case. Any other type, or no type, shows
                         // the label path.
