@@ -88,6 +88,9 @@ public class MailDetailsBottomSheet extends BottomSheetDialogFragment implements
     CoordinatorLayout.Behavior behavior;
 
 
+    public MailDetailsBottomSheet() {
+    }
+
     public MailDetailsBottomSheet(MailModel model, FragmentConnect fragmentCallBack) {
         mMailModel = model;
         this.fragmentCallBack = fragmentCallBack;
@@ -228,6 +231,7 @@ public class MailDetailsBottomSheet extends BottomSheetDialogFragment implements
             SyncFlowMethods.getOkHttpInstance().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    setMailProgressBarVisibility(View.GONE);
                     showToast("Request Failed!");
                     e.printStackTrace();
                 }
@@ -263,6 +267,7 @@ public class MailDetailsBottomSheet extends BottomSheetDialogFragment implements
                         setMailProgressBarVisibility(View.GONE);
                         showToast("Server error, Please try again!");
                     }
+                    if (response != null) response.close();
                 }
             });
         } else {
@@ -303,11 +308,11 @@ public class MailDetailsBottomSheet extends BottomSheetDialogFragment implements
 
                         // A non-blank display name is preferred. Otherwise the sender's email
                         // address is shown, with its first letter capitalised.
-                        String tempName = mMailModel.getFromUser().getDisplayName();
+                        String tempName = mMailModel.getFromUser() != null ? mMailModel.getFromUser().getDisplayName() : null;
                         if (tempName != null && tempName.trim().length() > 0)
                             txtSendName.setText(Methods.firstLetterCap(mMailModel.getFromUser()
                                     .getDisplayName()));
-                        else
+                        else if (mMailModel.getFromUser() != null)
                             txtSendName.setText(Methods.firstLetterCap(mMailModel.getFromUser()
                                     .getEmailId()));
 
@@ -392,6 +397,7 @@ public class MailDetailsBottomSheet extends BottomSheetDialogFragment implements
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("droid", "----------------------- mailBody error ---------------------- ::: " + error.getMessage() + "  " + System.currentTimeMillis());
+                                progressDialog.setVisibility(View.GONE);
                             }
                         }) {
                             @Override
@@ -459,13 +465,13 @@ public class MailDetailsBottomSheet extends BottomSheetDialogFragment implements
     }
 
     /**
-     * No request is made without a network. A failed request is only logged. In both cases the
-     * small progress bar stays visible.
+     * No request is made without a network, and then the small progress bar stays visible. A
+     * failed request is logged and hides the progress bar.
      */
     private void loadBodyFromUrl(String url) {
         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
             try {
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
+
                 StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                         new com.android.volley.Response.Listener<String>() {
                             @Override
@@ -499,9 +505,10 @@ public class MailDetailsBottomSheet extends BottomSheetDialogFragment implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        progressDialog.setVisibility(View.GONE);
                     }
                 });
-                queue.add(stringRequest);
+                App.getApp().addToRequestQueue(stringRequest, "mailBody");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -552,7 +559,8 @@ public class MailDetailsBottomSheet extends BottomSheetDialogFragment implements
                     imgShare.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            fragmentCallBack.callBack(attachments.get((int) imgShare.getTag()), RESULT_SHARE_ATTACHMENT);
+                            if (null != fragmentCallBack)
+                                fragmentCallBack.callBack(attachments.get((int) imgShare.getTag()), RESULT_SHARE_ATTACHMENT);
                         }
                     });
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()));
@@ -587,7 +595,7 @@ public class MailDetailsBottomSheet extends BottomSheetDialogFragment implements
                     } else if (attachments.get(i).getFileType().equalsIgnoreCase("audio")) {
                         txtDriveDocType.setVisibility(View.GONE);
                         fileImage.setVisibility(View.VISIBLE);
-                        if (attachments.get(i).getFileExt().equalsIgnoreCase("mp3"))
+                        if ("mp3".equalsIgnoreCase(attachments.get(i).getFileExt()))
                             fileImage.setImageResource(R.drawable.type_big_music);
                         else
                             fileImage.setImageResource(R.drawable.type_big_audio);
