@@ -138,6 +138,7 @@ public class MailDetailsFragment extends BaseFragment implements View.OnClickLis
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
                                         Log.d("droid", "----------------------- mailBody error ---------------------- ::: " + volleyError.getMessage() + "  " + System.currentTimeMillis());
+                                        progressDialog.setVisibility(View.GONE);
                                     }
                                 }
                         ) {
@@ -192,8 +193,7 @@ public class MailDetailsFragment extends BaseFragment implements View.OnClickLis
     private void loadBodyFromUrl(String mailBodyUrl) {
         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
             try {
-                // The second request goes on a new queue of its own, not the shared app queue.
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                // The second request goes on the shared app queue.
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, mailBodyUrl,
                         new Response.Listener<String>() {
                             @Override
@@ -220,10 +220,11 @@ public class MailDetailsFragment extends BaseFragment implements View.OnClickLis
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.setVisibility(View.GONE);
                     }
                 });
 
-                queue.add(stringRequest);
+                App.getApp().addToRequestQueue(stringRequest, "mailBody");
             } catch (Exception e) {
                 e.printStackTrace();
             }
