@@ -454,7 +454,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Brings the keyboard back so the user can keep typing after the tap.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.showSoftInput(searchView, InputMethodManager.SHOW_FORCED);
 
         TextView lblSearchedName = (TextView) view.findViewById(R.id.lblSearchedName);
         TextView lblSearchedEmail = (TextView) view.findViewById(R.id.lblSearchedEmail);
@@ -469,7 +469,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         }
 
         if (searchViewText != null) {
-            if (name != null && !name.isEmpty() && name.length() > 2 && name.substring(0, 2).equalsIgnoreCase("in")) {
+            if (name != null && !name.isEmpty() && name.length() > 3 && name.substring(0, 3).equalsIgnoreCase("in ")) {
                 // substring(3) drops "in" and the following space, so tapping "in files" after
                 // "report" gives "report files".
                 searchView.setQuery(searchViewText.trim() + " " + name.substring(3).trim(), false);
@@ -1124,7 +1124,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                                             } else {
                                                 Methods.longToast(obj.getString(AlsalixValues.Web.ErrorResponses.RESPONSETEXT), mContext);
                                             }
-                                        } else if (result != null && result.trim().length() > 0 && searchView.getQuery().toString().trim().length() > 0) {
+                                        } else if (result != null && result.trim().length() > 0 && searchView.getQuery().toString().toLowerCase(Locale.getDefault()).equals(searchString)) {
                                             mSearchModelList = new ArrayList<SearchModel>();
                                             JSONArray arr = new JSONArray(result);
                                             for (int i = 0; i < arr.length(); i++) {
