@@ -265,7 +265,7 @@ public class FragmentDiagnosticList extends BaseFragment implements
 			lblActionTableCountFailed.setText(getString(R.string.failed) + failList.size());
 			lblActionTableCountSuccess.setText(getString(R.string.success_key) + successList.size());
 			// Both change ids have to be non-zero for this branch to be entered.
-			if(0 !=SyncFlowMethods.currentChangeId) {
+			if(0 !=SyncFlowMethods.currentChangeId && mCurrentStateModel != null) {
 				if(0 !=mCurrentStateModel.getChangeId()) {					
 				}				
 			}
@@ -435,7 +435,7 @@ public class FragmentDiagnosticList extends BaseFragment implements
 		@Override
 		protected String doInBackground(Void... params) {
 
-			HttpClient httpClient;
+			HttpClient httpClient = null;
 			HttpContext localContext;
 			HttpGet currentMailStateReq;
 			HttpResponse resp;
@@ -493,6 +493,10 @@ public class FragmentDiagnosticList extends BaseFragment implements
 			} catch (IOException e) {
 			}catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			// Any exception ends up here with the change id still null.
 			return serviceFetchedChangeId;
