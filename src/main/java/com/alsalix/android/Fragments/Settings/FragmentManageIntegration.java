@@ -203,6 +203,8 @@ public class FragmentManageIntegration extends Fragment implements View.OnClickL
                     e.printStackTrace();
                 } catch (DAOException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             return "Error";
