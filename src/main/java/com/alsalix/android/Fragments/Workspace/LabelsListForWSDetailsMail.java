@@ -190,7 +190,7 @@ public class LabelsListForWSDetailsMail extends BaseFragment implements
 
 							// Matching ignores case against the string resources, and the row
 							// shows the resource text, not the stored path. Any other path is
-							// shown as stored and gets no icon change.
+							// shown as stored and gets no icon.
 							if (mLabelListAdapter.get(position).getLabelPath()
 									.equalsIgnoreCase(
 											mContext.getString(R.string.INBOX))) {
@@ -237,6 +237,7 @@ public class LabelsListForWSDetailsMail extends BaseFragment implements
 
 							} else {
 								holder.tv_type_name.setText(labelpath);
+								holder.iv_type_icon.setImageDrawable(null);
 							}
 						} else {
 							holder.tv_type_name.setText(labelpath);
