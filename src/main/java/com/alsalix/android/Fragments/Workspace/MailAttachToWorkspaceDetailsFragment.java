@@ -2,6 +2,7 @@ package com.alsalix.android.Fragments.Workspace;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,6 +49,8 @@ public class MailAttachToWorkspaceDetailsFragment extends BaseFragment {
 	private int count;
 
 	private int offset;
+
+	private boolean mLoading;
 
 	private String mServiceLabelId;
 	private String mServiceAccountId;
@@ -110,10 +113,15 @@ public class MailAttachToWorkspaceDetailsFragment extends BaseFragment {
     srlb.setColorSchemeResources(R.color.colorPrimary);
     // The offset is the current list size, so each load fetches the next page. Pulling at the
     // bottom does the same; for example, with 60 rows loaded it asks for rows 60 to 89.
+    mLoading = true;
     new GetDataTask(mMailFinalList.size()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     srlb.setOnRefreshListener(new SwipeRefreshLayoutBottom.OnRefreshListener() {
       @Override
       public void onRefresh() {
+        if (mLoading) {
+          return;
+        }
+        mLoading = true;
         new GetDataTask(mMailFinalList.size()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       }
     });
@@ -183,18 +191,19 @@ public class MailAttachToWorkspaceDetailsFragment extends BaseFragment {
 
         // The tag records the star state the click handler switches on.
         holder.iv_starred.setTag("star");
+        final Drawable starIcon = holder.iv_starred.getDrawable();
 				holder.iv_starred.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						if (v.getTag().toString().equalsIgnoreCase("star")) {
-							holder.iv_starred
+							((ImageView) v)
 									.setImageResource(R.drawable.ic_star_border);
-							holder.iv_starred.setTag("border");
+							v.setTag("border");
 
 						} else {
-							holder.iv_starred
-									.setImageResource(R.drawable.ic_star_border);
+							((ImageView) v).setImageDrawable(starIcon);
+							v.setTag("star");
 						}
 
 					}
@@ -342,10 +351,11 @@ public class MailAttachToWorkspaceDetailsFragment extends BaseFragment {
 			}
 			if (mMailFinalList.get(position).getFromUser() != null) {
 
-        String mailFrom=mMailFinalList.get(position).getFromUser().getDisplayName().replace("\"","");
+        String mailFrom=mMailFinalList.get(position).getFromUser().getDisplayName();
+        if(mailFrom!=null) mailFrom=mailFrom.replace("\"","");
         if(mailFrom!=null && mailFrom.trim().length()>0)
         {
-          if(mailFrom.contains("<"))
+          if(mailFrom.indexOf("<")>0)
           {
             holder.tv_mail_sender_details.setText(mailFrom
                 .substring(0,mailFrom.indexOf("<")));
@@ -408,6 +418,8 @@ public class MailAttachToWorkspaceDetailsFragment extends BaseFragment {
 
 	  if (mMailFinalList.get(position).getDtDateTime() != null) {
         holder.tv_date.setText(Methods.convertDatetoDDMM(mMailFinalList.get(position).getDtDateTime()));
+      } else {
+        holder.tv_date.setText("");
       }
 			if (mMailFinalList.get(position).isAlarmSet()) {
 			}
@@ -423,6 +435,7 @@ public class MailAttachToWorkspaceDetailsFragment extends BaseFragment {
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, Boolean> {
 		private int mOffset;
+		private ArrayList<MailModel> mLoaded;
 
 		public GetDataTask(int offset) {
 			this.mOffset = offset;
@@ -449,11 +462,13 @@ public class MailAttachToWorkspaceDetailsFragment extends BaseFragment {
 				// Rows are appended, never replaced, so the list only grows. Rows are newest first
 				// by DT_DATETIME and filtered by account id and by mServiceLabelId against
 				// LST_LABELID.
-				mMailFinalList.addAll(mMailDAO
+				ArrayList<MailModel> loaded = new ArrayList<MailModel>();
+				loaded.addAll(mMailDAO
 						.selectLikeMultipleResultWithCondition(fieldName,
 								fieldValue, MailDAO.LST_LABELID,
 								mServiceLabelId, MailDAO.DT_DATETIME+ " DESC ", count,
 								mOffset, fetchcols));
+				mLoaded = loaded;
 
 			} catch (DAOException e) {
 
@@ -470,6 +485,10 @@ public class MailAttachToWorkspaceDetailsFragment extends BaseFragment {
 
 			// Runs on the UI thread. It refreshes the rows and stops the bottom spinner even when
 			// nothing was loaded.
+			if (mLoaded != null) {
+				mMailFinalList.addAll(mLoaded);
+			}
+			mLoading = false;
 			mailListAdapter.notifyDataSetChanged();
 			srlb.setRefreshing(false);
 		}
