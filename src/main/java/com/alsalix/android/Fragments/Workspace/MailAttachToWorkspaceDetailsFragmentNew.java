@@ -170,6 +170,9 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                     }
 
                     if (newText != null && newText.length() > 0) {
+                        if (mailListAdapter == null) {
+                            setAdapter(new ArrayList<MailModel>());
+                        }
                         // The query is lowercased with the device locale before it is used for
                         // both highlighting and the server search, so both see the same text.
                         String text = newText.toLowerCase(Locale.getDefault());
@@ -356,6 +359,7 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
             SyncFlowMethods.getOkHttpInstance().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    setProgressBarVisibilty(View.GONE);
                     showToast("Request Failed!");
                 }
 
@@ -383,14 +387,21 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                                 });
 
                             } else {
+                                if (mMailFinalList == null) {
+                                    mMailFinalList = new ArrayList<>();
+                                }
                                 setProgressBarVisibilty(View.GONE);
                                 showToast("No Mails Found!");
                             }
 
                         } catch (JsonIOException e) {
                             e.printStackTrace();
+                            setProgressBarVisibilty(View.GONE);
+                            showToast("Server error, Please try again!");
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            setProgressBarVisibilty(View.GONE);
+                            showToast("Server error, Please try again!");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -475,7 +486,9 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                 SyncFlowMethods.getOkHttpInstance().newCall(request0).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        if (!call.isCanceled()) {
+                            clearSearchResults();
+                        }
                     }
 
                     @Override
@@ -504,6 +517,8 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    clearSearchResults();
                                 }
 
                             } catch (JsonSyntaxException e) {
@@ -513,6 +528,7 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                             }
 
                         } else {
+                            clearSearchResults();
                             showToast("Server error, Please try again!");
                         }
 
@@ -560,6 +576,20 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
         }
     }
 
+    private void clearSearchResults() {
+        try {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mProgressBar.setVisibility(View.GONE);
+                    setAdapter(new ArrayList<MailModel>());
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -599,12 +629,17 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
             SyncFlowMethods.getOkHttpInstance().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Methods.longToast("Request failed!", getActivity());
-                        }
-                    });
+                    try {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                srlb.setRefreshing(false);
+                                Methods.longToast("Request failed!", getActivity());
+                            }
+                        });
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                 }
 
                 @Override
@@ -612,7 +647,7 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                     response.isSuccessful();
                     if (response != null && response.isSuccessful()) {
                         Gson gson = new Gson();
-                        ArrayList<MailModel> newList = (ArrayList<MailModel>) gson.fromJson(response.body().charStream()
+                        final ArrayList<MailModel> newList = (ArrayList<MailModel>) gson.fromJson(response.body().charStream()
                                 , new TypeToken<ArrayList<MailModel>>() {
                                 }.getType());
 
@@ -620,10 +655,10 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                         if (newList != null && newList.size() > 0) {
                             // New mails are appended to the field list, and setAdapter below then
                             // refreshes the shared adapter with that same list.
-                            mMailFinalList.addAll(newList);
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mMailFinalList.addAll(newList);
                                     if (srlb.isRefreshing()) {
                                         // The refresh spinner is stopped on success, on an empty
                                         // batch, on a server error and when offline, so a pull
@@ -788,10 +823,10 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                     public void onClick(View v) {
 
                         if (v.getTag().toString().equalsIgnoreCase("star")) {
-                            holder.iv_starred.setImageResource(R.drawable.ic_star_border);
-                            holder.iv_starred.setTag("border");
+                            ((ImageView) v).setImageResource(R.drawable.ic_star_border);
+                            v.setTag("border");
                         } else {
-                            holder.iv_starred.setImageResource(R.drawable.ic_star_border);
+                            ((ImageView) v).setImageResource(R.drawable.ic_star_border);
                         }
                     }
                 });
@@ -875,10 +910,13 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                 // Quotes are stripped first. For a value like `"Sales" <...>`, only the text
                 // before '<' is shown ("Sales "), and its first letter "S" becomes the avatar
                 // letter. The avatar needs at least one character before '<'.
-                String mailFrom = mList.get(position).getFromUser().getDisplayName().replace("\"", "");
+                String mailFrom = mList.get(position).getFromUser().getDisplayName();
+                if (mailFrom != null) {
+                    mailFrom = mailFrom.replace("\"", "");
+                }
 
                 if (mailFrom != null && mailFrom.trim().length() > 0) {
-                    if (mailFrom.contains("<")) {
+                    if (mailFrom.indexOf("<") > 0) {
                         holder.tv_mail_sender_details.setText(getDisplayString(mailFrom.substring(0, mailFrom.indexOf("<"))));
 
                         String txtProfile = mailFrom.substring(0, mailFrom.indexOf("<"));
@@ -930,6 +968,8 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
             }
             if (mList.get(position).getDtDateTime() != null) {
                 holder.tv_date.setText(Methods.convertDatetoDDMM(mList.get(position).getDtDateTime()));
+            } else {
+                holder.tv_date.setText("");
             }
             if (mList.get(position).isAlarmSet()) {
             }
@@ -1110,7 +1150,8 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
         }
 
         catch (Exception e) {
-
+            e.printStackTrace();
+            Methods.longToast("Request failed!", getActivity());
         }
     }
 }
