@@ -254,7 +254,9 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
                 public boolean onQueryTextChange(String newText) {
                     String text = newText;
                     newText = text.toLowerCase(Locale.getDefault());
-                    mFileAdapter.filter(newText);
+                    if (mFileAdapter != null) {
+                        mFileAdapter.filter(newText);
+                    }
                     return true;
                 }
             });
@@ -300,6 +302,7 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
             // takes the new order; any active filter text no longer applies to the rows.
             case R.id.menuSortAlphabetically:
 
+                mFileAdapter.filter("");
                 Collections.sort(mFileFinalList, new Comparator<FileModel>() {
                     @Override
                     public int compare(FileModel v1, FileModel v2) {
@@ -313,6 +316,7 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
             // order of those strings.
             case R.id.menuSortByTime:
 
+                mFileAdapter.filter("");
                 Collections.sort(mFileFinalList, new Comparator<FileModel>() {
                     @Override
                     public int compare(FileModel v1, FileModel v2) {
@@ -325,7 +329,7 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
             // The picked file comes back through onActivityResult with PICKFILE_RESULT_CODE.
             case R.id.menuUploadFileFolder:
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("file/*");
+                intent.setType("*/*");
                 startActivityForResult(intent, PICKFILE_RESULT_CODE);
                 break;
 
@@ -571,6 +575,10 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
                     // the previous list are kept.
                     FileModel fm = mFileDAO.findFirstByField(FileDAO.SERVICE_FILEID, ServiceParentFileId);
                     getActivity().setTitle(fm.getName());
+                    // A folder opened without an account id uses the account of the folder row.
+                    if (ServiceAccountID.trim().length() == 0 && fm.getServiceAccountId() != null) {
+                        ServiceAccountID = fm.getServiceAccountId();
+                    }
                     // This class never turns the drawer indicator back on.
                     MainActivity.toggle.setDrawerIndicatorEnabled(false);
                 } else {
