@@ -254,7 +254,9 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 
 		getActivity().setTitle(R.string.Files);
 
-		fab_menu.hideMenuButton(false);
+		if (fab_menu != null) {
+			fab_menu.hideMenuButton(false);
+		}
 
 	}
 
@@ -312,7 +314,9 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 				@Override
 				public boolean onQueryTextChange(String newText) {
 					String text = newText.toLowerCase(Locale.getDefault());
-					mFileAdapter.filter(text);
+					if (mFileAdapter != null) {
+						mFileAdapter.filter(text);
+					}
 
 					return true;
 				}
@@ -365,6 +369,7 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 
 		case R.id.menuSortAlphabetically:
 
+			mFileAdapter.filter("");
 			// This sorts case-insensitively by lowercasing both names, for example "apple" before
 			// "Banana". A new adapter is built so that its search snapshot takes the new order.
 			Collections.sort(mFileFinalList, new Comparator<FileModel>() {
@@ -382,6 +387,7 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 
 		case R.id.menuSortByTime:
 
+			mFileAdapter.filter("");
 
 			Collections.sort(mFileFinalList, new Comparator<FileModel>() {
 				@Override
@@ -402,7 +408,7 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 		case R.id.menuUploadFileFolder:
 			Intent intent;
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
-			intent.setType("file/*");
+			intent.setType("*/*");
 			startActivityForResult(intent, PICKFILE_RESULT_CODE);
 			break;
 
@@ -1101,6 +1107,8 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 					} catch (DAOException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
+						e.printStackTrace();
+						Methods.longToast("Could not add the file", getActivity());
 					}
 
 			}
@@ -1547,8 +1555,8 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 							.equalsIgnoreCase("audio")) {
 						holder.txtDriveDocType.setVisibility(View.GONE);
 						holder.imgDriveDocType.setVisibility(View.VISIBLE);
-						if (mLstFiles.get(position).getFileExt()
-								.equalsIgnoreCase("mp3")) {
+						if ("mp3".equalsIgnoreCase(mLstFiles.get(position)
+								.getFileExt())) {
 							holder.imgDriveDocType
 									.setImageResource(R.drawable.type_big_music);
 						} else {
