@@ -28,6 +28,7 @@ import com.alsalix.android.Model.WorkspaceItemReqModel;
 import com.alsalix.android.Model.WorkspaceModel;
 import com.alsalix.android.R;
 import com.alsalix.android.Utils.AlsalixValues;
+import com.alsalix.android.Utils.Methods;
 import com.alsalix.android.Utils.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -249,6 +250,8 @@ public class ShareItemToWorkspaceDialog extends DialogFragment implements Adapte
 		} catch (DAOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+			e.printStackTrace();
+			Methods.longToast(getString(R.string.err_cannot_share_item_please_try_again), getActivity());
 		}
 
 	}
