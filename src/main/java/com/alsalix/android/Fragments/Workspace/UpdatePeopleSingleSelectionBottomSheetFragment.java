@@ -78,8 +78,8 @@ public class UpdatePeopleSingleSelectionBottomSheetFragment extends BottomSheetD
         lblWSPeopleAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The last picked suggestion stays in selection until another one is picked. The
-                // add button reads it for whatever email is in the field at that time.
+                // The last picked suggestion stays in selection until another one is picked or the
+                // field is cleared by the add button, which reads it for the email in the field.
                 selection = (CreatedBy) parent.getItemAtPosition(position);
                 Log.e("Add", selection.getDisplayName());
             }
@@ -231,9 +231,11 @@ public class UpdatePeopleSingleSelectionBottomSheetFragment extends BottomSheetD
                         // The field is cleared after an add and after a duplicate. An invalid
                         // email stays in the field so it can be edited.
                         lblWSPeopleAutoComplete.setText("");
+                        selection = new CreatedBy();
                     } else {
                         Methods.longToast(getResources().getString(R.string.err_email_id_already_exist), getActivity());
                         lblWSPeopleAutoComplete.setText("");
+                        selection = new CreatedBy();
                     }
                 } else {
                     Methods.longToast(getResources().getString(R.string.err_email_id_is_not_valid), getActivity());
@@ -308,8 +310,9 @@ public class UpdatePeopleSingleSelectionBottomSheetFragment extends BottomSheetD
 
     @Override
     public void onLoadFinished(Loader<List<CreatedBy>> loader, List<CreatedBy> list) {
-        // Appends to the list that backs the autocomplete adapter, then refreshes the adapter so
-        // the suggestions show.
+        // Replaces the contents of the list that backs the autocomplete adapter, then refreshes
+        // the adapter so the suggestions show.
+        lstContactList.clear();
         lstContactList.addAll(list);
         mContactsAdapter.notifyDataSetChanged();
     }
