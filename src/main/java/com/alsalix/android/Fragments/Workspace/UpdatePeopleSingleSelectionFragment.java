@@ -82,8 +82,8 @@ public class UpdatePeopleSingleSelectionFragment extends BaseFragment implements
             }
         });
 
-        // forceLoad starts the contact load at once. Results arrive in onLoadFinished and are
-        // appended to the suggestion list.
+        // forceLoad starts the contact load at once. Results arrive in onLoadFinished and
+        // replace the suggestion list.
         getActivity().getSupportLoaderManager().initLoader(LOADER_ID, null, this).forceLoad();
 
         return convertView;
@@ -131,7 +131,7 @@ public class UpdatePeopleSingleSelectionFragment extends BaseFragment implements
                 workspaceId = b.getString("WSID");
                 mWorkspaceDAO = new WorkspaceDAO(getActivity(), DbHelper.getInstance(getActivity()).getSQLiteDatabase());
                 mWorkspaceModel = mWorkspaceDAO.findFirstByField(WorkspaceDAO.WSID, workspaceId);
-                alreadyExistWSUsers = mWorkspaceModel.getUsers();
+                if (mWorkspaceModel != null) alreadyExistWSUsers = mWorkspaceModel.getUsers();
 
                 // The title changes only when a workspace row was found for the id.
                 if (mWorkspaceModel != null) getActivity().setTitle(mWorkspaceModel.getName());
@@ -184,12 +184,14 @@ public class UpdatePeopleSingleSelectionFragment extends BaseFragment implements
                         model.setPermission("WRITE");
                         mListPeople.add(model);
                         mAddPeopleAdapter.notifyDataSetChanged();
+                        selection = new CreatedBy();
                         // The text box is cleared after an add or a duplicate. It is left as typed
                         // when the email is invalid, so it can be corrected.
                         lblWSPeopleAutoComplete.setText("");
                     } else {
                         Methods.longToast(getResources().getString(R.string.err_email_id_already_exist), getActivity());
                         lblWSPeopleAutoComplete.setText("");
+                        selection = new CreatedBy();
                     }
                 } else {
                     Methods.longToast(getResources().getString(R.string.err_email_id_is_not_valid), getActivity());
@@ -212,14 +214,21 @@ public class UpdatePeopleSingleSelectionFragment extends BaseFragment implements
                         Gson gson = new Gson();
                         // These fields are nulled on the shown items themselves, and Gson leaves
                         // null fields out by default. The posted JSON therefore carries only the
-                        // remaining fields, such as email and permission. The list rows lose these
-                        // values after Done.
+                        // remaining fields, such as email and permission. The fields are restored
+                        // after serializing, so the list rows keep them.
+                        String[][] saved = new String[mListPeople.size()][];
                         for (int i = 0; i < mListPeople.size(); i++) {
+                            saved[i] = new String[]{mListPeople.get(i).getDisplayName(), mListPeople.get(i).getPhotoUrl(), mListPeople.get(i).getContactCardId()};
                             mListPeople.get(i).setDisplayName(null);
                             mListPeople.get(i).setPhotoUrl(null);
                             mListPeople.get(i).setContactCardId(null);
                         }
                         String jsonString = gson.toJson(mListPeople);
+                        for (int i = 0; i < mListPeople.size(); i++) {
+                            mListPeople.get(i).setDisplayName(saved[i][0]);
+                            mListPeople.get(i).setPhotoUrl(saved[i][1]);
+                            mListPeople.get(i).setContactCardId(saved[i][2]);
+                        }
                         // The same JSON that is posted is also kept in preferences under
                         // "WorkspaceUsersList".
                         mPreferenceHelper.addString("WorkspaceUsersList", jsonString);
@@ -268,8 +277,12 @@ public class UpdatePeopleSingleSelectionFragment extends BaseFragment implements
 
     @Override
     public void onLoadFinished(Loader<List<CreatedBy>> loader, List<CreatedBy> list) {
-        // Results are appended, not replaced, so each delivery adds to the existing suggestions.
-        lstContactList.addAll(list);
+        // Results replace the existing suggestions on each delivery. The filter reads this list
+        // under the same lock.
+        synchronized (lstContactList) {
+            lstContactList.clear();
+            lstContactList.addAll(list);
+        }
 
         mContactsAdapter.notifyDataSetChanged();
     }
