@@ -70,6 +70,9 @@ public class UpdateWorkspaceNameBottomSheet extends BottomSheetDialogFragment{
 
     }
 
+    public UpdateWorkspaceNameBottomSheet() {
+    }
+
     /**
      * callback may be null. onPostExecute checks it before use.
      */
@@ -125,11 +128,11 @@ public class UpdateWorkspaceNameBottomSheet extends BottomSheetDialogFragment{
 
         @Override
         protected String doInBackground(Void... params) {
-            // Stays empty when the request throws. onPostExecute then only closes the progress
-            // dialog.
+            // Stays empty on encoding or protocol errors; onPostExecute then only closes the
+            // progress dialog. Connection failures return the "Error404" marker.
             String respText = "";
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
                 HttpPost httpPostReq = new HttpPost(
                         AlsalixValues.Web.WorkspaceNameRenameService.SERVICE_URL);
@@ -143,7 +146,7 @@ public class UpdateWorkspaceNameBottomSheet extends BottomSheetDialogFragment{
                 loginParams.add(new BasicNameValuePair(AlsalixValues.Web.WorkspaceNameRenameService.WSID, mWsId));
 
                 // The name and id are sent as a form-urlencoded body.
-                httpPostReq.setEntity(new UrlEncodedFormEntity(loginParams));
+                httpPostReq.setEntity(new UrlEncodedFormEntity(loginParams, "UTF-8"));
                 HttpResponse resp = httpClient.execute(httpPostReq, localContext);
 
                 // A 404 is turned into the "Error404" marker. Every other status returns its body,
@@ -164,6 +167,9 @@ public class UpdateWorkspaceNameBottomSheet extends BottomSheetDialogFragment{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                respText = "Error404";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return respText;
         }
