@@ -96,8 +96,9 @@ public class WorkspaceAddPeopleFragment extends BaseFragment implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // This stays set until another suggestion is tapped. Typing in the field does not
-                // clear it, so onClick copies these fields onto whatever email is typed.
+                // This stays set until another suggestion is tapped or onClick clears the field.
+                // Typing in the field does not clear it, so onClick copies these fields onto
+                // whatever email is typed.
                 selection = (CreatedBy) parent.getItemAtPosition(position);
                 Log.e("Add", selection.getDisplayName());
 
@@ -176,14 +177,22 @@ public class WorkspaceAddPeopleFragment extends BaseFragment implements View.OnC
                         Gson gson = new Gson();
                         // Name, photo and contact id are nulled so Gson, which omits null fields
                         // by default, sends only email and permission. These are the same objects
-                        // the list adapter shows, so visible rows lose those fields too.
+                        // the list adapter shows, so the fields are restored after serializing.
+                        String[][] saved = new String[mListPeople.size()][];
                         for (int i = 0; i < mListPeople.size(); i++) {
+                            saved[i] = new String[]{mListPeople.get(i).getDisplayName(), mListPeople.get(i).getPhotoUrl(), mListPeople.get(i).getContactCardId()};
                             mListPeople.get(i).setDisplayName(null);
                             mListPeople.get(i).setPhotoUrl(null);
                             mListPeople.get(i).setContactCardId(null);
                         }
 
                         String user_list = gson.toJson(mListPeople);
+
+                        for (int i = 0; i < mListPeople.size(); i++) {
+                            mListPeople.get(i).setDisplayName(saved[i][0]);
+                            mListPeople.get(i).setPhotoUrl(saved[i][1]);
+                            mListPeople.get(i).setContactCardId(saved[i][2]);
+                        }
 
                         // The task below gets no list argument. This preference entry is where the
                         // serialized list is left.
@@ -248,9 +257,12 @@ public class WorkspaceAddPeopleFragment extends BaseFragment implements View.OnC
     @Override
     public void onLoadFinished(Loader<List<CreatedBy>> loader, List<CreatedBy> data) {
         Log.d(TAG, "onLoadFinished: ");
-        // Results are appended, not replaced. The list is new for each view creation, but a second
-        // delivery to the same view would duplicate entries.
-        lstContactList.addAll(data);
+        // Results replace the earlier contents, so a second delivery to the same view does not
+        // duplicate entries. The filter reads this list under the same lock.
+        synchronized (lstContactList) {
+            lstContactList.clear();
+            lstContactList.addAll(data);
+        }
         mContactsAdapter.notifyDataSetChanged();
     }
 
@@ -307,12 +319,14 @@ public class WorkspaceAddPeopleFragment extends BaseFragment implements View.OnC
 
                         mListPeople.add(model);
                         mAddPeopleAdapter.notifyDataSetChanged();
-                        // The field is cleared, but selection keeps the last tapped suggestion.
+                        // The field and the last tapped suggestion are both cleared.
                         lblWSPeopleAutoComplete.setText("");
+                        selection = new CreatedBy();
 
                     } else {
                         Methods.longToast(getResources().getString(R.string.err_email_id_already_exist), getActivity());
                         lblWSPeopleAutoComplete.setText("");
+                        selection = new CreatedBy();
                     }
                 } else {
                     Methods.longToast(getResources().getString(R.string.err_email_id_is_not_valid), getActivity());
@@ -607,9 +621,9 @@ public class WorkspaceAddPeopleFragment extends BaseFragment implements View.OnC
             return new Filter() {
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    // An empty result is not published, so when nothing matches, the previously
-                    // shown list stays.
-                    if (results != null && results.count > 0) {
+                    // An empty result is published too, so when nothing matches, the shown list
+                    // becomes empty.
+                    if (results != null && results.values != null) {
                         // After filtering, mContactList points to the filtered copy, no longer to
                         // the fragment's list. A blank constraint restores the shared full list.
                         mContactList = (List<CreatedBy>) results.values;
@@ -628,14 +642,16 @@ public class WorkspaceAddPeopleFragment extends BaseFragment implements View.OnC
                     // A blank or whitespace-only constraint returns the full source list
                     // unchanged.
                     if (charText != null && charText.toString().trim().length() > 0) {
-                        for (CreatedBy mBy : mSearchList) {
+                        synchronized (mSearchList) {
+                            for (CreatedBy mBy : mSearchList) {
 
 
-                            // Matching is a case-insensitive substring match on email only, so
-                            // names are not searched. The constraint is not trimmed, so "a " must
-                            // match including the space.
-                            if (mBy.getEmailId().toLowerCase().contains(charText.toString().toLowerCase())) {
-                                filterList.add(mBy);
+                                // Matching is a case-insensitive substring match on email only, so
+                                // names are not searched. The constraint is not trimmed, so "a " must
+                                // match including the space.
+                                if (mBy.getEmailId().toLowerCase().contains(charText.toString().toLowerCase())) {
+                                    filterList.add(mBy);
+                                }
                             }
                         }
                         filterResults.count = filterList.size();
