@@ -423,7 +423,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                                     mCompleteWSItemList.remove(pos);
 
                                     if (isVisible())
-                                        mWorkspaceItemAdapter.refresh(mCompleteWSItemList);
+                                        mWorkspaceItemAdapter.refresh(mDisplayWSItemList);
                                 }
                             }
                         }
@@ -434,7 +434,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                                 mDisplayWSItemList.remove(mCompleteWSItemList.get(pos));
                                 mCompleteWSItemList.remove(pos);
                                 if (isVisible())
-                                    mWorkspaceItemAdapter.refresh(mCompleteWSItemList);
+                                    mWorkspaceItemAdapter.refresh(mDisplayWSItemList);
                             }
                         } else if (action_name.equalsIgnoreCase("DeleteWorkspace")) {
                             if (null != getActivity()) {
@@ -581,8 +581,8 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
     }
 
     /**
-     * Builds the custom toolbar. mWorkspaceModel and mPreferenceHelper must already be non-null
-     * here because the image URL reads the workspace id and the session token. This runs from
+     * Builds the custom toolbar. mPreferenceHelper must already be non-null here because the
+     * image URL reads the session token; the workspace id comes from workspaceID. This runs from
      * onCreateView, before onResume reloads the model.
      */
     private void setworkspaceTitle() {
@@ -651,7 +651,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
 
        // Thumbnail URL built as SERVICE_URL + "/Workspace/" + wsId + "/large/" + session token.
        // For wsId "42" the path ends in "/Workspace/42/large/" followed by the token.
-       String strProfileImageUrl = AlsalixValues.Web.ShowThumbnailService.SERVICE_URL + "/Workspace/" + mWorkspaceModel.getWsId() + "/large/" + mPreferenceHelper.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN);
+       String strProfileImageUrl = AlsalixValues.Web.ShowThumbnailService.SERVICE_URL + "/Workspace/" + workspaceID + "/large/" + mPreferenceHelper.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN);
 
         ImageLoader.getInstance().displayImage(strProfileImageUrl, imageView, options, new SimpleImageLoadingListener() {
             boolean cacheFound;
@@ -833,6 +833,9 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
 
         // Registered on every resume. onPause unregisters only the list-update and typing
         // receivers, and onDestroyView only the online-user one.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(workpsaceImageChange);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiverOnlineUser);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, mIntentFilterWSItem);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiverListUpdate, mIntentFilterWSItemList);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(workpsaceImageChange, mWorkspaceProfileChange);
@@ -1147,8 +1150,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
             MainActivity.fragmentManager = getFragmentManager();
         }
 
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         searchObj = null;
 
@@ -1542,7 +1544,8 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                 if(mCompleteWSItemList.size() == 0) {
                     mCompleteWSItemList = (ArrayList<WorkspaceItemModel>) mWorkspaceItemDAO.newCustomQuerySelectorWorkspaceWithCountOffsetNoCondition(fieldNames, fieldValues, WorkspaceItemDAO.ADDON + " DESC ",
                             100000, offset, WorkspaceItemDAO.ADDON + " ASC ", fieldCols);
-                    fetchLastAddedOn = mCompleteWSItemList.get(mCompleteWSItemList.size() - 1).getAddedOn();
+                    if (mCompleteWSItemList.size() > 0)
+                        fetchLastAddedOn = mCompleteWSItemList.get(mCompleteWSItemList.size() - 1).getAddedOn();
                 }
             } else {
                 if (unReadCount != 0 && count <= unReadCount) {
@@ -2101,10 +2104,10 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
                                         // Only transport errors reach onFailure. A non-success
-                                        // status ends up here and is not added to the operation
-                                        // queue.
+                                        // status ends up here and is handed to onFailure so it
+                                        // is queued too.
                                         if (!response.isSuccessful()) {
-                                            throw new IOException("Unexpected code " + response);
+                                            onFailure(call, new IOException("Unexpected code " + response));
                                         } else {
                                             String responseString = response.body().string();
                                             // The reply is saved with the same temporary id that
@@ -2168,7 +2171,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
                                         if (!response.isSuccessful()) {
-                                            throw new IOException("Unexpected code " + response);
+                                            onFailure(call, new IOException("Unexpected code " + response));
                                         } else {
                                             String responseString = response.body().string();
                                             SyncFlowMethods.saveWorkspaceItemToDB(responseString, App.getApp(), null, randomNo, false);
@@ -2316,7 +2319,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                         // If no activity can handle this intent, a dialog is shown instead of
                         // starting it. Starting an intent with no handler would throw
                         // ActivityNotFoundException.
-                        intent.setType("file/*");
+                        intent.setType("*/*");
                         List<ResolveInfo> list = getActivity().getPackageManager().queryIntentActivities(
                                 intent, 1);
                         if (list.size() > 0) {
@@ -2785,12 +2788,12 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
         // Offline, nothing is requested and any running refresh spinner is stopped at once.
         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
             try {
-                // The newest stored item by added-on time is the lower bound for the request, so
-                // only items newer than it should come back.
+                // The passed added-on time, taken from the oldest loaded item, is the cursor for
+                // the request.
                 WorkspaceItemModel wsModel = mWorkspaceItemDAO.findlastByField(WorkspaceItemDAO.WSID, wsId, WorkspaceItemDAO.ADDON);
                 FormBody.Builder params = new FormBody.Builder();
                 params.add(AlsalixValues.Web.GetWorkspaceItemsService.WSID, wsId);
-                params.add(AlsalixValues.Web.GetWorkspaceItemsService.ADDEDON, Methods.GetUTCdatetimeAsString(wsModel.getAddedOn()));
+                params.add(AlsalixValues.Web.GetWorkspaceItemsService.ADDEDON, Methods.GetUTCdatetimeAsString(addedDate));
                 // At most 200 items are asked for per pull, so a longer gap needs more pulls.
                 params.add(AlsalixValues.Web.GetWorkspaceItemsService.COUNT, String.valueOf(200));
                 params.add(AlsalixValues.Web.GetWorkspaceItemsService.ORDER, String.valueOf(0));
@@ -2802,6 +2805,12 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                 SyncFlowMethods.getOkHttpInstance().newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        srl_ws_item.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                srl_ws_item.setRefreshing(false);
+                            }
+                        });
                         com.alsalix.android.Utils.Log.d(TAG, "okhttp: fetchWorkspaceItemPullToRefresh error " + e.getMessage());
                         e.printStackTrace();
                     }
@@ -3035,7 +3044,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                     try {
                         String ifModifiedSince = dateFormat.format(file.lastModified());
                         com.alsalix.android.Utils.Log.i(TAG, "CheckImageValidity: " + ifModifiedSince);
-                        connection.setRequestProperty("If-Modified-Since", "08 Aug 2016 12:38:49 GMT");
+                        connection.setRequestProperty("If-Modified-Since", ifModifiedSince);
                         connection.setRequestProperty("Cache-Control", "public");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3930,6 +3939,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
          */
         private String addedOnDate;
         private boolean isApplyFilter;
+        private ArrayList<WorkspaceItemModel> fetchedItems;
 
         /**
          * The epoch string must be parseable by Long.parseLong. Otherwise the query is never run,
@@ -3972,9 +3982,9 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                     // This marks that local rows were found, so onPostExecute may stop the refresh
                     // indicator.
                     isApplyFilter = true;
-                    // The list is appended to here, on the background thread, before onPostExecute
-                    // runs on the main thread.
-                    mCompleteWSItemList.addAll(fetchedList);
+                    // The fetched rows are kept here and appended in onPostExecute on the main
+                    // thread.
+                    fetchedItems = fetchedList;
                 }
                 else
                 {
@@ -3998,6 +4008,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
             // started, even if the local query returned nothing.
             if (!hasBackgroundFetchItemStarted) {
                 //update the list with the fetched items
+                if (fetchedItems != null) mCompleteWSItemList.addAll(fetchedItems);
                 applyFilterToFetchedListUpdateUI(mCompleteWSItemList, islastSelection, false);
                 if (isApplyFilter) {
                     if (srl_ws_item.isRefreshing()) {
