@@ -473,6 +473,10 @@ public class WorkspaceEditFragment extends BaseFragment implements
                     }
                 };
                 App.getApp().addToRequestQueue(stringRequest, "changeMuteStatus");
+            } else {
+                Methods.closeProgressDialog();
+                imgMuteStatusToggle.setChecked(!hasMute);
+                Methods.longToast(getString(R.string.err_please_connect_to_internet), getActivity());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -606,8 +610,8 @@ public class WorkspaceEditFragment extends BaseFragment implements
 
     /**
      * Deletes the whole workspace on the server with a GET to SERVICE_DELETE_URL/<WSID>. Only on
-     * success is the local row removed and the UI moved to the workspace list. A failure is only
-     * logged.
+     * success is the local row removed and the UI moved to the workspace list. A failure closes
+     * the progress dialog and shows a toast.
      */
     private void deleteParticipantsAndWorkspace() {
         try {
@@ -639,6 +643,10 @@ public class WorkspaceEditFragment extends BaseFragment implements
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Methods.closeProgressDialog();
+                        Toast.makeText(getActivity(),
+                                getString(R.string.err_can_t_connect_to_server_please_try_again_later),
+                                Toast.LENGTH_SHORT).show();
                         Log.d("droid", "deleteParticipantsAndWorkspace error " + error.getMessage() + "  " + System.currentTimeMillis());
                     }
                 }) {
@@ -651,6 +659,9 @@ public class WorkspaceEditFragment extends BaseFragment implements
                     }
                 };
                 App.getApp().addToRequestQueue(stringRequest, "deleteParticipantsAndWorkspace");
+            } else {
+                Methods.closeProgressDialog();
+                Methods.longToast(getString(R.string.err_please_connect_to_internet), getActivity());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -725,7 +736,8 @@ public class WorkspaceEditFragment extends BaseFragment implements
                             );
                         }
                         imgWorkspaceEditPic.setImageBitmap(mBitmapPicture);
-                        bitMapToSet.recycle();
+                        if (mBitmapPicture != bitMapToSet)
+                            bitMapToSet.recycle();
 
                         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
                             // Drops the cached file for the old URL, so the next load of that URL
@@ -862,10 +874,12 @@ public class WorkspaceEditFragment extends BaseFragment implements
                                 mWorkspacePeopleList.get(position).getEmailId(), position)
                                 .executeOnExecutor(
                                         AsyncTask.THREAD_POOL_EXECUTOR);
-                    else
+                    else {
+                        Methods.closeProgressDialog();
                         Methods.longToast(
                                 getString(R.string.err_please_connect_to_internet),
                                 getActivity());
+                    }
                 }
             }
         });
@@ -1056,8 +1070,8 @@ public class WorkspaceEditFragment extends BaseFragment implements
 
     /**
      * Posts the new name and WSID as form fields. doInBackground returns the body for any status
-     * except 404, which becomes the Error404 marker. An exception yields an empty string, and
-     * onPostExecute then only closes the progress dialog.
+     * except 404, which becomes the Error404 marker, as does a connection failure. Other
+     * exceptions yield an empty string, and onPostExecute then only closes the progress dialog.
      */
     private class WorkspaceNameRenameAsyncTask extends
             AsyncTask<Void, Void, String> {
@@ -1075,9 +1089,8 @@ public class WorkspaceEditFragment extends BaseFragment implements
         @Override
         protected String doInBackground(Void... params) {
             String respText = "";
-
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
                 HttpPost httpPostReq = new HttpPost(
                         AlsalixValues.Web.WorkspaceNameRenameService.SERVICE_URL);
@@ -1087,7 +1100,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
                         AlsalixValues.Web.WorkspaceNameRenameService.NEW_NAME, mNewName));
                 loginParams.add(new BasicNameValuePair(
                         AlsalixValues.Web.WorkspaceNameRenameService.WSID, mWsId));
-                httpPostReq.setEntity(new UrlEncodedFormEntity(loginParams));
+                httpPostReq.setEntity(new UrlEncodedFormEntity(loginParams, "UTF-8"));
                 HttpResponse resp = httpClient.execute(httpPostReq,
                         localContext);
                 if (resp.getStatusLine().getStatusCode() == 200) {
@@ -1105,6 +1118,9 @@ public class WorkspaceEditFragment extends BaseFragment implements
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                respText = "Error404";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return respText;
         }
@@ -1286,7 +1302,8 @@ public class WorkspaceEditFragment extends BaseFragment implements
                                             .fromJson(resultJson.toString(),
                                                     WorkspaceModel.class);
                                     // Leaving the workspace yourself removes it locally and returns to the list
-                                    if (userObj
+                                    if (userObj.getUserId() != null
+                                            && userObj
                                             .getUserId()
                                             .equalsIgnoreCase(
                                                     mPreferenceHelper
@@ -1414,6 +1431,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
                                     mWorkspaceModel = (WorkspaceModel) mWorkspaceDAO.findFirstByField(WorkspaceDAO.WSID, mWSID);
 
                                     mWorkspacePeopleList = mWorkspaceModel.getUsers();
+                                    mWSEditMainForPeopleAdapter.mWorkspacePeopleList = mWorkspacePeopleList;
                                     linlstWorkspaceUsers.invalidateViews();
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
