@@ -269,7 +269,7 @@ public class WorkspaceItemInfoFragment extends BaseFragment {
         }catch (DAOException d){
             d.printStackTrace();
         } catch(Exception e){
-            //do nothing
+            Log.e(TAG, "Failed to show workspace item info", e);
         }
     }
 
@@ -388,6 +388,7 @@ public class WorkspaceItemInfoFragment extends BaseFragment {
                         }
 
                     }
+                    if (response != null) response.close();
                 }
             });
         } else {
