@@ -316,6 +316,7 @@ public class WorkspaceItemInfoFragmentNew extends BaseFragment {
         } catch (DAOException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            Log.e(TAG, "Failed to show workspace item info", e);
         }
     }
 
@@ -677,8 +678,11 @@ public class WorkspaceItemInfoFragmentNew extends BaseFragment {
                                 e.printStackTrace();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                response.close();
                             }
                         } else {
+                            response.close();
                             try {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
