@@ -202,6 +202,13 @@ public class WorkspaceItemShareWithMailFragment extends BaseFragment implements 
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (convertView != null && lstLocationTags == convertView.findViewById(R.id.lstLoacation))
+			lstLocationTags = null;
+	}
+
+	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_one_item, menu);
 		menu.findItem(R.id.menu_one_option1).setTitle(getResources().getString(R.string.done)).setIcon(R.drawable.ic_share_white);
@@ -215,6 +222,8 @@ public class WorkspaceItemShareWithMailFragment extends BaseFragment implements 
 		case R.id.menu_one_option1:
 			WorkspaceCreatedBy createdBy=new WorkspaceCreatedBy();
 			createdBy.setUserId(mPreferenceHelper.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID));
+			boolean isShareFailed=false;
+			mPermission = imgRequireLoginOnOff.isChecked() ? "SECURE" : "SHARE";
 
 			// At least one recipient is required. IDList holds either one id or several ids joined
 			// by commas, and each id is queued as its own share operation.
@@ -249,7 +258,7 @@ public class WorkspaceItemShareWithMailFragment extends BaseFragment implements 
 
 						// Items whose FileModel reports isHasFolder are not queued. They are still
 						// counted toward the success toast below.
-						if(!isCheckFolder) {
+						if(!isCheckFolder && mItemType!=null) {
 							WorkspaceItemShareModel reqModel = new WorkspaceItemShareModel();
 
 							reqModel.setExpiryDate(String.valueOf(Methods.convertDateToLong(mExpiryDate)));
@@ -349,21 +358,25 @@ public class WorkspaceItemShareWithMailFragment extends BaseFragment implements 
 							}
 							catch (DAOException e) {
 								e.printStackTrace();
+								isShareFailed=true;
 							}
 							catch (Exception e) {
+								e.printStackTrace();
+								isShareFailed=true;
 							}
 						}
 					}
 				}
-				// Both sources finish the host activity. The toast after this does not depend on
-				// how many items were actually queued.
+				// Both sources finish the host activity. The success toast after this is skipped
+				// when an item fails, but skipped folders still count as shared.
 				if(mFromWhere.equals("File")) {
 					getActivity().finish();
 				}
 				else if(mFromWhere.equals("Workspace")) {
 					getActivity().finish();
 				}
-				Methods.longToast(getResources().getString(R.string.shared_successfully), getActivity());
+				if(!isShareFailed)
+					Methods.longToast(getResources().getString(R.string.shared_successfully), getActivity());
 			}
 			else{
 				Methods.longToast(getResources().getString(R.string.err_atleast_one_user_required_for_sharing), getActivity());
@@ -487,8 +500,9 @@ public class WorkspaceItemShareWithMailFragment extends BaseFragment implements 
 	@Override
 	public void onLoadFinished(Loader<List<CreatedBy>> loader,
 			List<CreatedBy> list) {
-		// Results are appended to the list that ContactsAdapter already holds, so notifying is
-		// enough to show them.
+		// Results replace the contents of the list that ContactsAdapter already holds, so
+		// notifying is enough to show them.
+		lstContactList.clear();
 		lstContactList.addAll(list);
 		mContactsAdapter.notifyDataSetChanged();
 	}
@@ -587,10 +601,12 @@ public class WorkspaceItemShareWithMailFragment extends BaseFragment implements 
 					
 					mAddPeopleAdapter.notifyDataSetChanged();
 					lblWSPeopleAutoComplete.setText("");
+					selection = null;
 				}
 				else{
 					Methods.longToast(getResources().getString(R.string.err_email_id_already_exist), getActivity());
 					lblWSPeopleAutoComplete.setText("");
+					selection = null;
 				}
 			}
 			else{
@@ -607,21 +623,23 @@ public class WorkspaceItemShareWithMailFragment extends BaseFragment implements 
 
 		case R.id.imgAddLocation:
 				// Geocoding runs only when a network is available and some text has been typed.
-				// Offline, nothing happens.
+				// Offline, an error asks for a connection.
 				if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
 					if(mAutocompleteText!=null && mAutocompleteText.trim().length()>0)
 						new FormattedAddress(mAutocompleteText).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
-						Methods.longToast(getResources().getString(R.string.err_please_connect_to_internet), getActivity());
+						Methods.longToast(getResources().getString(R.string.err_please_enter_location), getActivity());
 				}
+				else
+					Methods.longToast(getResources().getString(R.string.err_please_connect_to_internet), getActivity());
 
 			break;
 		case R.id.linExpiryDate:
 			onCreateDialog(0).show();
 			break;
 		case R.id.imgRequireLoginOnOff:
-			// The mode is tracked with this boolean, not with the Switch state. Each click flips
-			// between SHARE and SECURE, and SHARE is the default set in init.
+			// Each click flips between SHARE and SECURE, and SHARE is the default set in init.
+			// onOptionsItemSelected reads the Switch state again before sending.
 			if (isRequireLogin) {
 				isRequireLogin = false;
 				mPermission = "SHARE";
