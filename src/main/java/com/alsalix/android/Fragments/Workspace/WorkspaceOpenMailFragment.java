@@ -321,7 +321,8 @@ public class WorkspaceOpenMailFragment extends BaseFragment implements View.OnCl
                 if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
                     try {
                         // The web view stays hidden and the progress bar stays shown until the
-                        // listener in loadBodyFromUrl swaps them back.
+                        // listener in loadBodyFromUrl swaps them back, or an error listener hides
+                        // the progress bar.
                         wvMailBody.setVisibility(View.GONE);
                         progressDialog.setVisibility(View.VISIBLE);
                         Map<String, String> params = new HashMap<String, String>();
@@ -337,6 +338,7 @@ public class WorkspaceOpenMailFragment extends BaseFragment implements View.OnCl
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("droid", "----------------------- mailBody error ---------------------- ::: " + error.getMessage() + "  " + System.currentTimeMillis());
+                                progressDialog.setVisibility(View.GONE);
                             }
                         }) {
                             @Override
@@ -382,13 +384,12 @@ public class WorkspaceOpenMailFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Second step: GET the mail HTML from the URL returned by the first request. A new
-     * RequestQueue is created on every call, and nothing is sent without network.
+     * Second step: GET the mail HTML from the URL returned by the first request. The request goes
+     * to the shared app request queue, and nothing is sent without network.
      */
     private void loadBodyFromUrl(String url) {
         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
             try {
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                         new Response.Listener<String>() {
                             @Override
@@ -413,10 +414,11 @@ public class WorkspaceOpenMailFragment extends BaseFragment implements View.OnCl
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.setVisibility(View.GONE);
                     }
                 });
 // Add the request to the RequestQueue.
-                queue.add(stringRequest);
+                App.getApp().addToRequestQueue(stringRequest, "mailBody");
             } catch (Exception e) {
                 e.printStackTrace();
             }
