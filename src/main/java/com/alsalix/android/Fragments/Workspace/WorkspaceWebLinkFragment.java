@@ -129,10 +129,12 @@ public class WorkspaceWebLinkFragment extends BaseFragment {
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            // This fires for every resource, so the progress bar disappears at the first resource,
-            // before the page has finished.
+            // This fires for every resource, so the progress bar is hidden here only once the
+            // page reports full progress.
             super.onLoadResource(view, url);
-            pb_link.setVisibility(View.GONE);
+            if (view.getProgress() == 100) {
+                pb_link.setVisibility(View.GONE);
+            }
             Log.d(TAG, "onLoadResource: ");
         }
 
