@@ -337,7 +337,9 @@ public class WorkspacesFragment extends BaseFragment implements
 					String text = newText.toLowerCase(Locale.getDefault());
 					// An empty query restores the full list, because performFiltering then returns
 					// the search list.
-					mWsAdapterRecycler.getFilter().filter(text);
+					if (mWsAdapterRecycler != null) {
+						mWsAdapterRecycler.getFilter().filter(text);
+					}
 					return true;
 				}
 
@@ -395,7 +397,9 @@ public class WorkspacesFragment extends BaseFragment implements
 					}
 				});
 				mWsAdapterRecycler = new WsAdapterRecycler(getActivity(), myworkspacelist);
-				recycler_ws.setAdapter(mWsAdapterRecycler);
+				if (recycler_ws != null) {
+					recycler_ws.setAdapter(mWsAdapterRecycler);
+				}
 
 				break;
 			// Sort records based on Time stamp
@@ -416,7 +420,9 @@ public class WorkspacesFragment extends BaseFragment implements
 				}
 
 				mWsAdapterRecycler = new WsAdapterRecycler(getActivity(), myworkspacelist);
-				recycler_ws.setAdapter(mWsAdapterRecycler);
+				if (recycler_ws != null) {
+					recycler_ws.setAdapter(mWsAdapterRecycler);
+				}
 
 				break;
 
@@ -556,6 +562,8 @@ public class WorkspacesFragment extends BaseFragment implements
 									final TextView displayName = (TextView) view.findViewById(R.id.tv_last_user);
 									final TextView lastUserMsg = (TextView) view.findViewById(R.id.tv_last_user_msg);
 									final String displayStr = displayName.getText().toString();
+									final TextView wsNameView = (TextView) view.findViewById(R.id.tv_workspace_name);
+									final String typingWsId = jsonHtParameter.getString("wsId");
 
 									// This guard stops a second typing event from stacking text or
 									// from capturing the typing text as the value to restore.
@@ -570,9 +578,13 @@ public class WorkspacesFragment extends BaseFragment implements
 										timerRunnable = new Runnable() {
 											@Override
 											public void run() {
-												displayName.setText(null);
-												displayName.setText(displayStr);
-												lastUserMsg.setVisibility(View.VISIBLE);
+												// Only a row still showing this workspace's typing notice is restored.
+												if (typingWsId.equals(wsNameView.getTag())
+														&& displayName.getText().toString().contains("is typing")) {
+													displayName.setText(null);
+													displayName.setText(displayStr);
+													lastUserMsg.setVisibility(View.VISIBLE);
+												}
 											}
 										};
 										// The typing notice is shown for 5000 ms, then the saved
@@ -1020,6 +1032,7 @@ public class WorkspacesFragment extends BaseFragment implements
 						recycler_ws.setAdapter(mWsAdapterRecycler);
 					} else {
 						mWsAdapterRecycler.refresh(myworkspacelist);
+						recycler_ws.setAdapter(mWsAdapterRecycler);
 					}
 
 				} catch (Exception e) {
@@ -1075,8 +1088,8 @@ public class WorkspacesFragment extends BaseFragment implements
 	public class WsAdapterRecycler extends RecyclerView.Adapter<WsAdapterRecycler.WsViewHolder> implements Filterable {
 		/**
 		 * listWorkspace holds the rows on screen, and mSearchList is the source that filtering
-		 * reads. Both start as the same list. isSearchMode is true only while a non-empty query
-		 * has matches.
+		 * reads. Both start as the same list. isSearchMode is true while a non-empty query is
+		 * applied.
 		 */
 		private List<WorkspaceModel> listWorkspace;
 		private Context mContext;
@@ -1365,7 +1378,7 @@ public class WorkspacesFragment extends BaseFragment implements
 				}
 				try {
 					final String strProfileImageUrl = AlsalixValues.Web.ShowThumbnailService.SERVICE_URL + "/Workspace/" + listWorkspace.get(position).getWsId() + "/large/" + mPreferenceHelper.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN);
-					Log.d(TAG, "onBindViewHolder: strProfileImageUrl " + position + "  " + strProfileImageUrl);
+					Log.d(TAG, "onBindViewHolder: wsId " + position + "  " + listWorkspace.get(position).getWsId());
 
 
 					// The tag holds the last URL requested for this ImageView. Because the URL
@@ -1512,6 +1525,7 @@ public class WorkspacesFragment extends BaseFragment implements
 
 			// performFiltering runs on a worker thread, and publishResults runs on the main
 			// thread.
+			final List<WorkspaceModel> searchSnapshot = new ArrayList<>(mSearchList);
 			return new Filter() {
 
 				@SuppressWarnings("unchecked")
@@ -1519,9 +1533,10 @@ public class WorkspacesFragment extends BaseFragment implements
 				protected void publishResults(CharSequence constraint,
 				                              FilterResults results) {
 
-					// When nothing matches, the count is 0 and the rows on screen are left as they
-					// were.
-					if (results != null && results.count > 0) {
+					// A non-empty query turns search mode on, and its result is shown even when
+					// nothing matches.
+					setSearchMode(constraint != null && constraint.toString().trim().length() > 0);
+					if (results != null) {
 						listWorkspace = (List<WorkspaceModel>) results.values;
 						notifyDataSetChanged();
 					}
@@ -1534,10 +1549,10 @@ public class WorkspacesFragment extends BaseFragment implements
 					List<WorkspaceModel> filterList = new ArrayList<>();
 
 					// Matching is a case-insensitive substring test on the workspace name, always
-					// against mSearchList rather than the current rows.
+					// against a copy of mSearchList taken in getFilter rather than the current rows.
 					if (charText != null && charText.toString().trim().length() > 0) {
 
-						for (WorkspaceModel mBy : mSearchList) {
+						for (WorkspaceModel mBy : searchSnapshot) {
 
 							if (mBy.getName().toLowerCase()
 									.contains(charText.toString()
@@ -1547,15 +1562,13 @@ public class WorkspacesFragment extends BaseFragment implements
 						}
 
 
-						// Search mode is on only when the query matched at least one workspace.
-						setSearchMode(filterList.size() > 0);
+
 
 
 						filterResults.count = filterList.size();
 						filterResults.values = filterList;
 
 					} else {
-						setSearchMode(false);
 						filterResults.count = mSearchList.size();
 						filterResults.values = mSearchList;
 					}
