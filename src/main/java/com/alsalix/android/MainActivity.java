@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity
     private void redirectDecision(Bundle bundle) {
         // This local tag shadows the field of the same name.
         String fragmentTag = WorkspacesFragment.class.getSimpleName();
-        int notifyId = bundle.getInt("notifyId");
+        int notifyId = bundle != null ? bundle.getInt("notifyId") : 0;
 
         try {
             if (notifyId == 13) {
@@ -457,7 +457,9 @@ public class MainActivity extends BaseActivity
         String firstLetters = "";
         String array[] = text.replaceAll("[.,]", "").split(" ");
         for (String sam : array) {
-            firstLetters += sam.charAt(0);
+            if (!sam.isEmpty()) {
+                firstLetters += sam.charAt(0);
+            }
         }
 
         if (firstLetters.length() > 2) {
