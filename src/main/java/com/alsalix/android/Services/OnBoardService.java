@@ -196,6 +196,10 @@ public class OnBoardService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         Log.d(TAG, "onDestroy: called");
     }
 
@@ -225,6 +229,7 @@ public class OnBoardService extends Service {
                     // only for successful responses.
                     if (!response.isSuccessful()) {
                         userCurrentState = null;
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     } else {
                         try {
@@ -276,6 +281,7 @@ public class OnBoardService extends Service {
                             // Runs after normal handling and also after any parse or DB exception
                             // in the try.
                             SyncFlowMethods.fetchFilesWithOkHttp(getApplicationContext(), true);
+                            response.close();
                         }
                     }
                 }
@@ -400,7 +406,8 @@ public class OnBoardService extends Service {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (!response.isSuccessful()) {
+                        if (!response.isSuccessful() && response.code() != 500) {
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         } else {
                             // string() consumes the body, so it is read once here and reused.
@@ -410,7 +417,7 @@ public class OnBoardService extends Service {
                                     // The body is the change count as a bare integer; a
                                     // non-numeric body throws NumberFormatException from
                                     // parseLong. A blank body changes nothing.
-                                    serverChangesCount = Long.parseLong(respText);
+                                    serverChangesCount = Long.parseLong(respText.trim());
                                     serverUserCurrentCount = 0;
                                     // The total is set and the counter reset before the initial
                                     // flow starts, so its broadcasts count from 0.
