@@ -135,12 +135,13 @@ public class OnBoardServiceIntent extends IntentService {
      * by itself mean the server has no changes.
      */
     private long getUserChangeCount() {
+        HttpClient httpClient = null;
         try {
             if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
                 UserCurrentStateModel mCurrentStateModel = (UserCurrentStateModel) mCurrentStateDAO
                         .getFirstRowData();
 
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
 
                 Log.d("droid", "mCurrentStateModel.getChangeId() getUserChangeCount :::: " +mCurrentStateModel.getChangeId());
@@ -191,8 +192,8 @@ public class OnBoardServiceIntent extends IntentService {
                     if (respText.trim().length() > 0)
                     {
 
-                        Log.d("droid", "Long.parseLong(respText) ::::: " + Long.parseLong(respText));
-                        return Long.parseLong(respText);
+                        Log.d("droid", "Long.parseLong(respText) ::::: " + Long.parseLong(respText.trim()));
+                        return Long.parseLong(respText.trim());
                     }
 
 
@@ -208,6 +209,10 @@ public class OnBoardServiceIntent extends IntentService {
             e.printStackTrace();
         } catch (DAOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return 0;
     }
