@@ -113,7 +113,7 @@ public class GCMNotificationHelper {
 
             // Once a message from another workspace arrives, the flag stays set until reset. From
             // then on, a tap opens the workspace list instead of one workspace's data.
-            if (!previousWorkspaceId.equals(jsonObjCustomData.getString("value"))){
+            if (isMsgForMultipleWorkspace || !previousWorkspaceId.equals(jsonObjCustomData.getString("value"))){
                 isMsgForMultipleWorkspace=true;
                 myIntent.putExtra("customDataWs", WorkspacesFragment.class.getSimpleName());
             }else if (!isMsgForMultipleWorkspace) {
