@@ -40,8 +40,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             int position = view.getChildAdapterPosition(child);
             if (position != RecyclerView.NO_POSITION) {
                 mListener.onItemClick(child, position);
-                // Consumed: the list may be detached by the click, and must not see the tap again.
-                return true;
+                // Not consumed: the tap goes on to the row, so its clickable children still get it.
+                return false;
             }
         }
         return false;
