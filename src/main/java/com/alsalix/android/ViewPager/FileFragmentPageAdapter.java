@@ -36,6 +36,10 @@ public class FileFragmentPageAdapter extends FragmentStatePagerAdapter {
 
 		context = c;
 		serviceAccountIds = new ArrayList<String>();
+		for (Fragment f : arrFragments) {
+			Bundle args = f.getArguments();
+			serviceAccountIds.add(args != null ? args.getString("serviceAccountId") : null);
+		}
 	}
 
 	@Override
