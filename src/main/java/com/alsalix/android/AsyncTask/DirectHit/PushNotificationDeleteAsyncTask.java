@@ -45,8 +45,8 @@ public class PushNotificationDeleteAsyncTask extends
 	@Override
 	protected String doInBackground(Void... params) {
 		String respText = "";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			// The device id is the last path segment: SERVICE_URL + "/" + id.
 			HttpGet req = new HttpGet(
@@ -85,6 +85,8 @@ public class PushNotificationDeleteAsyncTask extends
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return respText;
 	}

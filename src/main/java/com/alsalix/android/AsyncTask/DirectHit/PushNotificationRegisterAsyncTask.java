@@ -46,8 +46,8 @@ public class PushNotificationRegisterAsyncTask extends AsyncTask<Void, Void, Str
 	protected String doInBackground(Void... params) {
 		Log.d(TAG, "doInBackground:");
 		String respText = "";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			HttpPost httpPostLogin = new HttpPost(AlsalixValues.Web.PushNotificationRegister.SERVICE_URL);
 
@@ -85,6 +85,8 @@ public class PushNotificationRegisterAsyncTask extends AsyncTask<Void, Void, Str
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return respText;
 	}

@@ -75,9 +75,8 @@ public class WorkspaceUpdatePeopleAsyncTask extends AsyncTask<Void, Void, String
     @Override
     protected String doInBackground(Void... params) {
         String respText = "";
-
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
 
             new BasicHttpContext();
 
@@ -122,6 +121,8 @@ public class WorkspaceUpdatePeopleAsyncTask extends AsyncTask<Void, Void, String
             e.printStackTrace();
         } catch (Exception e) {
             //Intentionally left blank
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return respText;
     }

@@ -515,8 +515,8 @@ public class CreateWorkspaceFragment extends BaseFragment implements View.OnClic
         @Override
         protected String doInBackground(Void... params) {
             String respText = "";
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
                 HttpGet httpPostLogin = new HttpGet(AlsalixValues.Web.WorkspaceGetAllTypesService.SERVICE_URL);
                 httpPostLogin.addHeader("tokenId", mPreferenceHelper.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
@@ -535,6 +535,8 @@ public class CreateWorkspaceFragment extends BaseFragment implements View.OnClic
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return respText;
         }
