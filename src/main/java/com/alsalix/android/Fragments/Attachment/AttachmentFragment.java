@@ -548,7 +548,7 @@ public class AttachmentFragment extends BaseFragment implements AdapterView.OnIt
                         b.putString("FileServiceFileID", mMailAttachmentModelList.get(index).getServiceFileId());
                         b.putString("Type", "Copy");
                         b.putString("FileCopyMailID", mMailAttachmentModelList.get(index).getMailId());
-                        fragmentTransactionFragment(R.id.container, 1, new FileMoveToDialogStepOne(), true, 0, b, "FileMoveToDialogStepOne");
+                        fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FileMoveToDialogStepOne(), true, 0, b, "FileMoveToDialogStepOne");
                     } else {
                         if (mMailAttachmentModelList.get(index).getUploadStatus().trim().length() > 0) {
                             Methods.longToast(getResources().getString(R.string.err_can_t_copy_file_now), getActivity());

@@ -88,9 +88,9 @@ public class AddToWSContactFragment extends BaseFragment implements AdapterView.
     public void changeFragment(int i) {
 
         if (i == 0) {
-            fragmentTransactionFragment(R.id.container, 1, new CreateWorkspaceFragment(), true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new CreateWorkspaceFragment(), true, 0, null, null);
         } else {
-            fragmentTransactionFragment(R.id.container, 1, new WorkspacesFragment(), true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspacesFragment(), true, 0, null, null);
 
         }
     }

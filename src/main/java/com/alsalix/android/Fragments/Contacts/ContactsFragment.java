@@ -222,7 +222,7 @@ public class ContactsFragment extends BaseFragment implements AdapterView.OnItem
                 // The selected card's id goes to the next fragment under the key "ContactCardID".
                 b.putString("ContactCardID", model.getContactCardId());
 
-                fragmentTransactionFragment(R.id.container, 1, new AddToWSContactFragment(), true, 0, b, "AddToWSContactFragment");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new AddToWSContactFragment(), true, 0, b, "AddToWSContactFragment");
                 break;
         }
         return false;

@@ -43,7 +43,7 @@ public class CreateFolderStepOne extends UploadFileStepOne {
 					Methods.NEW_FOLDER_UPDATE_LIST = true;
 					getActivity().finish();
 				} else {
-					fragmentTransactionFragment(R.id.container, 1, new FilesFragment(), true, 0, null, null);
+					fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FilesFragment(), true, 0, null, null);
 				}
 			}
 		}).execute();

@@ -25,7 +25,7 @@ public class FileMoveToDialogStepOne extends UploadFileStepOne {
 				: new Bundle();
 		b.putString("FileMoveDestServiceAccountID",
 				account.getServiceAccountId());
-		fragmentTransactionFragment(R.id.container, 1,
+		fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT,
 				new FileMoveToDialogStepTwo(), true, 0, b,
 				"FileMoveToDialogStepTwo");
 	}

@@ -323,7 +323,7 @@ public class FilesFragment extends BaseFragment implements
                                 if (serviceFileIdList.size() == 1) {
                                     Bundle b = new Bundle();
                                     b.putString("FolderName", folderName);
-                                    fragmentTransactionFragment(R.id.container, 1, new CreateFolderStepOne(), true, 0, b, "CreateFolderStepOne");
+                                    fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new CreateFolderStepOne(), true, 0, b, "CreateFolderStepOne");
                                 } else if (serviceFileIdList.size() > 1) {
                                     // E.g. path ["", "A", "B"] gives parent "B". The parent row
                                     // supplies the account id and the parent file id.
@@ -678,9 +678,9 @@ public class FilesFragment extends BaseFragment implements
     //endregion service sync file broadcast
     public void changeFragment(int i) {
         if (i == 0) {
-            fragmentTransactionFragment(R.id.container, 1, new FilesFragment(), true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FilesFragment(), true, 0, null, null);
         } else {
-            fragmentTransactionFragment(R.id.container, 1, new WorkspacesFragment(), true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspacesFragment(), true, 0, null, null);
         }
     }
 
@@ -704,7 +704,7 @@ public class FilesFragment extends BaseFragment implements
                         String path = Methods.copyFileToOfflineFolder(new File(filePath)).getAbsolutePath();
                         Bundle b = new Bundle();
                         b.putString("FileURI", path);
-                        fragmentTransactionFragment(R.id.container, 1, new UploadFileStepOne(), true, 0, b, "UploadFileStepOne");
+                        fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new UploadFileStepOne(), true, 0, b, "UploadFileStepOne");
                         break;
                 }
                 break;
@@ -1052,7 +1052,7 @@ public class FilesFragment extends BaseFragment implements
                 b.putString("FileMoveFileID", checkFileId);
                 b.putString("FileMoveServiceAccountID", checkSAId);
                 b.putString("Type", "Copy");
-                fragmentTransactionFragment(R.id.container, 1, new FileMoveToDialogStepOne(), true, 0, b, "FileMoveToDialogStepOne");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FileMoveToDialogStepOne(), true, 0, b, "FileMoveToDialogStepOne");
                 mFileAdapter.clearSelection();
                 actionMode.finish();
                 break;
@@ -1076,7 +1076,7 @@ public class FilesFragment extends BaseFragment implements
                 b1.putString("FileMoveFileID", checkFileId1);
                 b1.putString("FileMoveServiceAccountID", checkSAId1);
                 b1.putString("Type", "Move");
-                fragmentTransactionFragment(R.id.container, 1, new FileMoveToDialogStepOne(), true, 0, b1, "FileMoveToDialogStepOne");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FileMoveToDialogStepOne(), true, 0, b1, "FileMoveToDialogStepOne");
                 mFileAdapter.clearSelection();
                 actionMode.finish();
                 break;
@@ -1193,7 +1193,7 @@ public class FilesFragment extends BaseFragment implements
                 b.putString("FromWhere", "File");
                 // The mail screen opens as a fragment here, not in ShareMailInFileActivity as
                 // callBack does.
-                fragmentTransactionFragment(R.id.container, 1, new WorkspaceItemShareWithMailFragment(), false, 0, b, "workspaceItemShareWithMail");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceItemShareWithMailFragment(), false, 0, b, "workspaceItemShareWithMail");
                 popupDialog.dismiss();
             }
         });

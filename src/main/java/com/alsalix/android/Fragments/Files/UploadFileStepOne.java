@@ -110,7 +110,7 @@ public class UploadFileStepOne extends BaseFragment implements
 		}else {
 			b.putString("activityName", "");
 		}
-		fragmentTransactionFragment(R.id.container, 1, new UploadFileStepTwo(),
+		fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new UploadFileStepTwo(),
 				true, 0, b, "UploadFileStepTwo");
 	}
 

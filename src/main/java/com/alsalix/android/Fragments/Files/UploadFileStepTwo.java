@@ -281,7 +281,7 @@ public class UploadFileStepTwo extends BaseFragment implements
 			getActivity().finish();
 		}
 		else {
-			fragmentTransactionFragment(R.id.container, 1, new FilesFragment(),
+			fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FilesFragment(),
 					false, 0, null, null);
 		}
 

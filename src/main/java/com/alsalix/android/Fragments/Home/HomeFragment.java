@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment implements ReminderDialogFragment
         switch (item.getItemId()) {
 
             case R.id.action_search:
-                fragmentTransactionFragment(R.id.container,1, new SearchFragment(),false,0,null,null);
+                fragmentTransactionFragment(R.id.container,REPLACE_FRAGMENT, new SearchFragment(),false,0,null,null);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -581,7 +581,7 @@ public class HomeFragment extends BaseFragment implements ReminderDialogFragment
             if(getActivity() != null) {
                 Bundle b = new Bundle();
                 b.putString("swipe", "remind");
-                ((BaseActivity) getActivity()).fragmentTransaction(R.id.container, 1, new HomeFragment(), true, 0, b, "HomeMain");
+                ((BaseActivity) getActivity()).fragmentTransaction(R.id.container, REPLACE_FRAGMENT, new HomeFragment(), true, 0, b, "HomeMain");
             }
         }
     }
@@ -646,7 +646,7 @@ public class HomeFragment extends BaseFragment implements ReminderDialogFragment
         if(getActivity() != null) {
             Bundle b = new Bundle();
             b.putString("swipe", "ignore");
-            ((BaseActivity) getActivity()).fragmentTransaction(R.id.container, 1, new HomeFragment(), false, 0, b,"HomeFragment");
+            ((BaseActivity) getActivity()).fragmentTransaction(R.id.container, REPLACE_FRAGMENT, new HomeFragment(), false, 0, b,"HomeFragment");
         }
     }
 }

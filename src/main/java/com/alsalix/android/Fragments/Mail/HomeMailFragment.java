@@ -269,7 +269,7 @@ public class HomeMailFragment extends BaseFragment implements AdapterView.OnItem
         // The details fragment receives the mail id and the source name HomeMailActivity.
         b.putString("MailID",mMailFinalList.get(position).getMailId());
         b.putString("FromActivity", "HomeMailActivity");
-        fragmentTransactionFragment(R.id.container, 1, new MailDetailsFragment(), true, 0, b,
+        fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new MailDetailsFragment(), true, 0, b,
                 "MailDetailsFragment");
     }
 

@@ -277,7 +277,7 @@ public class LabelFragment extends BaseFragment {
                             mPreferenceHelper.addString("ServiceUsername",
                                     model.getServiceUserName());
                             HomeMailFragment homeMailFragment = new HomeMailFragment();
-                            fragmentTransactionFragment(R.id.container, 1, homeMailFragment, true,
+                            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, homeMailFragment, true,
                                     0, null, "HomeMailFragment");
                         } else {
                             // The attachment list receives the account name under
@@ -285,7 +285,7 @@ public class LabelFragment extends BaseFragment {
                             Bundle b = new Bundle();
                             b.putString("SERVICE_ACCOUNT_ID", accountname);
                             AttachmentListFragment attachmentListFragment = new AttachmentListFragment();
-                            fragmentTransactionFragment(R.id.container, 1, attachmentListFragment, false,
+                            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, attachmentListFragment, false,
                                     0, b, null);
                         }
                     }
@@ -294,7 +294,7 @@ public class LabelFragment extends BaseFragment {
                     Bundle b = new Bundle();
                     b.putString("SERVICE_ACCOUNT_ID", accountname);
                     AttachmentListFragment attachmentListFragment = new AttachmentListFragment();
-                    fragmentTransactionFragment(R.id.container, 1, attachmentListFragment, false,
+                    fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, attachmentListFragment, false,
                             0, b, null);
                 }
 

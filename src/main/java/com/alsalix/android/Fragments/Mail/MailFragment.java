@@ -132,14 +132,14 @@ public class MailFragment extends BaseFragment {
 
         if (this.userClickedItemSADrawer == 0)
         {
-            fragmentTransactionFragment(R.id.container, 1, new HomeMailFragment(), true, 0, null, "HomeMailFragment");
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new HomeMailFragment(), true, 0, null, "HomeMailFragment");
         }
         else
         {
             Bundle b = new Bundle();
             b.putString("accountname", this.accountname);
             b.putString("ServiceEmailId", mServiceAccountList.get(this.userClickedItemSADrawer).getServiceEmailId());
-            fragmentTransactionFragment(R.id.container, 1, new LabelFragment(), true, 0, b, "LabelFragment");
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new LabelFragment(), true, 0, b, "LabelFragment");
         }
         this.userClickedItemSADrawer = -1;
     }

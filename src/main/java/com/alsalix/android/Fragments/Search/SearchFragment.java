@@ -271,7 +271,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
     private void callSearchService(String mSearchQuery) {
         Bundle b = new Bundle();
         b.putString("SearchQuery", mSearchQuery);
-        fragmentTransactionFragment(R.id.container, 1, new SearchedResultFragment(), true, 0, b, "SearchedResultFragment");
+        fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new SearchedResultFragment(), true, 0, b, "SearchedResultFragment");
     }
 
     @Override

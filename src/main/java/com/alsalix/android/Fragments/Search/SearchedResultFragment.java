@@ -556,7 +556,7 @@ public class SearchedResultFragment extends BaseFragment {
                             // An empty title is passed on as "No Subject".
                             b.putString("subject", (!mSearchDetailsList.get(position).getTitle().equals("")) ? mSearchDetailsList.get(position).getTitle() : "No Subject");
                             b.putString("FromActivity", "SearchActivity");
-                            fragmentTransactionFragment(R.id.container, 1, new MailDetailsFragment(), true, 0, b, "MailDetailsFragment");
+                            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new MailDetailsFragment(), true, 0, b, "MailDetailsFragment");
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -574,7 +574,7 @@ public class SearchedResultFragment extends BaseFragment {
                                 b.putString("WorkspaceItemId", mSearchDetailsList.get(position).getItemId());
                                 b.putString("QueryString", mSearchQuery);
                                 b.putString("FromActivity", "SearchActivity");
-                                fragmentTransactionFragment(R.id.container, 1, new WorkspaceDetailsFragmentNew(), true, 0, b, "WorkspaceDetailsFragment");
+                                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceDetailsFragmentNew(), true, 0, b, "WorkspaceDetailsFragment");
                             }
                         } catch (DAOException e) {
                             e.printStackTrace();
@@ -592,7 +592,7 @@ public class SearchedResultFragment extends BaseFragment {
                                 b.putString("WorkspaceItemId", mSearchDetailsList.get(position).getItemId());
                                 b.putString("QueryString", mSearchQuery);
                                 b.putString("FromActivity", "SearchActivity");
-                                fragmentTransactionFragment(R.id.container, 1, new WorkspaceDetailsFragmentNew(), true, 0, b, "WorkspaceDetailsFragment");
+                                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceDetailsFragmentNew(), true, 0, b, "WorkspaceDetailsFragment");
                             }
                         } catch (DAOException e) {
                             e.printStackTrace();
@@ -708,7 +708,7 @@ public class SearchedResultFragment extends BaseFragment {
                                     b.putString("FileName", mSearchDetailsList.get(position).getTitle());
                                     b.putString("FolderId", model.getServiceFileId());
                                     b.putString("FromActivity", "SearchActivity");
-                                    fragmentTransactionFragment(R.id.container, 1, new FilesFragment(), true, 0, b, "FilesFragment");
+                                    fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FilesFragment(), true, 0, b, "FilesFragment");
                                 }
                             } catch (DAOException e) {
                                 e.printStackTrace();

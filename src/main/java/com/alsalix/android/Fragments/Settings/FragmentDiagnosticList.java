@@ -336,7 +336,7 @@ public class FragmentDiagnosticList extends BaseFragment implements
 		case R.id.btnRefresh:
 			// Refresh swaps in a new instance, which re-reads every value and fetches the service
 			// change id again.
-			fragmentTransactionFragment(R.id.LayoutToReplace, 1,
+			fragmentTransactionFragment(R.id.LayoutToReplace, REPLACE_FRAGMENT,
 					new FragmentDiagnosticList(), false, 0, null, null);
 			break;
 		case R.id.btnShowChangesPending:

@@ -73,18 +73,18 @@ public class FragmentMainSettings extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.txtUserProfile:
-                fragmentTransactionFragment(R.id.LayoutToReplace, 1, new FragmentUserProfile(), true, 0, null, "UserProfile");
+                fragmentTransactionFragment(R.id.LayoutToReplace, REPLACE_FRAGMENT, new FragmentUserProfile(), true, 0, null, "UserProfile");
 
                 break;
             case R.id.txtManageIntegration:
-                fragmentTransactionFragment(R.id.LayoutToReplace, 1, new FragmentManageIntegration(), true, 0, null, "ManageIntegration");
+                fragmentTransactionFragment(R.id.LayoutToReplace, REPLACE_FRAGMENT, new FragmentManageIntegration(), true, 0, null, "ManageIntegration");
                 break;
             case R.id.txtChangePass:
-                fragmentTransactionFragment(R.id.LayoutToReplace, 1, new FragmentChangePassword(), true, 0, null, "ChangePassword");
+                fragmentTransactionFragment(R.id.LayoutToReplace, REPLACE_FRAGMENT, new FragmentChangePassword(), true, 0, null, "ChangePassword");
                 break;
 
             case R.id.txtDiagnosticList:
-                fragmentTransactionFragment(R.id.LayoutToReplace, 1, new FragmentDiagnosticList(), true, 0, null, "DiagnosticList");
+                fragmentTransactionFragment(R.id.LayoutToReplace, REPLACE_FRAGMENT, new FragmentDiagnosticList(), true, 0, null, "DiagnosticList");
                 break;
             case R.id.txtBussinessRules:
 

@@ -428,10 +428,10 @@ public class CreateWorkspaceFragment extends BaseFragment implements View.OnClic
                         // fragment gets no arguments.
                         if (workspaceId != null) {
                             mBundle.putString("WSID", workspaceId);
-                            fragmentTransactionFragment(R.id.container, 1, new
+                            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new
                                     WorkspaceAddPeopleFragment(), true, 0, mBundle, "WorkSpaceAddPeople");
                         } else {
-                            fragmentTransactionFragment(R.id.container, 1, new WorkspaceAddPeopleFragment(), true, 0, null, "WorkSpaceAddPeople");
+                            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceAddPeopleFragment(), true, 0, null, "WorkSpaceAddPeople");
                         }
                     }
                 } else {
@@ -478,11 +478,11 @@ public class CreateWorkspaceFragment extends BaseFragment implements View.OnClic
                     Bundle mBundle = new Bundle();
                     if (workspaceId != null) {
                         mBundle.putString("WSID", workspaceId);
-                        fragmentTransactionFragment(R.id.container, 1, new
+                        fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new
                                 WorkspaceAddPeopleFragment(), true, 0, mBundle,
                                 "WorkSpaceAddPeople");
                     } else {
-                        fragmentTransactionFragment(R.id.container, 1, new WorkspaceAddPeopleFragment(), true, 0, null, "WorkSpaceAddPeople");
+                        fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceAddPeopleFragment(), true, 0, null, "WorkSpaceAddPeople");
                     }
                 }
                 break;

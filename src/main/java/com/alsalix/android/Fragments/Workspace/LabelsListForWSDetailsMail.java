@@ -95,7 +95,7 @@ public class LabelsListForWSDetailsMail extends BaseFragment implements
 		b.putString("LabelPath", mLabelList.get(position).getLabelPath());
 		b.putString("WorkspaceID", mWorkspaceId);
 
-		fragmentTransactionFragment(R.id.container, 1,
+		fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT,
 				new MailAttachToWorkspaceDetailsFragmentNew(), true, 0,b,
 				"MailAttachToWorkspaceDetailsFragment");
 

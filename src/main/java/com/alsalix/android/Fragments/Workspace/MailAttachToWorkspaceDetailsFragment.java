@@ -316,7 +316,7 @@ public class MailAttachToWorkspaceDetailsFragment extends BaseFragment {
 
             // Opens the workspace details screen for the same workspace the mail was just added
             // to.
-            fragmentTransactionFragment(R.id.container, 1,
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT,
                 new WorkspaceDetailsFragmentNew(), false, 0, bundle,
                 null);
           }

@@ -332,7 +332,7 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
                 b.putString("WorkspaceID", mWorkspaceID);
                 // After the mail is saved and queued, the screen switches to that workspace's
                 // details, passing its name and id.
-                fragmentTransactionFragment(R.id.container, 1, new WorkspaceDetailsFragmentNew(), false, 0, b, null);
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceDetailsFragmentNew(), false, 0, b, null);
             } catch (DAOException e) {
                 e.printStackTrace();
             }

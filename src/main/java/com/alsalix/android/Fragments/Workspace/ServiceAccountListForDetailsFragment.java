@@ -98,7 +98,7 @@ public class ServiceAccountListForDetailsFragment extends BaseFragment implement
 		b.putString("ServiceAccountID", mServiceAccountList.get(position).getServiceAccountId());
 		b.putString("ServiceEmailId", mServiceAccountList.get(position).getServiceEmailId());
 		b.putString("WorkspaceID", workspaceID);
-		fragmentTransactionFragment(R.id.container, 1, new LabelsListForWSDetailsMail(), true, 0, b,
+		fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new LabelsListForWSDetailsMail(), true, 0, b,
 				"LabelsListForWSDetailsMail");
 	}
 

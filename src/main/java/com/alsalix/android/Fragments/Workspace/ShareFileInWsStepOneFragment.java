@@ -102,7 +102,7 @@ public class ShareFileInWsStepOneFragment extends BaseFragment implements Adapte
 		b.putString("WorkspaceID", mWorkspaceID);
 		// Only the workspace and the account id go forward. The email is not passed on this path.
 		b.putString("ServiceAccountID", mServiceAccountList.get(position).getServiceAccountId());
-		fragmentTransactionFragment(R.id.container, 1, new ShareFileInWsStepTwoFragmentNew(), true, 0, b,
+		fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new ShareFileInWsStepTwoFragmentNew(), true, 0, b,
 				"ShareFileInWsStepTwoFragmentNew");
 	}
 

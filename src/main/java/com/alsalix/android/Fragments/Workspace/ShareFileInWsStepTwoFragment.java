@@ -494,9 +494,9 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
      */
     public void changeFragment(int i) {
         if (i == 0)
-            fragmentTransactionFragment(R.id.container, 1, new FilesFragment(), true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FilesFragment(), true, 0, null, null);
         else
-            fragmentTransactionFragment(R.id.container, 1, new WorkspacesFragment(), true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspacesFragment(), true, 0, null, null);
     }
 
     /**
@@ -511,7 +511,7 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
                 String path = getPath(uri);
                 Bundle b = new Bundle();
                 b.putString("FileURI", path);
-                fragmentTransactionFragment(R.id.container, 1, new UploadFileStepOne(), true, 0, b, "UploadFileStepOne");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new UploadFileStepOne(), true, 0, b, "UploadFileStepOne");
             }
         }
     }
@@ -702,7 +702,7 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
                 Bundle b = new Bundle();
                 b.putString("IDList", itemType);
                 b.putString("FromWhere", "File");
-                fragmentTransactionFragment(R.id.container, 1, new WorkspaceItemShareWithMailFragment(), false, 0, b, "workspaceItemShareWithMail");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceItemShareWithMailFragment(), false, 0, b, "workspaceItemShareWithMail");
                 popupDialog.dismiss();
             }
         });
@@ -827,7 +827,7 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
                     b.putString("WorkspaceName", mWorkspaceModel.getName());
                     b.putString("WorkspaceID", mWorkspaceModel.getWsId());
 
-                    fragmentTransactionFragment(R.id.container, 1, new WorkspaceDetailsFragmentNew(), false, 0, b, null);
+                    fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceDetailsFragmentNew(), false, 0, b, null);
                 } catch (DAOException ef) {
                     ef.printStackTrace();
 
@@ -1031,7 +1031,7 @@ public class ShareFileInWsStepTwoFragment extends BaseFragment implements Adapte
                                             b.putString("downloads",String.valueOf(mFileFinalList.get(pos).getDownloadCount()));
                                             b.putString("permissions", mFileFinalList.get(pos).getServicePermission());
                                             b.putString("offline_available", mFileFinalList.get(pos).getName());
-                                            fragmentTransactionFragment(R.id.container, 1, new FileDetailsFragment(), true, 0, b, "FileDetailsFragment");
+                                            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FileDetailsFragment(), true, 0, b, "FileDetailsFragment");
                                             break;
                                     }
                                     return true;

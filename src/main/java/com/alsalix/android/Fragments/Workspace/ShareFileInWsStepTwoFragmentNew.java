@@ -651,10 +651,10 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 	 */
 	public void changeFragment(int tag) {
 		if (tag == 0) {
-			fragmentTransactionFragment(R.id.container, 1, new FilesFragment(), true, 0, null, null);
+			fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FilesFragment(), true, 0, null, null);
 
 		} else {
-			fragmentTransactionFragment(R.id.container, 1, new WorkspacesFragment(), true, 0, null, null);
+			fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspacesFragment(), true, 0, null, null);
 		}
 
 	}
@@ -673,7 +673,7 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 
 					Bundle b = new Bundle();
 					b.putString("FileURI", FilePath);
-					fragmentTransactionFragment(R.id.container, 1, new UploadFileStepOne(), true, 0, b, "UploadFileStepOne");
+					fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new UploadFileStepOne(), true, 0, b, "UploadFileStepOne");
 
 
 				}
@@ -936,7 +936,7 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 				Bundle b = new Bundle();
 				b.putString("IDList", itemType);
 				b.putString("FromWhere", "File");
-				fragmentTransactionFragment(R.id.container, 1, new WorkspaceItemShareWithMailFragment(), false, 0, b, "workspaceItemShareWithMail");
+				fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceItemShareWithMailFragment(), false, 0, b, "workspaceItemShareWithMail");
 				popupDialog.dismiss();
 			}
 		});
@@ -1102,7 +1102,7 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 						// folder-details transaction above uses true. After the add, the user
 						// lands on the target workspace, identified by the record loaded in
 						// populateMainFilesList.
-						fragmentTransactionFragment(R.id.container, 1, new WorkspaceDetailsFragmentNew(), false, 0, b, null);
+						fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceDetailsFragmentNew(), false, 0, b, null);
 
 					} catch (DAOException e) {
 						e.printStackTrace();
@@ -1366,7 +1366,7 @@ public class ShareFileInWsStepTwoFragmentNew extends BaseFragment implements
 													"offline_available",
 													mFileFinalList.get(pos)
 															.getName());
-											fragmentTransactionFragment(R.id.container, 1, new FileDetailsFragment(), true, 0, b, "FileDetailsFragment");
+											fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new FileDetailsFragment(), true, 0, b, "FileDetailsFragment");
 											break;
 
 

@@ -256,10 +256,10 @@ public class UpdatePeopleSingleSelectionFragment extends BaseFragment implements
     public void changeFragment(int i) {
         if (i == 0) {
             CreateWorkspaceFragment fragment = new CreateWorkspaceFragment();
-            fragmentTransactionFragment(R.id.container, 1, fragment, true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, fragment, true, 0, null, null);
         } else {
             WorkspacesFragment fragment = new WorkspacesFragment();
-            fragmentTransactionFragment(R.id.container, 1, fragment, true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, fragment, true, 0, null, null);
         }
     }
 

@@ -232,9 +232,9 @@ public class WorkspaceAddPeopleFragment extends BaseFragment implements View.OnC
      */
     public void changeFragment(int taskFlag) {
         if (taskFlag == 0) {
-            fragmentTransactionFragment(R.id.container, 1, new CreateWorkspaceFragment(), true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new CreateWorkspaceFragment(), true, 0, null, null);
         } else {
-            fragmentTransactionFragment(R.id.container, 1, new WorkspacesFragment(), true, 0, null, null);
+            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspacesFragment(), true, 0, null, null);
         }
     }
 

@@ -1339,7 +1339,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                 b.putString("WSITEMID", mDisplayWSItemList.get(position).getWsItemId());
                 b.putString("Container", "WorkspaceItem");
                 b.putString("WSID", workspaceID);
-                fragmentTransactionFragment(R.id.container, 1, new WorkspaceOpenMailFragment(), true, 0, b, "workspaceItemTypeMail");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceOpenMailFragment(), true, 0, b, "workspaceItemTypeMail");
             } else if (mDisplayWSItemList.get(position).getItemType().equalsIgnoreCase("File")) {
                 // The item's file JSON is parsed again on every click and stored back on the item
                 // before use.
@@ -1422,7 +1422,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                     b.putString("ItemID", mDisplayWSItemList.get(position).getWsItemId());
                     // The message is trimmed before being passed on as the URL.
                     b.putString("URL", mDisplayWSItemList.get(position).getMessage().trim());
-                    fragmentTransactionFragment(R.id.container, 1, new WorkspaceWebLinkFragment(), false, 0, b, "workspaceItemShareWithMail");
+                    fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceWebLinkFragment(), false, 0, b, "workspaceItemShareWithMail");
                 }
             }
 
@@ -1857,7 +1857,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
     }
 
     private void setEmojiconFragment(boolean useSystemDefault) {
-        fragmentTransactionFragmentchild(R.id.fl_emotions, 1, EmojiconsFragment.newInstance(useSystemDefault), false, 0, null, "wsEmoji");
+        fragmentTransactionFragmentchild(R.id.fl_emotions, REPLACE_FRAGMENT, EmojiconsFragment.newInstance(useSystemDefault), false, 0, null, "wsEmoji");
     }
 
     @Override
@@ -2228,11 +2228,11 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                         if (item == 0) {
                             Bundle b = new Bundle();
                             b.putString("WorkspaceID", workspaceID);
-                            fragmentTransactionFragment(R.id.container, 1, new ShareFileInWsStepOneFragment(), true, 0, b, "ShareFileInWsStepOneFragment");
+                            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new ShareFileInWsStepOneFragment(), true, 0, b, "ShareFileInWsStepOneFragment");
                         } else if (item == 1) {
                             Bundle b = new Bundle();
                             b.putString("WorkspaceID", workspaceID);
-                            fragmentTransactionFragment(R.id.container, 1, new ServiceAccountListForDetailsFragment(), true, 0, b, "ServiceAccountListForDetailsFragment");
+                            fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new ServiceAccountListForDetailsFragment(), true, 0, b, "ServiceAccountListForDetailsFragment");
                         }
                     }
                 }).show().setCustomTitle(tv_title);
@@ -2246,13 +2246,13 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                 closeReveal();
                 Bundle b = new Bundle();
                 b.putString("WorkspaceID", workspaceID);
-                fragmentTransactionFragment(R.id.container, 1, new ShareFileInWsStepOneFragment(), true, 0, b, "ShareFileInWsStepOneFragment");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new ShareFileInWsStepOneFragment(), true, 0, b, "ShareFileInWsStepOneFragment");
                 break;
             case R.id.ll_attach_mail:
                 closeReveal();
                 Bundle b1 = new Bundle();
                 b1.putString("WorkspaceID", workspaceID);
-                fragmentTransactionFragment(R.id.container, 1, new ServiceAccountListForDetailsFragment(), true, 0, b1, "ServiceAccountListForDetailsFragment");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new ServiceAccountListForDetailsFragment(), true, 0, b1, "ServiceAccountListForDetailsFragment");
                 break;
             case R.id.ll_upload_files:
                 // The file chooser is started before the panel is collapsed; the other attach
@@ -2630,7 +2630,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                 b.putString("WSITEMID", mDisplayWSItemList.get(position).getWsItemId());
                 b.putString("Container", "WorkspaceItem");
                 b.putString("WSID", workspaceID);
-                fragmentTransactionFragment(R.id.container, 1, new WorkspaceOpenMailFragment(), true, 0, b, "workspaceItemTypeMail");
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceOpenMailFragment(), true, 0, b, "workspaceItemTypeMail");
             } else if (mDisplayWSItemList.get(position).getItemType().equalsIgnoreCase("File")) {
 
                 // The file model is always re-parsed from the item's JSON string, replacing any
@@ -2706,7 +2706,7 @@ public class WorkspaceDetailsFragmentNew extends BaseFragment implements Fragmen
                     b.putString("WSID", mDisplayWSItemList.get(position).getWsId());
                     b.putString("ItemID", mDisplayWSItemList.get(position).getWsItemId());
                     b.putString("URL", mDisplayWSItemList.get(position).getMessage().trim());
-                    fragmentTransactionFragment(R.id.container, 1, new WorkspaceWebLinkFragment(), false, 0, b, "workspaceItemShareWithMail");
+                    fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspaceWebLinkFragment(), false, 0, b, "workspaceItemShareWithMail");
                 }
             }
         }

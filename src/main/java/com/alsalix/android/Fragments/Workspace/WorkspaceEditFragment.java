@@ -512,7 +512,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
                 Bundle b = new Bundle();
                 b.putString("WSID", mWSID);
 
-                fragmentTransactionFragment(R.id.container, 1,
+                fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT,
                         new UpdatePeopleSingleSelectionFragment(), true, 0, b,
                         "addpeople");
                 break;
@@ -1321,7 +1321,7 @@ public class WorkspaceEditFragment extends BaseFragment implements
                                                 WorkspaceItemDAO.WSID,
                                                 model.getWsId());
 
-                                        fragmentTransactionFragment(R.id.container, 1, new WorkspacesFragment(), false, 0, null, null);
+                                        fragmentTransactionFragment(R.id.container, REPLACE_FRAGMENT, new WorkspacesFragment(), false, 0, null, null);
                                     } else {
                                         // The list shows the people of the returned workspace.
                                         SyncFlowMethods.saveWorkspaceToDB(result, mContext, false);
