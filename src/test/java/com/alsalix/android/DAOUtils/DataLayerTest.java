@@ -25,6 +25,7 @@ import com.alsalix.android.Model.UserCurrentStateModel;
 import com.alsalix.android.Model.WorkspaceItemModel;
 import com.alsalix.android.Model.WorkspaceModel;
 import com.alsalix.android.Utils.AlsalixValues;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +166,17 @@ public class DataLayerTest {
                         + "," + AttachmentHolderDAO.LENGTH + "," + AttachmentHolderDAO.DOWNLOAD_COUNT);
         assertEquals("f1", holders.get(0).getFileId());
         assertEquals("DriveFileAttc", holders.get(0).geteAction());
+    }
+
+    @Test
+    public void mailWithNoLabelsReadsBackWithAnEmptyLabelList() throws Exception {
+        // as the service sends a mail filed under no label
+        MailModel mail = new Gson().fromJson("{\"mailId\":\"mail2\",\"subject\":\"Hi\",\"lstLabelId\":[]}", MailModel.class);
+        MailDAO mailDAO = new MailDAO(mContext, mDb);
+        mailDAO.create(mail);
+        MailModel readMail = mailDAO.findFirstByField(MailDAO.MAILID, "mail2");
+        assertEquals("Hi", readMail.getSubject());
+        assertTrue(readMail.getLstLabelId().isEmpty());
     }
 
     @Test

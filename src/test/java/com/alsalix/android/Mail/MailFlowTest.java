@@ -100,6 +100,15 @@ public class MailFlowTest {
     }
 
     @Test
+    public void accentedSubjectIsSentAsTyped() throws Exception {
+        String accountId = signUpWithMailAccount(ADDRESS);
+        sendMail(accountId, ADDRESS, "Café", "<b>Body</b>");
+
+        assertEquals("Café", mailIn("SENT").getSubject());
+        assertEquals("Café", mailIn("INBOX").getSubject());
+    }
+
+    @Test
     public void failingSendStaysQueuedFourTimesThenTheMailIsMarkedFailed() throws Exception {
         String accountId = signUpWithMailAccount(ADDRESS);
         MailModel local = new MailModel();

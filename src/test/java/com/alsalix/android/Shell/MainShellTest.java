@@ -133,6 +133,24 @@ public class MainShellTest {
         assertEquals(LoginSelectorActivity.class.getName(), TestSupport.nextStartedActivity(1000).getComponent().getClassName());
     }
 
+    /** Brought to the front again with no extras (as from the launcher), the shell shows the workspace list. */
+    @Test
+    public void newIntentWithoutExtrasShowsTheWorkspaceList() throws Exception {
+        TestSupport.signUp("ann@example.com");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
+        choose(activity, R.id.nav_search, SearchFragment.class);
+
+        controller.newIntent(new Intent(activity, MainActivity.class));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(activity) instanceof WorkspacesFragment;
+            }
+        }, 15000);
+        closeDown(controller);
+    }
+
     /** Opens the left drawer, taps the item and waits for its screen; returns the started activity, if any. */
     static Intent choose(final MainActivity activity, int itemId, final Class<?> fragment) throws Exception {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);

@@ -305,6 +305,13 @@ public class Ws2ItemsTest {
         assertEquals("Budget plan", changes.getJSONObject(0).getJSONObject("objCard").getString("title"));
     }
 
+    /** A workspace named with a letter outside ASCII is created on the service under that very name. */
+    @Test
+    public void workspaceNamedWithAccentKeepsItsName() throws Exception {
+        String wsId = createWorkspace("\u00c9quipe", "");
+        assertEquals("\u00c9quipe", new WorkspaceDAO(app(), db()).findFirstByField(WorkspaceDAO.WSID, wsId).getName());
+    }
+
     // ------------------------------------------------------------------ steps
 
     /**

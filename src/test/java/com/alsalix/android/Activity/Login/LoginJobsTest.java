@@ -167,6 +167,23 @@ public class LoginJobsTest {
         assertEquals(login.getUserId(), mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID));
     }
 
+    /** As a phone keyboard leaves it: a space after the address, and an accented first name. */
+    @Test
+    public void createAccountWithTrailingSpaceAndAccentRegistersTheTrimmedAddress() throws Exception {
+        CreateAccountActivity create = openCreateAccount();
+        fillCreateAccount(create, "jose.auth@example.com ", "secret99");
+        type(create, R.id.txtFirstName, "José");
+        create.findViewById(R.id.btnCreate).performClick();
+
+        Intent next = TestSupport.nextStartedActivity(15000);
+        assertNotNull("no screen; toast: " + ShadowToast.getTextOfLatestToast(), next);
+        assertStarted(MainActivity.class, next);
+        AuthenticationLoginModel login = mLoginDAO.getFirstRowData();
+        assertEquals("jose.auth@example.com", login.getUserName());
+        assertEquals("José Example", login.getDisplayName());
+        assertEquals("jose.auth@example.com", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERNAME));
+    }
+
     @Test
     public void createAccountRefusesShortPasswordAndRegisteredAddress() throws Exception {
         TestSupport.signUp("fay.auth@example.com");

@@ -26,6 +26,7 @@ import com.alsalix.android.MainActivity;
 import com.alsalix.android.Model.UserRegistrationModel;
 import com.alsalix.android.R;
 import com.alsalix.android.TestSupport;
+import com.alsalix.android.Utils.AlsalixValues;
 import com.alsalix.android.Utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -162,6 +163,26 @@ public class SettingsJobsTest {
         edit.onBackPressed();
         shadowOf(settings).receiveResult(request.intent, shadowOf(edit).getResultCode(), null);
         assertEquals("Kim K", ((TextView) profile.findViewById(R.id.txtUserName)).getText().toString());
+    }
+
+    @Test
+    public void editProfileWithNoStoredDisplayNameSavesAndGoesBack() throws Exception {
+        String userId = TestSupport.signUp("max.auth@example.com");
+        // The stored profile has no display name.
+        UserRegistrationModel stored = new UserRegistrationModel();
+        stored.setUserId(userId);
+        stored.setEmailId("max.auth@example.com");
+        new UserRegistrationDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase()).create(stored);
+
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        View form = edit.getWindow().getDecorView();
+        type(form, R.id.txtDN, "Max M");
+        ((Toolbar) form.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save_profile, 0);
+        TestSupport.waitFor(() -> mContext.getString(R.string.save_successfully).equals(ShadowToast.getTextOfLatestToast()), 15000);
+
+        edit.onBackPressed();
+        assertEquals(AlsalixValues.Commons.RESULT_CODE_USER_DISPLAY_NAME_UPDATE, shadowOf(edit).getResultCode());
+        assertEquals("Max M", mLoginDAO.getFirstRowData().getDisplayName());
     }
 
     private void checkPasswordRules(View form) {

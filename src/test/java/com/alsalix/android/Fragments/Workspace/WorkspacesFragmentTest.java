@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,6 +77,49 @@ public class WorkspacesFragmentTest {
         shadowOf(activity).clickMenuItem(R.id.action_sort_time);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Budget (3)", "Design"), names(activity));
+    }
+
+    @Test
+    public void searchWithoutMatchShowsNoRowsAndClearingItShowsAllAgain() throws Exception {
+        MainActivity activity = openOfflineWith(workspace("ws1", "Design", "1000"), workspace("ws2", "Budget", "2000"));
+        SearchView search = (SearchView) MainActivity.toolbar.getMenu().findItem(R.id.action_search_workspace).getActionView();
+
+        search.setQuery("zzz", false);
+        waitForRows(activity, 0);
+        assertEquals(Arrays.asList(), names(activity));
+
+        search.setQuery("", false);
+        waitForRows(activity, 2);
+        assertEquals(Arrays.asList("Budget", "Design"), names(activity));
+    }
+
+    /** MainActivity, offline, for a signed-in user whose synced workspaces are these. */
+    private static MainActivity openOfflineWith(WorkspaceModel... workspaces) throws Exception {
+        Context ctx = App.getApp();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AuthenticationLoginModel login = new AuthenticationLoginModel();
+        login.setUserId("u1");
+        login.setUserName("ann@example.com");
+        login.setSessionToken("token");
+        new AuthenticationLoginDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase()).create(login);
+        SettingsModel wsSync = new SettingsModel();
+        wsSync.setKeyName("WSSync");
+        wsSync.setStatus("OK");
+        new SettingsDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase()).create(wsSync);
+        for (WorkspaceModel workspace : workspaces) {
+            new WorkspaceDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase()).create(workspace);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForRows(activity, workspaces.length);
+        return activity;
+    }
+
+    /** Runs the main looper (the search filter works on its own thread) until that many rows show. */
+    private static void waitForRows(MainActivity activity, int rows) throws Exception {
+        for (int i = 0; i < 50 && names(activity).size() != rows; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static WorkspaceModel workspace(String wsId, String name, String lastItemDate) {
