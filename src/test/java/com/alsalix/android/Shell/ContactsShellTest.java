@@ -75,6 +75,11 @@ public class ContactsShellTest {
         device.setFull_Name("Bea");
         device.setStrEmailIds("bea@home.org,bea@work.org");
         new ContactCardDAO(context, DbHelper.getInstance(context).getSQLiteDatabase()).create(device);
+        // a card with no e-mail address at all, sorted before the others
+        ContactCardModel noAddress = new ContactCardModel();
+        noAddress.setContactCardId("device2");
+        noAddress.setFull_Name("Abe");
+        new ContactCardDAO(context, DbHelper.getInstance(context).getSQLiteDatabase()).create(noAddress);
 
         // the people pickers' loader, loaded twice as a restarted picker does
         ContactListLoader loader = new ContactListLoader(context);
@@ -99,24 +104,6 @@ public class ContactsShellTest {
         MainShellTest.closeDown(controller);
     }
 
-    @Test
-    public void pickersLoaderSkipsACardWithoutAddressAndKeepsTheOthers() throws Exception {
-        TestSupport.signUp("ann@example.com");
-        MainShellTest.addWorkspaceOnService("Team", "carl@example.com");
-        MainShellTest.syncFromService();
-        Context context = RuntimeEnvironment.getApplication();
-        // a card with no e-mail address at all, sorted before carl's
-        ContactCardModel device = new ContactCardModel();
-        device.setContactCardId("device1");
-        device.setFull_Name("Abe");
-        new ContactCardDAO(context, DbHelper.getInstance(context).getSQLiteDatabase()).create(device);
-
-        List<String> addresses = new ArrayList<>();
-        for (CreatedBy person : new ContactListLoader(context).loadInBackground()) {
-            addresses.add(person.getDisplayName() + " " + person.getEmailId());
-        }
-        assertEquals(Arrays.asList("Carl carl@example.com"), addresses);
-    }
 
     private static void waitForLoaders(final MainActivity activity) throws Exception {
         TestSupport.waitFor(new Callable<Boolean>() {

@@ -41,33 +41,9 @@ public class WorkspacesFragmentTest {
 
     @Test
     public void listShowsWorkspacesFromDatabase() throws Exception {
-        Context ctx = App.getApp();
-        // offline, so MainActivity starts no sync with the server
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-
-        AuthenticationLoginModel login = new AuthenticationLoginModel();
-        login.setUserId("u1");
-        login.setUserName("ann@example.com");
-        login.setDisplayName("Ann");
-        login.setSessionToken("token");
-        new AuthenticationLoginDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase()).create(login);
-
-        SettingsModel wsSync = new SettingsModel();
-        wsSync.setKeyName("WSSync");
-        wsSync.setStatus("OK");
-        new SettingsDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase()).create(wsSync);
-
-        WorkspaceDAO workspaceDAO = new WorkspaceDAO(ctx, DbHelper.getInstance(ctx).getSQLiteDatabase());
-        workspaceDAO.create(workspace("ws1", "Design", "1000"));
         WorkspaceModel budget = workspace("ws2", "Budget", "2000");
         budget.setUnReadCount(3);
-        workspaceDAO.create(budget);
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50 && names(activity).size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainActivity activity = openOfflineWith(workspace("ws1", "Design", "1000"), budget);
 
         RecyclerView list = activity.findViewById(R.id.recycler_ws);
         assertNotNull(list);
