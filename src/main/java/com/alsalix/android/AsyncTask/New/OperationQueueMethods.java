@@ -2997,26 +2997,7 @@ public class OperationQueueMethods {
 					 }
 					 
 					 InputStream is = response.getEntity().getContent();  
-					    // fileInsideFolder rejects names that would resolve outside the folder.
-					    // Its IOException is caught below.
-					    FileOutputStream fos = null;
-					    try {
-					    fos = new FileOutputStream(fileInsideFolder(fullPathSavedFiles, fileName));
-					    // Copies in 32 KB chunks until read returns -1 or 0.
-					    byte[] buffer = new byte[32 * 1024];  
-					    int bytesRead = 0;  
-					    while ((bytesRead = is.read(buffer)) > 0) {  
-					    fos.write(buffer, 0, bytesRead);  
-					    }    
-					    } finally {
-					    try {
-					    if (fos != null) {
-					    fos.close();
-					    }
-					    } finally {
-					    is.close();
-					    }
-					    }
+					    saveInFolder(is, fullPathSavedFiles, fileName);
 					
 					    // A new FileDAO replaces the static one before the flags are written.
 					    mFileDAO=new FileDAO(mContext,DbHelper.getInstance(mContext).getSQLiteDatabase());
@@ -3131,23 +3112,7 @@ public class OperationQueueMethods {
 						 }
 						 
 						 InputStream is = response.getEntity().getContent();  
-						    FileOutputStream fos = null;
-						    try {
-						    fos = new FileOutputStream(fileInsideFolder(fullPathSavedFiles, fileName));
-						    byte[] buffer1 = new byte[32 * 1024];
-						    int bytesRead = 0;  
-						    while ((bytesRead = is.read(buffer1)) > 0) {  
-						    fos.write(buffer1, 0, bytesRead);  
-						    }  
-						    } finally {
-						    try {
-						    if (fos != null) {
-						    fos.close();
-						    }
-						    } finally {
-						    is.close();
-						    }
-						    }
+						    saveInFolder(is, fullPathSavedFiles, fileName);
 						    addtoOPActionDeleteTable(opModel, false);
 							mOperationQueueDAO.delete(opModel.getId());
 						 
@@ -3240,24 +3205,7 @@ public class OperationQueueMethods {
 						 
 						
 						 InputStream is = response.getEntity().getContent();  
-						    FileOutputStream fos = null;
-						    try {
-						    fos = new FileOutputStream(fileInsideFolder(fullPathSavedFiles, fileName));
-						   
-						    byte[] buffer = new byte[32 * 1024];
-						    int bytesRead = 0;  
-						    while ((bytesRead = is.read(buffer)) > 0) {  
-						    fos.write(buffer, 0, bytesRead);
-						    }
-						    } finally {
-						    try {
-						    if (fos != null) {
-						    fos.close();
-						    }
-						    } finally {
-						    is.close();
-						    }
-						    }
+						    saveInFolder(is, fullPathSavedFiles, fileName);
 						   
 						    addtoOPActionDeleteTable(opModel, false);
 							mOperationQueueDAO.delete(opModel.getId());
@@ -3792,6 +3740,30 @@ public class OperationQueueMethods {
 		}
 
 	}
+	/**
+	 * Copies the stream into fileName under folder (see fileInsideFolder) in 32 KB chunks until read
+	 * returns -1 or 0, and closes both the file and the stream, also when the copy fails.
+	 */
+	private static void saveInFolder(InputStream is, String folder, String fileName) throws IOException {
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(fileInsideFolder(folder, fileName));
+			byte[] buffer = new byte[32 * 1024];
+			int bytesRead;
+			while ((bytesRead = is.read(buffer)) > 0) {
+				fos.write(buffer, 0, bytesRead);
+			}
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				is.close();
+			}
+		}
+	}
+
 	/**
 	 * Resolves fileName under folder and throws IOException when the canonical result lies outside
 	 * it, as with "../x". The download callers catch that IOException, record a failure and drop
