@@ -261,6 +261,19 @@ public class Methods {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
+    /**
+     * Whether entry stands whole in list, a stored list whose entries each end with separator,
+     * such as "PDF,DOC," or "id1 , id2 , ": "D" or "id" is no entry of those.
+     */
+    public static boolean hasListEntry(String list, String separator, String entry) {
+        return (separator + list).contains(separator + entry + separator);
+    }
+
+    /** The list (see hasListEntry) without that whole entry: "PDF,DOC," less "PDF" is "DOC,". */
+    public static String removeListEntry(String list, String separator, String entry) {
+        return (separator + list).replace(separator + entry + separator, separator).substring(separator.length());
+    }
+
     /** Splits the array into consecutive chunks of at most size items. */
     public static List<String[]> splitArray(String[] items, int size) {
         List<String[]> chunks = new ArrayList<String[]>();

@@ -84,7 +84,7 @@ public class AttachementRightDrawerAdapter extends BaseAdapter {
         // Each bind re-derives the model flag from it: a listed type gives true. An empty or
         // missing value gives false. Matching compares whole comma-terminated entries.
         if (mPreferenceHelper.getString("AttachmentFileTypeDisabled") != null && mPreferenceHelper.getString("AttachmentFileTypeDisabled").trim().length() != 0) {
-            if (("," + mPreferenceHelper.getString("AttachmentFileTypeDisabled")).contains("," + mDriveRightDrawerList.get(position).getFileType() + ",")) {
+            if (Methods.hasListEntry(mPreferenceHelper.getString("AttachmentFileTypeDisabled"), ",", mDriveRightDrawerList.get(position).getFileType())) {
                 mDriveRightDrawerList.get(position).setIsNewFilterEnabled(true);
             } else {
                 mDriveRightDrawerList.get(position).setIsNewFilterEnabled(false);
@@ -117,7 +117,7 @@ public class AttachementRightDrawerAdapter extends BaseAdapter {
                         if (mPreferenceHelper.getString("AttachmentFileTypeDisabled").contains(mDriveRightDrawerList.get(position).getFileType())) {
                             // Removal deletes "type," from the string. For example, "pdf,doc,"
                             // minus "doc" gives "pdf,".
-                            fileTypeCommaSep = ("," + mPreferenceHelper.getString("AttachmentFileTypeDisabled")).replace("," + mDriveRightDrawerList.get(position).getFileType() + ",", ",").substring(1);
+                            fileTypeCommaSep = Methods.removeListEntry(mPreferenceHelper.getString("AttachmentFileTypeDisabled"), ",", mDriveRightDrawerList.get(position).getFileType());
                         }
 
                         mPreferenceHelper.addString("AttachmentFileTypeDisabled", fileTypeCommaSep);

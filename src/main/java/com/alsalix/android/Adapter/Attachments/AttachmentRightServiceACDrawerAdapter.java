@@ -171,7 +171,7 @@ public class AttachmentRightServiceACDrawerAdapter extends BaseAdapter implement
 			// Selection is rebuilt from the stored string on every bind, which overrides the flag
 			// set in the first-display block above. An id counts as selected when it appears
 			// there as a whole entry.
-			if(isServiceAccountStored(mPreferenceHelper.getString("AttachmentSAEnabled"), mServiceAccountList.get(position).getServiceAccountId()))
+			if(Methods.hasListEntry(mPreferenceHelper.getString("AttachmentSAEnabled"), " , ", mServiceAccountList.get(position).getServiceAccountId()))
 			{
 				// Selected for Files Tabs
 				mServiceAccountList.get(position).setFilesAccountSelected(true);
@@ -382,7 +382,7 @@ public class AttachmentRightServiceACDrawerAdapter extends BaseAdapter implement
 					{
 						// Removal only matches the exact "id , " form written when selecting. For
 						// example, "12 , 34 , " with id 34 becomes "12 , ".
-						mStringSACommaSep = (" , " + mPreferenceHelper.getString("AttachmentSAEnabled")).replace(" , " + mServiceAccountList.get(position).getServiceAccountId()+" , ", " , ").substring(3);	
+						mStringSACommaSep = Methods.removeListEntry(mPreferenceHelper.getString("AttachmentSAEnabled"), " , ", mServiceAccountList.get(position).getServiceAccountId());	
 					}			
 					
 					//Image CHanged
@@ -429,11 +429,6 @@ public class AttachmentRightServiceACDrawerAdapter extends BaseAdapter implement
 	}
 	
 	
-	private boolean isServiceAccountStored(String stored, String accountId)
-	{
-		return (" , " + stored).contains(" , " + accountId + " , ");
-	}
-
 	protected void showAlertDialog(final int position) {
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);

@@ -157,7 +157,7 @@ public class FileRightServiceACDrawerAdapter extends BaseAdapter implements View
         // the preference is the source of truth. A row counts as selected when its id appears
         // as a whole entry in fileSAEnabled.
         if(mPreferenceHelper.getString("fileSAEnabled") != null){
-            if((" , " + mPreferenceHelper.getString("fileSAEnabled")).contains(" , " + mServiceAccountList.get(position).getServiceAccountId() + " , ")){
+            if(Methods.hasListEntry(mPreferenceHelper.getString("fileSAEnabled"), " , ", mServiceAccountList.get(position).getServiceAccountId())){
                 mServiceAccountList.get(position).setFilesAccountSelected(true);
             } else {
                 mServiceAccountList.get(position).setFilesAccountSelected(false);
@@ -334,7 +334,7 @@ public class FileRightServiceACDrawerAdapter extends BaseAdapter implements View
 
                         // Removes the id together with its separator. For example, "a1 , b2 , "
                         // minus "b2 , " gives "a1 , ".
-                        mStringSACommaSep = (" , " + mPreferenceHelper.getString("fileSAEnabled")).replace(" , " + mServiceAccountList.get(position).getServiceAccountId() + " , ", " , ").substring(3);
+                        mStringSACommaSep = Methods.removeListEntry(mPreferenceHelper.getString("fileSAEnabled"), " , ", mServiceAccountList.get(position).getServiceAccountId());
                     }
                     mPreferenceHelper.addString("fileSAEnabled", mStringSACommaSep);
 

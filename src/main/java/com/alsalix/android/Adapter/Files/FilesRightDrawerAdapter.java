@@ -90,7 +90,7 @@ public class FilesRightDrawerAdapter extends BaseAdapter
         // any earlier flag. A null or blank string clears the flag for every row.
         if(mPreferenceHelper.getString("fileTypeDisabled") != null && mPreferenceHelper.getString("fileTypeDisabled").trim().length() != 0)
         {
-            if(mDriveRightDrawerList.get(position).getFileType() != null && ("," + mPreferenceHelper.getString("fileTypeDisabled")).contains("," + mDriveRightDrawerList.get(position).getFileType() + ","))
+            if(mDriveRightDrawerList.get(position).getFileType() != null && Methods.hasListEntry(mPreferenceHelper.getString("fileTypeDisabled"), ",", mDriveRightDrawerList.get(position).getFileType()))
             {
                 mDriveRightDrawerList.get(position).setIsNewFilterEnabled(true);
             }else{
@@ -122,7 +122,7 @@ public class FilesRightDrawerAdapter extends BaseAdapter
                         if(mPreferenceHelper.getString("fileTypeDisabled").contains(mDriveRightDrawerList.get(position).getFileType())) {
                             // Drops the "type," entry, e.g. "pdf,doc," without "pdf," gives
                             // "doc,".
-                            fileTypeCommaSep = ("," + mPreferenceHelper.getString("fileTypeDisabled")).replace("," + mDriveRightDrawerList.get(position).getFileType() + ",", ",").substring(1);
+                            fileTypeCommaSep = Methods.removeListEntry(mPreferenceHelper.getString("fileTypeDisabled"), ",", mDriveRightDrawerList.get(position).getFileType());
                         }
                         mPreferenceHelper.addString("fileTypeDisabled",fileTypeCommaSep);
                     }else{

@@ -90,8 +90,8 @@ public class WorkspaceRightDrawerAdapter extends BaseAdapter {
 		if (mPreferenceHelper.getString("wsFileTypeDisabled") != null
 				&& mPreferenceHelper.getString("wsFileTypeDisabled").trim().length() != 0) {
 
-			if (("," + mPreferenceHelper.getString("wsFileTypeDisabled")).contains(
-					"," + mWorkspaceRightDrawerList.get(position).getFileType() + ",")) {
+			if (Methods.hasListEntry(mPreferenceHelper.getString("wsFileTypeDisabled"), ",",
+					mWorkspaceRightDrawerList.get(position).getFileType())) {
 				mWorkspaceRightDrawerList.get(position).setIsNewFilterEnabled(
 						true);
 			} else {
@@ -140,11 +140,10 @@ public class WorkspaceRightDrawerAdapter extends BaseAdapter {
 												.get(position).getFileType())) {
 							// Drops "type," from the stored list, so "PDF,DOC," with type "PDF"
 							// becomes "DOC,".
-							fileTypeCommaSep = ("," + mPreferenceHelper
-									.getString("wsFileTypeDisabled")).replace(
-											"," + mWorkspaceRightDrawerList
-													.get(position).getFileType()
-													+ ",", ",").substring(1);
+							fileTypeCommaSep = Methods.removeListEntry(mPreferenceHelper
+									.getString("wsFileTypeDisabled"), ",",
+											mWorkspaceRightDrawerList
+													.get(position).getFileType());
 						}//end of if contains pos
 						
 						mPreferenceHelper.addString("wsFileTypeDisabled",

@@ -636,7 +636,7 @@ public class FilesFragment extends BaseFragment implements
                     if (action_name.equalsIgnoreCase("SaveFile")) {
                         // The account check matches a whole entry of the enabled-accounts string.
                         // The parent check limits inserts to the folder currently shown.
-                        if ((" , " + serviceAccountsString + " , ").contains(" , " + service_account_id + " , ") && service_ParentFileId.equalsIgnoreCase(ser_parent_folder_id)) {
+                        if (Methods.hasListEntry(serviceAccountsString + " , ", " , ", service_account_id) && service_ParentFileId.equalsIgnoreCase(ser_parent_folder_id)) {
                             // checkIfItemExist matches on the real file id or on the RANDAMID
                             // extra. A row listed under its temporary id is replaced in place
                             // rather than added again.

@@ -1328,7 +1328,7 @@ public class FilesFragmentNew extends BaseFragment implements ClickListener, Fra
                     if (action_name.equalsIgnoreCase("SaveFile")) {
                         // Only files of an enabled account in the folder on screen are added. The
                         // account check matches a whole entry of the stored account string.
-                        if ((" , " + serviceAccountsString + " , ").contains(" , " + service_account_id + " , ")
+                        if (Methods.hasListEntry(serviceAccountsString + " , ", " , ", service_account_id)
                                 && service_ParentFileId.equalsIgnoreCase(ser_parent_folder_id)) {
                             // Replace the placeholder entry if present, otherwise append
                             int pos = checkIfItemExist(file_id, randamId);
