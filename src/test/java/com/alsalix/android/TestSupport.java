@@ -99,10 +99,10 @@ public final class TestSupport {
 
     /**
      * Runs the action with System.exit refused (and counted), then the main looper until the app has
-     * tried to exit twice: a sign-out's own exit, then the push unregistration's. The security
-     * manager before is put back.
+     * tried to exit the given number of times, and a second more to see that no other exit follows.
+     * The security manager before is put back.
      */
-    public static void runRefusingTwoExits(Runnable action) throws Exception {
+    public static void runRefusingExits(int count, Runnable action) throws Exception {
         final AtomicInteger exits = new AtomicInteger();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -123,13 +123,18 @@ public final class TestSupport {
         try {
             ignoringRefusedExit(action);
             long end = System.currentTimeMillis() + 15000;
+            long settled = 0;
             while (true) {
                 ignoringRefusedExit(() -> shadowOf(Looper.getMainLooper()).idle());
-                if (exits.get() >= 2) {
+                if (exits.get() >= count && settled == 0) {
+                    settled = System.currentTimeMillis() + 1000;
+                }
+                if (settled != 0 && System.currentTimeMillis() > settled) {
+                    assertEquals("exits", count, exits.get());
                     return;
                 }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("the app did not exit twice within 15000 ms");
+                if (settled == 0 && System.currentTimeMillis() > end) {
+                    throw new AssertionError("the app did not exit " + count + " times within 15000 ms");
                 }
                 Thread.sleep(50);
             }

@@ -35,11 +35,15 @@ public class PushNotificationDeleteAsyncTask extends
 	private static final String TAG = PushNotificationDeleteAsyncTask.class.getSimpleName();
 	private Context mContext;
 	private PreferenceHelper mPreferenceHelper;
+	// Read when the task is made: the callers clear the stored session right after starting it.
+	private String mTokenId;
 
 	public PushNotificationDeleteAsyncTask(Context c) {
 		mContext = c;
 		mPreferenceHelper = new PreferenceHelper(
 				c);
+		mTokenId = mPreferenceHelper
+				.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN);
 	}
 
 	@Override
@@ -57,8 +61,7 @@ public class PushNotificationDeleteAsyncTask extends
 
 			req.addHeader(
 					"tokenId",
-					mPreferenceHelper
-							.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_SESSIONTOKEN));
+					mTokenId);
 
 			HttpResponse resp = httpClient.execute(
 					req, localContext);

@@ -126,9 +126,11 @@ public class UserChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 
 								Methods.longToast(mContext.getResources().getString(R.string.err_password_has_been_changed_please_login_again), mContext);
 
-								// Unregistering is started only when a network is available. The
-								// restart below runs either way.
-								if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
+								// Unregistering is started only when a network is available; that
+								// task then ends the process once it is answered. The alarm below
+								// is set either way.
+								boolean unregistering = AlsalixValues.Commons.IS_NETWORK_AVAILABLE();
+								if (unregistering) {
 									new PushNotificationDeleteAsyncTask(mContext).execute();
 								}
 								// Sockets are closed and both sync counters are reset to 0, so the
@@ -152,12 +154,14 @@ public class UserChangePasswordAsyncTask extends AsyncTask<Void, Void, String> {
 								// This uses the same restart as PushNotificationDeleteAsyncTask:
 								// request code 123456 with FLAG_CANCEL_CURRENT and an RTC alarm
 								// 100 ms ahead. The alarm must be set before System.exit ends the
-								// process.
+								// process; without a network nothing else will exit.
 								int mPendingIntentId = 123456;
 								PendingIntent mPendingIntent = PendingIntent.getActivity(mContext, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
 								AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 								mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
-								System.exit(0);
+								if (!unregistering) {
+									System.exit(0);
+								}
 							} else {
 								Methods.longToast(mContext.getResources().getString(R.string.err_cannot_change_password_now_please_try_again_later), mContext);
 							}

@@ -93,7 +93,9 @@ public class FragmentMainSettings extends BaseFragment implements View.OnClickLi
 
                 break;
             case R.id.txtLogOut:
-                if(AlsalixValues.Commons.IS_NETWORK_AVAILABLE())
+                // With a network, the unregistration task ends the process once it is answered.
+                boolean unregistering = AlsalixValues.Commons.IS_NETWORK_AVAILABLE();
+                if(unregistering)
                 {
                     new PushNotificationDeleteAsyncTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -131,7 +133,8 @@ public class FragmentMainSettings extends BaseFragment implements View.OnClickLi
                 AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100,
                         mPendingIntent);
-                System.exit(0);
+                if (!unregistering)
+                    System.exit(0);
                 break;
         }
     }

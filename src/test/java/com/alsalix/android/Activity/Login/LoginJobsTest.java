@@ -69,7 +69,7 @@ public class LoginJobsTest {
     public void expiredSessionSignsOutAndReopensTheLoginSelector() throws Exception {
         TestSupport.signUp("eve.auth@example.com");
         AlsalixService.reset();
-        TestSupport.runRefusingTwoExits(() -> new Thread(() -> SyncFlowMethods.fetchFilesWithOkHttp(mContext, false)).start());
+        TestSupport.runRefusingExits(2, () -> new Thread(() -> SyncFlowMethods.fetchFilesWithOkHttp(mContext, false)).start());
         assertEquals(mContext.getString(R.string.err_please_login_again_your_session_has_expired),
                 ShadowToast.getTextOfLatestToast());
         TestSupport.assertSignedOutToLoginSelector();

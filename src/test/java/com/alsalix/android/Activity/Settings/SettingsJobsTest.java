@@ -27,6 +27,7 @@ import com.alsalix.android.Model.UserRegistrationModel;
 import com.alsalix.android.R;
 import com.alsalix.android.TestSupport;
 import com.alsalix.android.Utils.AlsalixValues;
+import com.alsalix.android.Utils.Methods;
 import com.alsalix.android.Utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -36,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 
 /**
@@ -72,8 +76,8 @@ public class SettingsJobsTest {
         type(form, R.id.txtNewPassword, "fresh-pass9");
         type(form, R.id.txtReNewPassword, "fresh-pass9");
 
-        // Two exits: the change task's own, then the push unregistration's.
-        TestSupport.runRefusingTwoExits(() -> form.findViewById(R.id.btnChangePassword).performClick());
+        // One exit, the push unregistration's once it is answered.
+        TestSupport.runRefusingExits(1, () -> form.findViewById(R.id.btnChangePassword).performClick());
         assertEquals(mContext.getString(R.string.err_password_has_been_changed_please_login_again),
                 ShadowToast.getTextOfLatestToast());
         TestSupport.assertSignedOutToLoginSelector();
@@ -88,14 +92,18 @@ public class SettingsJobsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Logout: both its own exit and the push unregistration's are refused, as in the test above. */
+    /**
+     * Logout: the app exits once, after the push unregistration (sent with the session's token) is
+     * answered; that exit is refused, as in the test above.
+     */
     @Test
     public void logoutClearsTheSessionAndReopensTheLoginSelector() throws Exception {
         TestSupport.signUp("lou.auth@example.com");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        // the screen's own System.exit is refused inside the click
-        TestSupport.runRefusingTwoExits(() -> settings.findViewById(R.id.txtLogOut).performClick());
+        TestSupport.runRefusingExits(1, () -> settings.findViewById(R.id.txtLogOut).performClick());
+        String serverLog = new String(Files.readAllBytes(Paths.get("target/alsalix_server.log")), StandardCharsets.UTF_8);
+        assertTrue(serverLog.contains("/pushnotification/unregister/" + Methods.getDeviceUniqueID(mContext) + " HTTP/1.1\" 200"));
         assertEquals(mContext.getString(R.string.logged_out_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals("", mPrefs.getString(AuthenticationLoginDAO.LOGIN_RESPONSE_USERID));
         TestSupport.assertSignedOutToLoginSelector();
