@@ -202,7 +202,9 @@ public class SearchedResultFragment extends BaseFragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors are only logged. The screen stays as it was.
+                        // Errors are only logged and the progress dialog closed. The screen stays
+                        // as it was.
+                        Methods.closeProgressDialog();
                         Log.d("droid", "SearchResultWithVolley error " + error.getMessage() + "  " + System.currentTimeMillis());
                     }
                 }
@@ -366,6 +368,7 @@ public class SearchedResultFragment extends BaseFragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Methods.closeProgressDialog();
                         Log.d("droid", "SearchResultWithVolley error " + error.getMessage() + "  " + System.currentTimeMillis());
                     }
                 }
@@ -462,7 +465,7 @@ public class SearchedResultFragment extends BaseFragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        srlb.setRefreshing(false);
                     }
                 }
                 ) {
@@ -738,6 +741,9 @@ public class SearchedResultFragment extends BaseFragment {
             if (mSearchDetailsList.get(position).getItemDate() != null && !TextUtils.isEmpty(mSearchDetailsList.get(position).getItemDate().trim()) && mSearchDetailsList.get(position).getItemDate().trim().length() > 0 && !mSearchDetailsList.get(position).getItemDate().equalsIgnoreCase("0")) {
             }
 
+            // A badge shows the title's first character; a null or blank title shows none.
+            String title = mSearchDetailsList.get(position).getTitle() == null ? "" : mSearchDetailsList.get(position).getTitle();
+            String badgeText = title.replace("\'", "").trim();
             // The email icon is chosen by header name, so in show-all mode with another tag, mail
             // rows fall through to the item type checks.
             if (mSearchDetailsList.get(position).getHeaderName().equalsIgnoreCase("emails")) {
@@ -785,31 +791,22 @@ public class SearchedResultFragment extends BaseFragment {
                 holder.imgProfPic.setVisibility(View.GONE);
                 holder.txtProfPic.setVisibility(View.VISIBLE);
                 // The badge shows the first character of the title, with apostrophes removed and
-                // upper-cased. For example, "o'Brien" shows "O". The title must hold at least one
-                // character after trimming, or substring throws.
-                holder.txtProfPic.setText(Html.fromHtml(mSearchDetailsList.get(position)
-                        .getTitle()
-                        .replace("\'", "")
-                        .trim()
+                // upper-cased. For example, "o'Brien" shows "O".
+                holder.txtProfPic.setText(Html.fromHtml(badgeText.isEmpty() ? "" : badgeText
                         .substring(0, 1)
                         .toUpperCase()));
                 // The circle colour is derived from the whole title as plain text, trimmed and
                 // without apostrophes.
-                holder.txtProfPic.setBackground(Methods.setCircleColor(mContext, Html.fromHtml(mSearchDetailsList.get(position)
-                        .getTitle()).toString()
+                holder.txtProfPic.setBackground(Methods.setCircleColor(mContext, Html.fromHtml(title).toString()
                         .trim()
                         .replace("\'", "")));
             } else {
                 holder.imgProfPic.setVisibility(View.GONE);
                 holder.txtProfPic.setVisibility(View.VISIBLE);
-                holder.txtProfPic.setText(Html.fromHtml(mSearchDetailsList.get(position)
-                        .getTitle()
-                        .replace("\'", "")
-                        .trim()
+                holder.txtProfPic.setText(Html.fromHtml(badgeText.isEmpty() ? "" : badgeText
                         .substring(0, 1)
                         .toUpperCase()));
-                holder.txtProfPic.setBackground(Methods.setCircleColor(mContext, Html.fromHtml(mSearchDetailsList.get(position)
-                        .getTitle()).toString()
+                holder.txtProfPic.setBackground(Methods.setCircleColor(mContext, Html.fromHtml(title).toString()
                         .trim()
                         .replace("\'", "")));
             }
@@ -1074,9 +1071,10 @@ public class SearchedResultFragment extends BaseFragment {
                     if (!item.getText().toString().equalsIgnoreCase(NO_SUGGESTIONS_AVAILABLE)) {
                         getActivity().setTitle(item.getText().toString());
                         // A suggestion tap replaces the current query and reruns the first-page
-                        // search. showall and showAllTag keep their values, so an earlier Show all
-                        // choice still governs headers and paging.
+                        // search, so an earlier Show all choice is dropped as on a new screen.
                         mSearchQuery = item.getText().toString();
+                        showall = null;
+                        showAllTag = null;
                         saveLastSearch(mSearchQuery);
 
                         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
