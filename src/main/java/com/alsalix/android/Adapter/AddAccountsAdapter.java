@@ -59,7 +59,6 @@ public class AddAccountsAdapter extends BaseAdapter {
 			holder.imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
 			holder.txtAccName = (TextView) convertView.findViewById(R.id.txtAccName);
 
-			holder.imgIcon.setImageDrawable(mListAccounts.get(position).getImgDrawableId());
 			holder.imgIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 			convertView.setTag(holder);
@@ -67,7 +66,8 @@ public class AddAccountsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The name is rebound on every call, including on recycled rows.
+		// The icon and name are rebound on every call, including on recycled rows.
+		holder.imgIcon.setImageDrawable(mListAccounts.get(position).getImgDrawableId());
 		holder.txtAccName.setText(mListAccounts.get(position).getNewGroupContactName());
 
 		return convertView;

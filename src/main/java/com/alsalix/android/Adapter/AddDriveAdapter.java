@@ -58,7 +58,6 @@ public class AddDriveAdapter extends BaseAdapter {
             holder.imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
             holder.txtAccName = (TextView) convertView.findViewById(R.id.txtAccName);
 
-            holder.imgIcon.setImageDrawable(mListAccounts.get(position).getImgDrawableId());
             holder.imgIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             convertView.setTag(holder);
@@ -66,7 +65,8 @@ public class AddDriveAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Set on every bind, so a recycled row always shows the name for its current position.
+        // Set on every bind, so a recycled row always shows the icon and name for its current position.
+        holder.imgIcon.setImageDrawable(mListAccounts.get(position).getImgDrawableId());
         holder.txtAccName.setText(mListAccounts.get(position).getNewGroupContactName());
 
         return convertView;

@@ -105,15 +105,15 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The transaction goes to this fragment's child manager, but the null-tag pop still acts on
-     * getFragmentManager(). The commit here is not executed immediately.
+     * The transaction, and the null-tag pop, go to this fragment's child manager. The commit here
+     * is not executed immediately.
      */
     public void fragmentTransactionFragmentchild(int container, int transactionType, Fragment fragment, boolean isAddToBackStack, int direction, Bundle bundle, String fragTag) {
         FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         if (bundle != null)
             fragment.setArguments(bundle);
         if (fragTag == null) {
-            getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         switch (transactionType) {
             case ADD_FRAGMENT:

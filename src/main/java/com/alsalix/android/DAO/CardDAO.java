@@ -230,12 +230,12 @@ public class CardDAO extends BaseDAO<CardModel> {
 		ArrayList<String> bullets = new ArrayList<String>();
 		String bulletString =  CursorUtils.extractStringOrNull(c, BULLETS);
 		
-		// Splitting on commas means a bullet that contains a comma comes back as two bullets, and
-		// trailing empty pieces are dropped, so "a,b," gives [a, b]. An empty string gives one
-		// empty bullet.
+		// Bullets are stored as a JSON array, so a bullet may hold a comma. A row stored before
+		// holds them joined with commas and is split as it was written.
 		if (bulletString != null) {
 			
-			bullets = new ArrayList<String>(Arrays.asList(bulletString.split(",")));
+			bullets = new ArrayList<String>(Arrays.asList(bulletString.startsWith("[")
+					? gson.fromJson(bulletString, String[].class) : bulletString.split(",")));
 			objCard.setBullets(bullets);
 			
 			
@@ -376,17 +376,8 @@ public class CardDAO extends BaseDAO<CardModel> {
 		if(t.getBullets() !=null) {
 			bulletArray = t.getBullets();
 		
-			// Joined with commas to match the split in fromCursor. An empty list is written as an
-			// empty string, which reads back as one empty bullet.
-			String bulletString = "";
-			for (int j = 0; j < bulletArray.size(); j++) {
-				
-				bulletString = bulletString + bulletArray.get(j);
-			    if (j < bulletArray.size()-1) {
-				
-					bulletString = bulletString + ",";
-				}
-			}
+			// Written as a JSON array, which fromCursor reads back whole.
+			String bulletString = gson.toJson(bulletArray);
 			
 			values.put(BULLETS, bulletString);
 		}

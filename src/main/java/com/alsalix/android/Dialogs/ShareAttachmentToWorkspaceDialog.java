@@ -40,6 +40,7 @@ import com.alsalix.android.Utils.PreferenceHelper;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -166,8 +167,8 @@ public class ShareAttachmentToWorkspaceDialog extends DialogFragment implements 
             // the request's wsItemId and the queued operation's mainId, which ties the pending row
             // to its operation.
             String randomNo = String.valueOf(Math.random() * 10);
-            // A file already stored under ITEMID is added only when the tapped workspace differs
-            // from the workspace of the first stored row for that file.
+            // A file already stored under ITEMID is added only when none of its stored rows is in
+            // the tapped workspace.
             if (!mWorkspaceItemDAO.existsString(WorkspaceItemDAO.ITEMID, mMailAtccModel.getFileId())) {
                 mWorkspaceItemModel.setFile(mMailAtccModel);
                 mWorkspaceItemModel.setAddedOn(String.valueOf(System.currentTimeMillis()));
@@ -215,10 +216,11 @@ public class ShareAttachmentToWorkspaceDialog extends DialogFragment implements 
                 }
                 Methods.longToast(getActivity().getResources().getString(R.string.file_shared), getActivity());
             } else {
-                WorkspaceItemModel workpaceItemModelExisting = mWorkspaceItemDAO.findFirstByField(WorkspaceItemDAO.ITEMID, mMailAtccModel.getFileId());
-                // The comparison ignores case; when the ids are equal, only the "already exists"
-                // toast is shown and nothing is written.
-                if(!mWorkspaceModel.getWsId().equalsIgnoreCase(workpaceItemModelExisting.getWsId())) {
+                WorkspaceItemModel workpaceItemModelExisting = mWorkspaceItemDAO.findCustom(new ArrayList<>(Arrays.asList(WorkspaceItemDAO.ITEMID, WorkspaceItemDAO.WSID)),
+                        new ArrayList<>(Arrays.asList(mMailAtccModel.getFileId(), mWorkspaceModel.getWsId())), null);
+                // Any stored row of this file in the tapped workspace means it is there already:
+                // only the "already exists" toast is shown and nothing is written.
+                if (workpaceItemModelExisting == null) {
                     mWorkspaceItemModel.setFile(mMailAtccModel);
                     mWorkspaceItemModel.setAddedOn(String.valueOf(System.currentTimeMillis()));
                     mWorkspaceItemModel.setWsId(mWorkspaceModel.getWsId());

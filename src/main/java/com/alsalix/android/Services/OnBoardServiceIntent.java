@@ -95,6 +95,9 @@ public class OnBoardServiceIntent extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
+        gson = new Gson();
+        mPreferenceHelper = new PreferenceHelper(this);
+        mCurrentStateDAO = new UserCurrentStateDAO(this, DbHelper.getInstance(this).getSQLiteDatabase());
     }
 
     /**

@@ -40,6 +40,7 @@ import com.alsalix.android.Utils.PreferenceHelper;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -283,13 +284,14 @@ public class ShareFileToWorkspaceItemDialog extends DialogFragment implements Ad
                 Methods.longToast(getResources().getString(R.string.shared_successfully),
                         getActivity());
             } else {
-                // Only the first row with this item id is compared. If the file sits in several
-                // workspaces, the others are not checked.
-                WorkspaceItemModel workpaceItemModelExisting = mWorkspaceItemDAO.findFirstByField(WorkspaceItemDAO.ITEMID, mFileModel.getFileId());
+                // Every row with this item id is checked against the tapped workspace, so a file
+                // that sits in several workspaces is not added to one of them twice.
+                WorkspaceItemModel workpaceItemModelExisting = mWorkspaceItemDAO.findCustom(new ArrayList<>(Arrays.asList(WorkspaceItemDAO.ITEMID, WorkspaceItemDAO.WSID)),
+                        new ArrayList<>(Arrays.asList(mFileModel.getFileId(), mWorkspaceModel.getWsId())), null);
 
-                // Workspace ids are compared ignoring case. A different workspace re-adds the file
-                // exactly as the new-item branch does.
-                if ((!mWorkspaceModel.getWsId().equalsIgnoreCase(workpaceItemModelExisting.getWsId()))) {
+                // With no row in this workspace, the file is added exactly as the new-item branch
+                // does.
+                if (workpaceItemModelExisting == null) {
 
                     mWorkspaceItemModel.setFile(mFileModel);
                     mWorkspaceItemModel.setAddedOn(String.valueOf(System.currentTimeMillis()));

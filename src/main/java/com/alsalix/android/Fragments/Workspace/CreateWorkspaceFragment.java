@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.alsalix.android.AsyncTask.New.SessionTokenExpiredAsyncTask;
 import com.alsalix.android.Base.BaseFragment;
@@ -106,6 +107,8 @@ public class CreateWorkspaceFragment extends BaseFragment implements View.OnClic
 
         attrModelList = new ArrayList<>();
         mPreferenceHelper = new PreferenceHelper(getActivity());
+        // The picked image is static; a new screen starts without the previous workspace's pick.
+        imgPathToBundle = null;
     }
 
 
@@ -564,7 +567,8 @@ public class CreateWorkspaceFragment extends BaseFragment implements View.OnClic
                                 Methods.longToast(obj.getString(AlsalixValues.Web.ErrorResponses.RESPONSETEXT), mContext);
                             }
                         }
-                    } else {
+                    } else if (isAdded()) {
+                        // The types are shown only while the screen is still attached.
                         Gson gson = new Gson();
                         JSONArray array = new JSONArray(result);
                         ArrayList<WorkspaceTypeModel.WorkspaceTypeAttrModel> list = new ArrayList<>();
@@ -648,7 +652,7 @@ public class CreateWorkspaceFragment extends BaseFragment implements View.OnClic
 
                         });
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }

@@ -57,6 +57,7 @@ import com.alsalix.android.Utils.PreferenceHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -1090,11 +1091,11 @@ public class MailAttachToWorkspaceDetailsFragmentNew extends BaseFragment implem
 
             } else //file is already attached to some workspace
             {
-                WorkspaceItemModel workpaceItemModelExisting = mWorkspaceItemDAO.findFirstByField(WorkspaceItemDAO.ITEMID, mMailAtccModel.getFileId());
+                WorkspaceItemModel workpaceItemModelExisting = mWorkspaceItemDAO.findCustom(new ArrayList<>(Arrays.asList(WorkspaceItemDAO.ITEMID, WorkspaceItemDAO.WSID)),
+                        new ArrayList<>(Arrays.asList(mMailAtccModel.getFileId(), mWorkspaceModel.getWsId())), null);
 
-                // Workspace ids are compared ignoring case. A match means the file is already in
-                // this workspace.
-                if (!mWorkspaceModel.getWsId().equalsIgnoreCase(workpaceItemModelExisting.getWsId())) {
+                // A stored row of this file in this workspace means the file is already there.
+                if (workpaceItemModelExisting == null) {
                     mWorkspaceItemModel.setFile(mMailAtccModel);
                     mWorkspaceItemModel.setAddedOn(String.valueOf(System.currentTimeMillis()));
                     mWorkspaceItemModel.setWsId(mWorkspaceModel.getWsId());

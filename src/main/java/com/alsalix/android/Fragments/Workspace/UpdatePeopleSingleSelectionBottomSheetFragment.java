@@ -94,8 +94,12 @@ public class UpdatePeopleSingleSelectionBottomSheetFragment extends BottomSheetD
         return convertView;
     }
 
+    public UpdatePeopleSingleSelectionBottomSheetFragment() {
+    }
+
     /**
-     * callBack receives (null, 1) when the update task reports 1.
+     * callBack receives (null, 1) when the update task reports 1. It is null when the system
+     * recreated the sheet.
      */
     public UpdatePeopleSingleSelectionBottomSheetFragment(@NonNull FragmentConnect callBack) {
         this.callBack = callBack;
@@ -291,7 +295,7 @@ public class UpdatePeopleSingleSelectionBottomSheetFragment extends BottomSheetD
     public void changeFragment(int i) {
 
         // Only a result of 1 notifies the caller. Any result dismisses the sheet.
-        if (i == 1) {
+        if (i == 1 && callBack != null) {
             callBack.callBack(null, 1);
         }
 
