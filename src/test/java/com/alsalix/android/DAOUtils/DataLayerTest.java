@@ -144,7 +144,7 @@ public class DataLayerTest {
         CardModel.RelatedItem related = card.new RelatedItem();
         related.setTitle("Budget");
         card.setLstRelatedItem(new ArrayList<>(Arrays.asList(related)));
-        card.setBullets(new ArrayList<>(Arrays.asList("one", "two")));
+        card.setBullets(new ArrayList<>(Arrays.asList("Call Ann, then Bob", "two")));
         CardDAO cardDAO = new CardDAO(mContext, mDb);
         cardDAO.create(card);
         card.setStatus("Ignored");
@@ -154,7 +154,7 @@ public class DataLayerTest {
         assertEquals(2.5, readCard.getOrder(), 0);
         assertEquals("Ann", readCard.getSender().getDisplayName());
         assertEquals("Budget", readCard.getLstRelatedItem().get(0).getTitle());
-        assertEquals(Arrays.asList("one", "two"), readCard.getBullets());
+        assertEquals(Arrays.asList("Call Ann, then Bob", "two"), readCard.getBullets());
 
         // an outgoing attachment is read with only the columns the mail send needs
         AttachmentHolderDAO holderDAO = new AttachmentHolderDAO(mContext, mDb);

@@ -592,19 +592,17 @@ public class FileUploadOperations {
 						//status failed on api error
 						JSONObject obj = new JSONObject(strResponse);
 						// A 414 status code in the response body means the session token expired.
-						// The token refresh runs, and the queue and upload entries are left as
-						// they are, so a later pass tells the server again.
+						// The token refresh runs, and the queue entry is left as it is.
 						if (obj.getInt(AlsalixValues.Web.ErrorResponses.STATUSCODE) == 414) {// token expired
 							new SessionTokenExpiredAsyncTask(App.getApp()).execute();
 						} else {
 							// onFailure decides whether the entry has failed for good. Only then
-							// is the file marked Failed and the queue and upload entries dropped.
+							// is the file marked Failed and the queue entry dropped.
 							if (OperationQueueMethods.onFailure(opModel)) {
 								mFileDAO.updateColumnString(FileDAO.UPLOAD_STATUS,
 										"Failed", FileDAO.FILEID, opModel.getMainId());
 								OperationQueueMethods.addtoOPActionDeleteTable(opModel, true);
 								mOperationQueueDAO.delete(opModel.getId());
-								fileEntryModel.delete();
 							}
 						}
 					} else {
@@ -612,9 +610,9 @@ public class FileUploadOperations {
 						SyncFlowMethods.saveFilesToDB(strResponse, App.getApp(), opModel.getMainId(), false);
 						OperationQueueMethods.addtoOPActionDeleteTable(opModel, false);
 						mOperationQueueDAO.delete(opModel.getId());
-						//finally delete file entry
-						fileEntryModel.delete();
 					}
+					//finally delete file entry
+					fileEntryModel.delete();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

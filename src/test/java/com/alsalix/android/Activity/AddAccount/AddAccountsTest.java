@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -183,6 +186,20 @@ public class AddAccountsTest {
         List<String> drives = services(accounts("Drive"));
         Collections.sort(drives);
         assertEquals("[boxdrive, dropboxdrive, gmail, hotmail, office365]", drives.toString());
+    }
+
+    /** J10/J11 grids: a cell reused for another provider shows that provider's icon beside its name. */
+    @Test
+    public void reusedGridCellShowsItsOwnProvidersIcon() throws Exception {
+        for (FragmentActivity screen : new FragmentActivity[]{
+                Robolectric.buildActivity(AddAccountsActivity.class).setup().get(),
+                Robolectric.buildActivity(AddDrivesAccountActivity.class).setup().get()}) {
+            GridView grid = screen.findViewById(R.id.gvAddAccounts);
+            View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+            AddAccountContactModel second = (AddAccountContactModel) grid.getAdapter().getItem(1);
+            assertEquals(second.getNewGroupContactName(), ((TextView) cell.findViewById(R.id.txtAccName)).getText().toString());
+            assertSame(second.getImgDrawableId(), ((ImageView) cell.findViewById(R.id.imgIcon)).getDrawable());
+        }
     }
 
     /**
