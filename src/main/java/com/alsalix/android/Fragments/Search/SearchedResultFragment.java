@@ -139,7 +139,7 @@ public class SearchedResultFragment extends BaseFragment {
         // Offline, only a toast is shown and no request is made, so the list stays empty.
         if (AlsalixValues.Commons.IS_NETWORK_AVAILABLE()) {
             try {
-                // The progress dialog is closed in the response listener.
+                // The progress dialog is closed in the response and error listeners.
                 Methods.showProgressDialog(getActivity(), true);
                 searchResultWithVolley();
             } catch (Exception e) {
