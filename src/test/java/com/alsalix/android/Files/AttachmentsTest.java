@@ -35,6 +35,7 @@ import com.alsalix.android.MainActivity;
 import com.alsalix.android.Model.MailAttachmentModel;
 import com.alsalix.android.Model.SettingsModel;
 import com.alsalix.android.Model.WorkspaceItemModel;
+import com.alsalix.android.Model.WorkspaceModel;
 import com.alsalix.android.R;
 import com.alsalix.android.TestSupport;
 import com.alsalix.android.Utils.AlsalixValues;
@@ -137,7 +138,7 @@ public class AttachmentsTest {
         final String wsId = FileTransferTest.createWorkspace("Team");
         openAttachments(main);
 
-        shareToFirstWorkspace(main);
+        shareTo(main, wsId);
         assertEquals("File shared", ShadowToast.getTextOfLatestToast());
         final WorkspaceItemDAO items = new WorkspaceItemDAO(mContext, mDb);
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -149,8 +150,21 @@ public class AttachmentsTest {
             }
         }, 10000);
 
-        shareToFirstWorkspace(main);
+        shareTo(main, wsId);
         assertEquals("This item is already in the workspace", ShadowToast.getTextOfLatestToast());
+
+        // Shared to a second workspace too, then once more to that second one: refused, though the
+        // attachment's first stored row is Team's; no second row is made, even once the queue ran.
+        final String second = FileTransferTest.createWorkspace("Second");
+        shareTo(main, second);
+        assertEquals("File shared", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitForQueue();
+        assertEquals(1, rowsIn(items, second).size());
+        shareTo(main, second);
+        assertEquals(mContext.getString(R.string.item_already_exist_in_workspace), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitForQueue();
+        assertEquals(1, rowsIn(items, second).size());
+        assertEquals(1, rowsIn(items, wsId).size());
     }
 
     // ------------------------------------------------------------------ steps
@@ -169,11 +183,21 @@ public class AttachmentsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void shareToFirstWorkspace(MainActivity main) {
+    /** Share in the context menu, then the row of the workspace wsId. */
+    private static void shareTo(MainActivity main, String wsId) {
         contextItem(main, 2);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ShareFileItemDialog");
-        ((ListView) dialog.getDialog().findViewById(R.id.lstAccounts)).performItemClick(null, 0, 0);
+        ListView rows = dialog.getDialog().findViewById(R.id.lstAccounts);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (wsId.equals(((WorkspaceModel) rows.getAdapter().getItem(i)).getWsId())) rows.performItemClick(null, i, 0);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stored rows of the attachment in the workspace wsId. */
+    private List<WorkspaceItemModel> rowsIn(WorkspaceItemDAO items, String wsId) throws Exception {
+        return items.findAllByMultipleFields(new String[]{WorkspaceItemDAO.ITEMID, WorkspaceItemDAO.WSID},
+                new String[]{mFileId, wsId}, null, "*");
     }
 
     private static String text(View view, int id) {

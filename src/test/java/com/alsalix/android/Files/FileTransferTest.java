@@ -342,7 +342,7 @@ public class FileTransferTest {
                 return done[0] == 1;
             }
         }, 10000);
-        return new WorkspaceDAO(host, DbHelper.getInstance(host).getSQLiteDatabase()).findAll().get(0).getWsId();
+        return new WorkspaceDAO(host, DbHelper.getInstance(host).getSQLiteDatabase()).findFirstByField(WorkspaceDAO.NAME, name).getWsId();
     }
 
     /** Long press on a row, Move, and "Move here" at the top of the account at accountRow. */

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,37 +98,13 @@ public class Ws1ConversationTest {
         workspacesSynced(mContext);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        activity.findViewById(R.id.fab_workspace).performClick();
-        waitShown(activity, CreateWorkspaceFragment.class);
-        // the service's workspace types appear as choices, the first one chosen
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RadioGroup) activity.findViewById(R.id.rgrpWSType)).getChildCount() == 2;
-            }
-        }, 10000);
-        ((EditText) activity.findViewById(R.id.et_workspace_name)).setText("Launch");
         // an icon picked from the gallery
         File icon = new File(mContext.getCacheDir(), "icon.png");
         try (FileOutputStream out = new FileOutputStream(icon)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        activity.findViewById(R.id.imgNewGroupIcon).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(icon)));
-        activity.findViewById(R.id.iv_next).performClick();
-        waitShown(activity, WorkspaceAddPeopleFragment.class);
-        ((EditText) activity.findViewById(R.id.lblWSPeopleAutoComplete)).setText(BOB);
-        activity.findViewById(R.id.imgAddToList).performClick();
-        shadowOf(activity).clickMenuItem(R.id.menu_one_option1);
-
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(activity) instanceof WorkspacesFragment && texts(list(activity), R.id.tv_workspace_name).contains("Launch");
-            }
-        }, 20000);
+        createThroughTheScreens(activity, "Launch", icon);
         WorkspaceModel saved = new WorkspaceDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
                 .findFirstByField(WorkspaceDAO.NAME, "Launch");
         assertNotNull(saved);
@@ -144,6 +121,44 @@ public class Ws1ConversationTest {
         }, 10000);
         String items = form(token(mContext), "/workspace/getitems", "wsId", wsId);
         assertTrue(items.contains("\"Info_CreateWS\"") && items.contains("changed this workspace's icon"));
+
+        // a second one made without picking an icon gets none: not the first one's
+        createThroughTheScreens(activity, "Second", null);
+        final PreferenceHelper preferences = new PreferenceHelper(mContext);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // an icon upload, once answered, empties the staged image
+                String image = preferences.getString("WorkspaceImage");
+                return image == null || image.isEmpty();
+            }
+        }, 10000);
+        String second = new WorkspaceDAO(mContext, DbHelper.getInstance(mContext).getSQLiteDatabase())
+                .findFirstByField(WorkspaceDAO.NAME, "Second").getWsId();
+        JSONArray secondItems = new JSONArray(form(token(mContext), "/workspace/getitems", "wsId", second));
+        assertEquals(secondItems.toString(), 1, secondItems.length());
+        assertEquals("Info_CreateWS", secondItems.getJSONObject(0).getString("itemType"));
+    }
+
+    @Test
+    public void leavingTheCreateScreenBeforeTheTypesArriveIsHarmless() throws Exception {
+        TestSupport.signUp(ANN);
+        workspacesSynced(mContext);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // the screen shows at once and asks for the types; Back leaves it before they are answered
+        activity.findViewById(R.id.fab_workspace).performClick();
+        assertTrue(shown(activity) instanceof CreateWorkspaceFragment);
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(activity) instanceof WorkspacesFragment);
+        // the answer closes the progress dialog, and nothing else of the left screen is built
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        }, 10000);
     }
 
     @Test
@@ -249,6 +264,40 @@ public class Ws1ConversationTest {
             }
         }, 15000);
         return activity;
+    }
+
+    /**
+     * From the workspace list's FAB: the name, the icon when one is given (picked from the
+     * gallery), Bob added; waits until the list shows the new workspace.
+     */
+    static void createThroughTheScreens(final MainActivity activity, final String name, File icon) throws Exception {
+        activity.findViewById(R.id.fab_workspace).performClick();
+        waitShown(activity, CreateWorkspaceFragment.class);
+        // the service's workspace types appear as choices, the first one chosen
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RadioGroup) activity.findViewById(R.id.rgrpWSType)).getChildCount() == 2;
+            }
+        }, 10000);
+        ((EditText) activity.findViewById(R.id.et_workspace_name)).setText(name);
+        if (icon != null) {
+            activity.findViewById(R.id.imgNewGroupIcon).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(icon)));
+        }
+        activity.findViewById(R.id.iv_next).performClick();
+        waitShown(activity, WorkspaceAddPeopleFragment.class);
+        ((EditText) activity.findViewById(R.id.lblWSPeopleAutoComplete)).setText(BOB);
+        activity.findViewById(R.id.imgAddToList).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_one_option1);
+
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(activity) instanceof WorkspacesFragment && texts(list(activity), R.id.tv_workspace_name).contains(name);
+            }
+        }, 20000);
     }
 
     static void workspacesSynced(Context context) throws Exception {
