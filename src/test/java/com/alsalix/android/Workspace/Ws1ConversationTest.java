@@ -358,12 +358,12 @@ public class Ws1ConversationTest {
     }
 
     /** A second user, registered with a plain call to the service. */
-    static JSONObject register(String userName) throws Exception {
+    public static JSONObject register(String userName) throws Exception {
         return json(null, "/user/register", new JSONObject().put("userName", userName)
                 .put("password", TestSupport.PASSWORD).put("firstName", userName.substring(3, 6)).put("lastName", "Test"));
     }
 
-    static JSONObject json(String token, String path, JSONObject body) throws Exception {
+    public static JSONObject json(String token, String path, JSONObject body) throws Exception {
         return new JSONObject(send(token, path, RequestBody.create(MediaType.parse("application/json"), body.toString())));
     }
 
