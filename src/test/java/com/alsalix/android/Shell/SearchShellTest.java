@@ -92,14 +92,7 @@ public class SearchShellTest {
 
         // submitting: the query joins the ten recent searches in place of the oldest, and its hits come from the service
         searchView.setQuery("budget", true);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment shown = MainShellTest.shown(activity);
-                return shown instanceof SearchedResultFragment
-                        && ((StickyListHeadersListView) shown.getView().findViewById(R.id.lstSearchList)).getAdapter() != null;
-            }
-        }, 10000);
+        resultsShown(activity);
         List<String> recent = new ArrayList<>();
         for (SearchModel model : recentDAO.findAll()) recent.add(model.getName());
         assertEquals(10, recent.size());
@@ -134,15 +127,7 @@ public class SearchShellTest {
         final MainActivity activity = controller.get();
         MainShellTest.choose(activity, R.id.nav_search, SearchFragment.class);
         searchView(activity).setQuery("bob", true);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment shown = MainShellTest.shown(activity);
-                return shown instanceof SearchedResultFragment
-                        && ((StickyListHeadersListView) shown.getView().findViewById(R.id.lstSearchList)).getAdapter() != null;
-            }
-        }, 10000);
-        StickyListHeadersListView list = MainShellTest.shown(activity).getView().findViewById(R.id.lstSearchList);
+        StickyListHeadersListView list = resultsShown(activity);
 
         // the contact card of the user without a name binds with an empty badge
         assertEquals(Arrays.asList("Contacts//", "Contacts/bob1/B", "Contacts/bob2/B", "Contacts/bob3/B", "Workspace/Bobs/icon"),
@@ -178,6 +163,19 @@ public class SearchShellTest {
         SearchView view = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         assertNotNull(view);
         return view;
+    }
+
+    /** Waits until the submitted query's result screen shows its list, and returns the list. */
+    static StickyListHeadersListView resultsShown(final MainActivity activity) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment shown = MainShellTest.shown(activity);
+                return shown instanceof SearchedResultFragment
+                        && ((StickyListHeadersListView) shown.getView().findViewById(R.id.lstSearchList)).getAdapter() != null;
+            }
+        }, 10000);
+        return MainShellTest.shown(activity).getView().findViewById(R.id.lstSearchList);
     }
 
     /** Taps the view, which opens the progress dialog, and waits until the dialog is closed. */
